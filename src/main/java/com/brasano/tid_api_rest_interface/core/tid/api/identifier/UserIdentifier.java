@@ -1,0 +1,13 @@
+package com.brasano.tid_api_rest_interface.core.tid.api.identifier;
+
+import com.brasano.tid_api_rest_interface.model.ValueAccessor;
+
+/**
+ * <p>
+ * Represent the identifier of a user.
+ * </p>
+ */
+public interface UserIdentifier<V extends ValueAccessor>
+                     extends UserIdentifierBase<V>
+{
+}
