@@ -242,7 +242,7 @@ public final class ActionHandler
 
                             for ( final String rfid : rfids )
                             {
-                                code.decode( rfid, EpcCode.Radix.HEXA );
+                                code.init( rfid, EpcCode.Radix.HEXA );
 
                                 // RFIDs that are not valid hex SGTIN-96 codes are skipped and not
                                 // posted.

@@ -130,7 +130,7 @@ public class TyreDetailView extends RelativeLayout implements AdapterView.OnItem
             this.setRowVisibility(R.id.txtvw_tyre_detail_manufacturer_title, StringUtils.c(manufacturerName) ? View.VISIBLE : View.GONE);
             // RFID
             Sgtin96Code code = new Sgtin96Code(casing.getRfid(), EpcCode.Radix.HEXA);
-            String rfidValue = code.format(EpcCode.Radix.DEC);
+            String rfidValue = code.getValue(EpcCode.Radix.DEC);
             // Falls back to the raw stored rfid, and only when one is present.
             if (StringUtils.b(rfidValue) && casing.getRfid() != null) {
                 rfidValue = casing.getRfid();

@@ -53,10 +53,10 @@ public final class HexDecValueAdapter extends BaseAdapter {
 
 		String value = (String) getItem(position);
 
-		converter.load(value, EpcCode.Radix.HEXA);
+		converter.init(value, EpcCode.Radix.HEXA);
 		// A value that is valid in the converter is shown in decimal. Anything else is shown back
 		// as hex.
-		value = converter.isValid() ? converter.toDecimal(EpcCode.Radix.DEC) : converter.toHex(EpcCode.Radix.HEXA);
+		value = converter.isValid() ? converter.toDecimal() : converter.toHex();
 
 		TextView txtItem = ViewFinder.findCachedView(view, R.id.txtvw_event_detail_title);
 		txtItem.setText(value);

@@ -104,7 +104,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
         Bundle args = getIntent().getExtras();
         if (args != null) {
             String scannedRfid = args.getString(EXTRA_RFID_SCANNED);
-            rfidFormatter.setValue(scannedRfid, Radix.HEXA);
+            rfidFormatter.init(scannedRfid, Radix.HEXA);
         }
 
         BluetoothBottomBar bottomBar = ButterKnife.findById(this, R.id.bottomBar_actPatch);
@@ -116,7 +116,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
             final TyreFormFragment.Builder options = new TyreFormFragment.Builder(productsAdapter, new TyreFormDictionary());
             options.requireProduct = true;
             // A valid SGTIN-96 code is shown in decimal, otherwise its hex form is shown.
-            String formatedRfid = rfidFormatter.isValid() ? rfidFormatter.toRadixString(Radix.DEC) : rfidFormatter.toRadix(Radix.HEXA);
+            String formatedRfid = rfidFormatter.isValid() ? rfidFormatter.getValue(Radix.DEC) : rfidFormatter.valueIn(Radix.HEXA);
             options.showRfid = true;
             options.rfid = formatedRfid;
             options.title = getString(R.string.tyreform_title);
@@ -149,10 +149,10 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
                 if (rfidFragment != null && rfidFragment.isVisible()) {
                     // Reads the response kept by onBluetoothEvent, which is stored only while the
                     // form is visible.
-                    rfidFormatter.setValue(pendingResponse.id, Radix.HEXA);
+                    rfidFormatter.init(pendingResponse.id, Radix.HEXA);
 
                     if (rfidFormatter.isValid())
-                        rfidFragment.setRfid(rfidFormatter.isValid() ? rfidFormatter.toRadixString(Radix.DEC) : rfidFormatter.toRadix(Radix.HEXA));
+                        rfidFragment.setRfid(rfidFormatter.isValid() ? rfidFormatter.getValue(Radix.DEC) : rfidFormatter.valueIn(Radix.HEXA));
                 }
             } else if (event.callback.status.equals(ResponseStatus.BAD_REQUEST)) {
                 SnackbarUtils.showError(this, getString(R.string.rfid_bad_format));

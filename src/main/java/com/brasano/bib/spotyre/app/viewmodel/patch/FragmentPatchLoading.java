@@ -239,7 +239,7 @@ public class FragmentPatchLoading extends Fragment
             // result throws IllegalArgumentException, and a null tyre or a failed e.c check throws
             // NullPointerException.
             if (tyre != null && org.apache.commons.lang3.e.c(tyre.getRfid())) {
-                String formatedRfid = new Sgtin96Code(tyre.getRfid(), Radix.HEXA).toRadix(Radix.HEXA);
+                String formatedRfid = new Sgtin96Code(tyre.getRfid(), Radix.HEXA).valueIn(Radix.HEXA);
                 if (formatedRfid != null)
                     tyre.setRfid(formatedRfid);
                 else

@@ -32,7 +32,7 @@ final class PatchLocationHandler implements FragmentDialogLocations.OnLocationSe
         if (selectedLoc != null) {
             final Casing casing = new Casing(casingInfo);
             if (StringUtils.c(casing.getRfid())) {
-                casing.setRfid(activity.rfidFormatter.generate(EpcCode.Radix.HEXA));
+                casing.setRfid(activity.rfidFormatter.valueIn(EpcCode.Radix.HEXA));
             }
 
             final FragmentPatchLoading apply = FragmentPatchLoading.newInstance(casing, selectedLoc);
