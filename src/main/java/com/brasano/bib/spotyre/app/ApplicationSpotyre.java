@@ -10,7 +10,8 @@ import android.support.multidex.MultiDexApplication;
 import android.support.v4.app.NotificationManagerCompat;
 import android.telephony.TelephonyManager;
 
-import com.b.a.f;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 import com.google.android.gms.analytics.c;
 import com.google.android.gms.analytics.g;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -172,7 +173,7 @@ public class ApplicationSpotyre extends MultiDexApplication {
         // CREATE A SINGLETON INSTANCE OF THE APP
         instance = this;
 
-        f.a(new com.b.a.a() {});
+        Logger.addLogAdapter(new AndroidLogAdapter() {});
 
 
         // CREATE THE SYNCNOTIFIER SINGLETON

@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -63,7 +63,7 @@ public class JobSaveInspectionLocal extends Job {
     public void onRun() throws Throwable {
         // Without a vehicle id nothing is saved and no done event is posted, since every lookup
         // below is keyed on that id.
-        if (mVehicle != null && mVehicle.getId() != null && a_2.c(mInspectionObss)) {
+        if (mVehicle != null && mVehicle.getId() != null && CollectionUtils.isNotEmpty(mInspectionObss)) {
             ObservationSet obsSet = new ObservationSet(mInspectionObss);
             // Subjects are grouped by class. Here BaseEvent subjects are keyed by vehicle id and
             // EventBase subjects by ObservationSample.
@@ -74,7 +74,7 @@ public class JobSaveInspectionLocal extends Job {
                 if (vehicleMileage.containsKey(mVehicle.getId())) {
                     List<Observation> mileages =
                             vehicleMileage.get(mVehicle.getId()).getByType(PassageEventType.MILEAGE);
-                    if (a_2.c(mileages)) {
+                    if (CollectionUtils.isNotEmpty(mileages)) {
                         // Only the first mileage in this vehicle's group is kept; the others are
                         // ignored.
                         mVehicle.setLastMileage((MileageEvent) mileages.get(0));
@@ -115,7 +115,7 @@ public class JobSaveInspectionLocal extends Job {
             LocalRepository.save(mVehicle);
 
             // Posted only when the save was reached, never on the early exit above.
-            EventBus.a().d(new SaveInspectionLocalDone());
+            EventBus.getDefault().post(new SaveInspectionLocalDone());
         }
     }
 

@@ -41,8 +41,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import org.apache.commons.a.a_2;
-import org.apache.commons.a.p;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.collections4.Transformer;
 
 import retrofit2.Response;
 
@@ -221,8 +221,8 @@ public class JobSendInspection extends Job {
 
         // Convert the list of app observations into dto ones
         List<com.brasano.tid_api_rest_interface.dto.observation.v2.Observation> obb =
-                new ArrayList<>(a_2.a(mInspectionObss,
-                        new p() {
+                new ArrayList<>(CollectionUtils.collect(mInspectionObss,
+                        new Transformer() {
                     @Override
                     public Object a(Object input) {
                         return ((Observation) input).toDto();

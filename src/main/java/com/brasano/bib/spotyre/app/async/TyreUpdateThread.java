@@ -27,7 +27,7 @@ import com.brasano.tid_features.position.PositionForm;
 import java.util.ArrayList;
 import java.util.Set;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Sends the changes of one PositionForm for one vehicle position as queued queries: device
@@ -56,7 +56,7 @@ public final class TyreUpdateThread extends Thread {
         final Set<Device2> devices = !association ? update.ckmToDissociate : update.ckmToAssociate;
         final ArrayList<PositionedDevice> positionedDevices;
 
-        if (a_2.c(devices)) {
+        if (CollectionUtils.isNotEmpty(devices)) {
             positionedDevices = new ArrayList<>();
 
             for (final Device2 d : devices) {
@@ -75,7 +75,7 @@ public final class TyreUpdateThread extends Thread {
     @Override
     public final void run() {
         // Associate all Ckm devices with the vehicle
-        if (a_2.c(update.ckmToAssociate)) {
+        if (CollectionUtils.isNotEmpty(update.ckmToAssociate)) {
             QueryDispatcher.submit(
                     ApplicationSpotyre.getInstance().getApplicationContext(),
                     new QueryPutVehicleDeviceAssociation(
@@ -85,7 +85,7 @@ public final class TyreUpdateThread extends Thread {
         }
 
         // Association and dissociation are independent, and both may be submitted in one run.
-        if (a_2.c(update.ckmToDissociate)) {
+        if (CollectionUtils.isNotEmpty(update.ckmToDissociate)) {
             QueryDispatcher.submit(
                     ApplicationSpotyre.getInstance().getApplicationContext(),
                     new QueryPutVehicleDeviceAssociation(

@@ -7,7 +7,7 @@ import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_bluetooth.model.BtDevice;
 import com.brasano.tid_bluetooth.model.DeviceResponse;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -18,12 +18,12 @@ public final class BluetoothEventBridge implements BluetoothCallback {
     @Override
     public final void onConfigured(ConnectionState state) {
         // Every state change is forwarded as StateChanged before any state-specific handling.
-        c.a().d(new BtEvent.StateChanged(state));
+        EventBus.getDefault().post(new BtEvent.StateChanged(state));
 
         switch(state) {
             case STATE_CONNECTED:
                 discoveryCount = 0;
-                c.a().d(new BtEvent.Enabled(true));
+                EventBus.getDefault().post(new BtEvent.Enabled(true));
                 break;
 
             case STATE_DISCOVERY:
@@ -45,17 +45,17 @@ public final class BluetoothEventBridge implements BluetoothCallback {
 
     @Override
     public final void onDeviceFound(BtDevice device) {
-        c.a().d(new BtEvent.DeviceFound(device));
+        EventBus.getDefault().post(new BtEvent.DeviceFound(device));
     }
 
     @Override
     public final void onDevicesFound(List<BtDevice> devices) {
-        c.a().d(new BtEvent.DevicesListed(devices));
+        EventBus.getDefault().post(new BtEvent.DevicesListed(devices));
     }
 
     @Override
     public final void onConnected() {
-        c.a().d(new BtEvent.Stopped());
+        EventBus.getDefault().post(new BtEvent.Stopped());
         BluetoothManager.getInstance().stop();
         BluetoothManager.getInstance().startDiscovery();
     }
@@ -64,13 +64,13 @@ public final class BluetoothEventBridge implements BluetoothCallback {
     public final void onDisconnected() {
         // A disconnect resets the discovery count, just as a connection does.
         discoveryCount = 0;
-        c.a().d(new BtEvent.Enabled(false));
+        EventBus.getDefault().post(new BtEvent.Enabled(false));
     }
 
     @Override
     public final void onResponse(DeviceResponse event) {
         // The response is passed on as it is, unlike the other callbacks, which wrap their data in
         // BtEvent types.
-        c.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

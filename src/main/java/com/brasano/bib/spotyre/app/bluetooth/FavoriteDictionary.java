@@ -12,7 +12,7 @@ import com.brasano.tid_bluetooth.model.BtDevice;
 import com.brasano.tid_bluetooth.ui.DeviceCallback;
 import com.brasano.tid_widgets.SnackbarUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public final class FavoriteDictionary implements DeviceCallback {
         // Idle is signalled.
         if (connectedDevice != null && devices.contains(connectedDevice)) {
             connectedDevice.connected = false;
-            c.a().d(new BtEvent.Idle());
+            EventBus.getDefault().post(new BtEvent.Idle());
         }
     }
 }

@@ -24,7 +24,7 @@ import com.brasano.tid_api_rest_interface.a.Convertible;
 import com.brasano.tid_api_rest_interface.a.Dto;
 import com.brasano.tid_api_rest_interface.dto.tyre.Tyre;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -387,7 +387,7 @@ public class Casing extends Tyre2
                 Collection<Reading> treadDepths = ((TreadDepthReading) treadDepthObservations
                         .get(0)).treadDepths.values();
 
-                if (a_2.c(treadDepths)) {
+                if (CollectionUtils.isNotEmpty(treadDepths)) {
                     double min = 1.0;
                     for (Reading reading : treadDepths) {
                         if (reading.value < min) {

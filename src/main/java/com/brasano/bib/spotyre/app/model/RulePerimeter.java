@@ -14,7 +14,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Limits a rule to axle types and vehicle groups. Both lists start empty, so the getters return
@@ -46,13 +46,13 @@ public class RulePerimeter extends Perimeter implements Parcelable, Convertible<
      */
     public RulePerimeter(Perimeter perimeter) {
         if(perimeter != null) {
-            if(a_2.c(perimeter.getAxleTypes())) {
+            if(CollectionUtils.isNotEmpty(perimeter.getAxleTypes())) {
                 for(AxleType at : perimeter.getAxleTypes()) {
                     mAxleTypes.add(at);
                 }
             }
 
-            if(a_2.c(perimeter.getVehicleGroups())) {
+            if(CollectionUtils.isNotEmpty(perimeter.getVehicleGroups())) {
                 for(BaseVehicleGroup vg : perimeter.getVehicleGroups()) {
                     mVehicleGroupsList.add(new VehicleGroups(vg));
                 }
@@ -92,7 +92,7 @@ public class RulePerimeter extends Perimeter implements Parcelable, Convertible<
         if(dto != null) {
             if(dto instanceof com.brasano.tid_api_rest_interface.dto.rule.Perimeter) {
                 com.brasano.tid_api_rest_interface.dto.rule.Perimeter perimeter = ((com.brasano.tid_api_rest_interface.dto.rule.Perimeter) dto);
-                if(a_2.c(perimeter.vehicleGroups)) {
+                if(CollectionUtils.isNotEmpty(perimeter.vehicleGroups)) {
                     for(com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup vg : perimeter.vehicleGroups) {
                         if(vg != null) {
                             mVehicleGroupsList.add(new VehicleGroups(vg));
@@ -103,7 +103,7 @@ public class RulePerimeter extends Perimeter implements Parcelable, Convertible<
                 try {
                     // The catch sits outside the loop, so the first code with no matching constant
                     // also skips every code after it. Codes before it stay added.
-                    if(a_2.c(perimeter.axleTypes)) {
+                    if(CollectionUtils.isNotEmpty(perimeter.axleTypes)) {
                         for(com.brasano.tid_api_rest_interface.dto.catalog.TreadCode t : perimeter.axleTypes) {
                             mAxleTypes.add(AxleType.valueOf(t.code.toUpperCase()));
                         }

@@ -20,7 +20,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /*
  *  Class holding a rule setting
@@ -83,7 +83,7 @@ public class RuleSetting extends AlertDefinition implements Parcelable, Persista
             this.mRule = new Rule(alertDefinition.getRule());
             this.mPerimeter = new RulePerimeter(alertDefinition.getPerimeter());
             // When this check fails, mParams keeps its empty initial list.
-            if (a_2.c(alertDefinition.getRuleParameters())) {
+            if (CollectionUtils.isNotEmpty(alertDefinition.getRuleParameters())) {
                 this.mParams = new ArrayList<>();
                 for (RuleParameter ruleParameter : alertDefinition.getRuleParameters()) {
                     this.mParams.add(new RuleParam(ruleParameter));
@@ -134,7 +134,7 @@ public class RuleSetting extends AlertDefinition implements Parcelable, Persista
             if (alertConfig.perimeter != null) {
                 this.mPerimeter = new RulePerimeter(alertConfig.perimeter);
             }
-            if (a_2.c(alertConfig.parameters)) {
+            if (CollectionUtils.isNotEmpty(alertConfig.parameters)) {
                 for (MeasureValue measureValue : alertConfig.parameters) {
                     if (measureValue != null) {
                         this.mParams.add(new RuleParam(measureValue));

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Each state holds a display string, a sort order, the observation actions from getEnterObsTypes
@@ -41,10 +41,10 @@ public enum TyreState {
     private int mNameResId;
 
     TyreState(int stringId, int order, List<ObservationAction> obsAction, List<ActionEvent> event) {
-        if (a_2.c(obsAction)) {
+        if (CollectionUtils.isNotEmpty(obsAction)) {
             mObsTypes.addAll(obsAction);
         }
-        if (a_2.c(event)) {
+        if (CollectionUtils.isNotEmpty(event)) {
             mActionEvent.addAll(event);
         }
         mOrder = order;

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -162,7 +162,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
         final ArrayList<PositionedDevice> deviceList = in.createTypedArrayList(PositionedDevice.CREATOR);
         // When the a_2.c check fails, mDevices stays null and getDevices() then hands back a fresh
         // empty set.
-        if (a_2.c(deviceList)) {
+        if (CollectionUtils.isNotEmpty(deviceList)) {
             mDevices = new HashSet<>(deviceList);
         }
         mUnchecked = in.readByte() != 0;
@@ -323,7 +323,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
         // A new set on every call, so changes to it never reach mGroups.
         Set<VehicleGroup> set = new HashSet<>();
 
-        if(a_2.c(mGroups)){
+        if(CollectionUtils.isNotEmpty(mGroups)){
             set.addAll(mGroups);
         }
 
@@ -342,7 +342,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
         // Init cache the first time it's requested
         if (mDevicePosCache == null) {
             mDevicePosCache = new HashMap<>();
-            if (a_2.c(mDevices)) {
+            if (CollectionUtils.isNotEmpty(mDevices)) {
                 for (PositionedDevice positionedDevice : mDevices) {
                     final Device2 device = positionedDevice.getDevice();
                     if (device != null && DeviceType.MILEAGECOUNTER.name().equals(device.getModel())) { // This device is a Mileage Counter
@@ -386,7 +386,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
     public void addRfid(String rfid ) {
         // The stored string is loaded first so that ids already saved are not lost when the set is
         // created. serializeFields must run before saving for the new id to reach the rfid column.
-        if ( StringUtils.c( rfid )) {
+        if ( StringUtils.isNotEmpty( rfid )) {
             if ( mRfidSet == null) {
                 deserializeFields();
             }
@@ -402,7 +402,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
     }
 
     public void addNfc(String nfc ) {
-        if ( StringUtils.c( nfc )) {
+        if ( StringUtils.isNotEmpty( nfc )) {
             if ( mNfcSet == null) {
                 deserializeFields();
             }
@@ -591,7 +591,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
             mTyreMapCache.clear();
         }
 
-        if (a_2.c(mTyres)) {
+        if (CollectionUtils.isNotEmpty(mTyres)) {
             for (Casing currentTyre : mTyres) {
                 // Casings without a position are left out. When two casings share a position, the
                 // later one wins.
@@ -840,26 +840,26 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
             mNfcSet = new HashSet<>();
         }
 
-        if ( StringUtils.c(mRfidDB) ) {
+        if ( StringUtils.isNotEmpty(mRfidDB) ) {
             // Empty pieces from repeated spaces are dropped by the check below. Example: "A1  B2"
             // gives {"A1", "B2"}.
             String[] items = mRfidDB.split( " " );
             if ( items.length > 0 ) {
                 for ( String item : items) {
                     item = item.trim();
-                    if ( StringUtils.c(item) ) {
+                    if ( StringUtils.isNotEmpty(item) ) {
                         mRfidSet.add(item);
                     }
                 }
             }
         }
 
-        if ( StringUtils.c(mNfcDB) ) {
+        if ( StringUtils.isNotEmpty(mNfcDB) ) {
             String[] items = mNfcDB.split( " " );
             if ( items.length > 0 ) {
                 for ( String item : items) {
                     item = item.trim();
-                    if ( StringUtils.c(item) ) {
+                    if ( StringUtils.isNotEmpty(item) ) {
                         mNfcSet.add(item);
                     }
                 }
@@ -891,7 +891,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
             this.mCustomCode = inputVehicle.customCode;
 
             // The vehicle is unchecked as soon as one of its alerts says so
-            if (a_2.c(inputVehicle.alerts)) {
+            if (CollectionUtils.isNotEmpty(inputVehicle.alerts)) {
                 // mUnchecked is only ever set to true here, never reset to false.
                 for (Alert alert : inputVehicle.alerts) {
                     if (AlertType.UNCHECKED_VEHICLE.name().equals(alert.alertDefinitionCode)) {
@@ -930,7 +930,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
 
             // Each location is looked up or saved, but only the last one in the list stays on the
             // vehicle.
-            if(a_2.c(inputVehicle.locations)){
+            if(CollectionUtils.isNotEmpty(inputVehicle.locations)){
                 for(Site inputLocation : inputVehicle.locations) {
                     // This location has never been seen
                     if (LocalRepository.getSingle(Location.class, "remote_id", inputLocation.id) == null) {
@@ -945,7 +945,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
                     }
                 }
             }
-            if(a_2.c(inputVehicle.groups)){
+            if(CollectionUtils.isNotEmpty(inputVehicle.groups)){
                 mGroups = new ArrayList<>();
                 for(com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup inputGroup : inputVehicle.groups) {
                     // This group has never been seen
@@ -961,20 +961,20 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
                 }
             }
             // mDevices is reset first; putDevice then keeps one entry per Device2.
-            if(a_2.c(inputVehicle.devices)) {
+            if(CollectionUtils.isNotEmpty(inputVehicle.devices)) {
                 mDevices = new HashSet<>();
                 for (TyrePosition positionedDevice : inputVehicle.devices) {
                     putDevice(new PositionedDevice(positionedDevice));
                 }
             }
-            if(a_2.c(inputVehicle.axles)){
+            if(CollectionUtils.isNotEmpty(inputVehicle.axles)){
                 mAxles = new ArrayList<>();
                 for(AxleConfig axle : inputVehicle.axles){
                     mAxles.add(new Axle(axle));
                 }
             }
             // New casings are built from the dto without being saved here.
-            if(a_2.c(inputVehicle.tyres)){
+            if(CollectionUtils.isNotEmpty(inputVehicle.tyres)){
                 mTyres = new ArrayList<>();
                 for(Tyre tyre : inputVehicle.tyres) {
                     mTyres.add(new Casing(tyre));
@@ -999,7 +999,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
             vehicleType.code = this.mType.code();
             dto.type = vehicleType;
         }
-        if(a_2.c(mAxles)){
+        if(CollectionUtils.isNotEmpty(mAxles)){
             List<AxleConfig> tempAxles = new ArrayList<>();
             for(TirePosition axle : mAxles) {
                 // Every entry in mAxles must be an Axle for this cast.
@@ -1011,7 +1011,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
             dto.locations = new ArrayList<>();
             dto.locations.add(this.mLocations.toDto());
         }
-        if(a_2.c(mGroups)){
+        if(CollectionUtils.isNotEmpty(mGroups)){
             List<com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup> tempGroups = new ArrayList<>();
             for(VehicleGroups group : mGroups) {
                 tempGroups.add(group.toDto());

@@ -164,7 +164,7 @@ public final class ActionHandler
                     else if ( ActionEvent.DISASSEMBLE.equals( action ) )
                     {
                         final List<Casing> caseList = LocalRepository.getIn( Casing.class, "rfid", rfids );
-                        if ( org.apache.commons.a.a_2.c( caseList ) )
+                        if ( org.apache.commons.collections4.CollectionUtils.isNotEmpty( caseList ) )
                         {
                             for ( final Casing cas : caseList )
                             {
@@ -190,11 +190,11 @@ public final class ActionHandler
 
                     if ( !syncServer )
                     {
-                        if ( org.apache.commons.a.a_2.c( observations ) )
+                        if ( org.apache.commons.collections4.CollectionUtils.isNotEmpty( observations ) )
                         {
                             // Retrieve casings involved in actions
                             final List<Casing> cases = LocalRepository.getIn( Casing.class, "rfid", rfids );
-                            if ( org.apache.commons.a.a_2.c( cases ) )
+                            if ( org.apache.commons.collections4.CollectionUtils.isNotEmpty( cases ) )
                             {
                                 String.format( "Casing to update : %d", cases.size() );
 
@@ -229,7 +229,7 @@ public final class ActionHandler
                             QueryDispatcher.submit( activity.getApplicationContext(), new QueryPostObservations( observations ) );
                         }
                     }
-                    else if ( org.apache.commons.a.a_2.c( observations ) ) // otherwise each casing is posted as a tyre with its observations
+                    else if ( org.apache.commons.collections4.CollectionUtils.isNotEmpty( observations ) ) // otherwise each casing is posted as a tyre with its observations
                     {
                         // group observations by type, then by subject
                         final Map<String, ObservationSet> eventBaseObservations = (Map<String, ObservationSet>) new ObservationSet( observations ).groupBySubject().get( EventBase.class );
@@ -284,7 +284,7 @@ public final class ActionHandler
                 @Override
                 protected final void onPostExecute( final List<Observation> eventBase )
                 {
-                    if ( org.apache.commons.a.a_2.c( eventBase ) )
+                    if ( org.apache.commons.collections4.CollectionUtils.isNotEmpty( eventBase ) )
                     {
                         // A Location is shown by its name, not by the remote id used in the
                         // observations.

@@ -30,7 +30,7 @@ public final class ErrorMessages {
                                 // The server's message is compared with a string resource, so that
                                 // resource must keep the server's exact wording. Otherwise this
                                 // falls through to the unknown text.
-                                if (org.apache.commons.a.a_2.c(error.messages) && error.messages.contains(ApplicationSpotyre.getInstance().getString(R.string.api_error_tyre_rfid_unique))) {
+                                if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(error.messages) && error.messages.contains(ApplicationSpotyre.getInstance().getString(R.string.api_error_tyre_rfid_unique))) {
                                     resId = R.string.rfid_not_accessible;
                                     break;
                                 }
@@ -81,7 +81,7 @@ public final class ErrorMessages {
                     break;
             }
         }
-        return org.apache.commons.lang3.e.b(message) ? context.getString(R.string.queryError_unknown) : message;
+        return org.apache.commons.lang3.StringUtils.isEmpty(message) ? context.getString(R.string.queryError_unknown) : message;
     }
 
     private static String formatCountedMessage(Context ctx, int errStrId, int statusCode) {

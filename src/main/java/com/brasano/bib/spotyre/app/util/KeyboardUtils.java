@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.orhanobut.logger.Logger;
 
 public final class KeyboardUtils
 {
@@ -35,8 +35,8 @@ public final class KeyboardUtils
         }
         catch( Exception ex )
         {
-            com.b.a.f.a( TAG ).a( ex.getMessage() );
-            ThrowableExtension.printStackTrace( ex );
+            Logger.t( TAG ).e( ex.getMessage() );
+            ex.printStackTrace();
         }
     }
 }

@@ -19,7 +19,7 @@ public final class ObservationHistoryList extends ObservationHistory {
     public ObservationHistoryList(List<ObservationPair> list) {
         super(null, null, false, null);
         this.entries = list;
-        if (org.apache.commons.a.a_2.c(this.entries)) {
+        if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(this.entries)) {
             Collections.sort(this.entries);
             this.mObservations = new ArrayList();
             for (ObservationPair pair : this.entries) {
@@ -32,7 +32,7 @@ public final class ObservationHistoryList extends ObservationHistory {
     @NonNull
     public final String getDescription(int position) {
         // A position at or beyond the end gives an empty string instead of throwing.
-        return (!org.apache.commons.a.a_2.c(this.entries) || position >= this.entries.size()) ? "" : formatEntry(this.entries.get(position), false);
+        return (!org.apache.commons.collections4.CollectionUtils.isNotEmpty(this.entries) || position >= this.entries.size()) ? "" : formatEntry(this.entries.get(position), false);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class ObservationHistoryList extends ObservationHistory {
     public final String getHeader() {
         // An explicit header title wins. Otherwise the header is the short text of the first entry
         // in sorted order.
-        return this.mHeaderTitle != null ? this.mHeaderTitle : org.apache.commons.a.a_2.c(this.entries) ? formatEntry(this.entries.get(0), true) : "";
+        return this.mHeaderTitle != null ? this.mHeaderTitle : org.apache.commons.collections4.CollectionUtils.isNotEmpty(this.entries) ? formatEntry(this.entries.get(0), true) : "";
     }
 
     @Override

@@ -174,7 +174,7 @@ public final class ObservationUtils {
         if (observationSet != null && !observationSet.isEmpty()) {
             for (ObservationAction action : observationTypes) {
                 List<Observation> obsList = observationSet.getByType(new ObservationType[]{action});
-                if (org.apache.commons.a.a_2.c(obsList)) {
+                if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(obsList)) {
                     result.addAll(obsList);
                 }
             }

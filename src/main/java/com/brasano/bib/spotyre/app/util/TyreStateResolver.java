@@ -19,7 +19,7 @@ public final class TyreStateResolver {
             if (casing.getPosition() == null || casing.getVehicle() == null) {
                 List<Observation> observations = ObservationUtils.getObservations(casing.getObservations());
                 // keep only observations that carry a timestamp
-                org.apache.commons.a.a_2.a(observations, new org.apache.commons.a.m() {
+                CollectionUtils.filter(observations, new org.apache.commons.collections4.Predicate() {
                     @Override
                     public final boolean evaluate(Object object) {
                         return ((Observation) object).getTimestamp() != null;

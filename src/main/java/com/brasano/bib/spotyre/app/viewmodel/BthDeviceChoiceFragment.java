@@ -21,7 +21,7 @@ import com.brasano.tid_bluetooth.ui.views.DividerItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Lists Bluetooth devices. Tapping a row tagged with a BtDevice connects to it, and cancelling
@@ -36,9 +36,9 @@ public final class BthDeviceChoiceFragment extends AppCompatDialogFragment imple
 
     public static BthDeviceChoiceFragment newInstance(List<BtDevice> devices) {
         BthDeviceChoiceFragment result = new BthDeviceChoiceFragment();
-        // Arguments are set only when a_2.c(devices) holds. Otherwise devices stays null and the
+        // Arguments are set only when CollectionUtils.isNotEmpty(devices) holds. Otherwise devices stays null and the
         // list is left empty.
-        if (a_2.c(devices)) {
+        if (CollectionUtils.isNotEmpty(devices)) {
             Bundle args = new Bundle();
             // This is copied into an ArrayList because putSerializable needs a Serializable value,
             // and the arguments survive fragment recreation.
@@ -89,7 +89,7 @@ public final class BthDeviceChoiceFragment extends AppCompatDialogFragment imple
         recyclerView.addItemDecoration(new DividerItemDecoration(dialog.getContext()));
 
         // With no devices no adapter is set, so the list shows nothing.
-        if (a_2.c(devices)) {
+        if (CollectionUtils.isNotEmpty(devices)) {
             BtDeviceAdapter adapter = new BtDeviceAdapter(this);
             recyclerView.setAdapter(adapter);
             adapter.setDevices(devices);

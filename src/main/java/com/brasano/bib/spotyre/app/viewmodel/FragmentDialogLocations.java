@@ -227,7 +227,7 @@ public class FragmentDialogLocations extends DialogFragment implements SwipeRefr
                 // The list the adapter holds is cleared and refilled in place, so it is replaced,
                 // not appended to, and the adapter is never recreated.
                 FragmentDialogLocations.this.locations.clear();
-                if(org.apache.commons.a.a_2.c(locations)) {
+                if(org.apache.commons.collections4.CollectionUtils.isNotEmpty(locations)) {
                     FragmentDialogLocations.this.locations.addAll(locations);
                 }
                 adapter.notifyDataSetChanged();

@@ -219,7 +219,7 @@ public final class BluetoothBottomBar extends RelativeLayout {
             z = false;
         }
         this.endTint = z ? ss.endTint : null;
-        this.labelText = StringUtils.c(ss.labelText) ? ss.labelText : null;
+        this.labelText = StringUtils.isNotEmpty(ss.labelText) ? ss.labelText : null;
         // Rebuilds the views so the restored settings take effect.
         initViews();
     }

@@ -32,7 +32,7 @@ import com.brasano.event.TemperatureReading;
 import com.brasano.event.model.ObservationAction;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
@@ -127,19 +127,19 @@ public class TyreDetailView extends RelativeLayout implements AdapterView.OnItem
                 manufacturerName = casing.getProduct().getBrand().getName();
             }
             this.mTxtvwManufacturer.setText(manufacturerName);
-            this.setRowVisibility(R.id.txtvw_tyre_detail_manufacturer_title, StringUtils.c(manufacturerName) ? View.VISIBLE : View.GONE);
+            this.setRowVisibility(R.id.txtvw_tyre_detail_manufacturer_title, StringUtils.isNotEmpty(manufacturerName) ? View.VISIBLE : View.GONE);
             // RFID
             Sgtin96Code code = new Sgtin96Code(casing.getRfid(), EpcCode.Radix.HEXA);
             String rfidValue = code.getValue(EpcCode.Radix.DEC);
             // Falls back to the raw stored rfid, and only when one is present.
-            if (StringUtils.b(rfidValue) && casing.getRfid() != null) {
+            if (StringUtils.isEmpty(rfidValue) && casing.getRfid() != null) {
                 rfidValue = casing.getRfid();
             }
             this.mTxtvwRfid.setText(rfidValue);
-            this.setRowVisibility(R.id.txtvw_tyre_detail_rfid_title, StringUtils.c(rfidValue) ? View.VISIBLE : View.GONE);
+            this.setRowVisibility(R.id.txtvw_tyre_detail_rfid_title, StringUtils.isNotEmpty(rfidValue) ? View.VISIBLE : View.GONE);
             // The TPMS row is shown only for known tyres; its text is set either way.
             this.setRowVisibility(R.id.txtvw_tyre_detail_tpms_title, casing.isKnownTyre() ? View.VISIBLE : View.GONE);
-            this.mTxtvwTpms.setText(StringUtils.c(casing.getTpms())
+            this.mTxtvwTpms.setText(StringUtils.isNotEmpty(casing.getTpms())
                     ? getContext().getString(R.string.rfid_tpms_associated, casing.getTpms())
                     : getContext().getString(R.string.rfid_tpms_not_associated));
             if (casing == null || casing.isUnknown()) {
@@ -154,7 +154,7 @@ public class TyreDetailView extends RelativeLayout implements AdapterView.OnItem
             // from the resolved state alone and stays null when there is no state.
             if (observations != null && !observations.isEmpty()) {
                 observationsFromSet = ObservationUtils.getObservations(observations);
-                if (a_2.b(observationsFromSet)) {
+                if (CollectionUtils.isEmpty(observationsFromSet)) {
                     stateText = this.getContext().getString(state.getNameResId());
                 }
             } else if (state != null) {
@@ -197,7 +197,7 @@ public class TyreDetailView extends RelativeLayout implements AdapterView.OnItem
                                 Collections.sort(pairs);
                             }
                         }
-                        if (!a_2.c(pairs)) {
+                        if (!CollectionUtils.isNotEmpty(pairs)) {
                             continue;
                         }
                         newHistories = histories;
@@ -206,7 +206,7 @@ public class TyreDetailView extends RelativeLayout implements AdapterView.OnItem
                         // Every other type gives one row whose text comes from the first
                         // observation in the list; the row still carries the whole list.
                         List<Observation> observations1 = observations.getByType(new ObservationType[]{type});
-                        if (!a_2.c(observations1)) {
+                        if (!CollectionUtils.isNotEmpty(observations1)) {
                             continue;
                         }
                         String observationText = ObservationUtils.getObservationText(observations1.get(0), false);

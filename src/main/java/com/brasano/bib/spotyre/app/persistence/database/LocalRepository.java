@@ -19,9 +19,9 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.apache.commons.a.a_2;
-import org.apache.commons.lang3.a.a;
-import org.apache.commons.lang3.e;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.math.NumberUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Provide access to database but do not expose, for each class, the associated
@@ -115,9 +115,9 @@ public class LocalRepository {
 
 			final DeleteBuilder<DataT, PkT> builder = dao.deleteBuilder();
 
-			// A where clause is built only when e.c(pField) holds and pValue is non-null;
+			// A where clause is built only when StringUtils.isNotEmpty(pField) holds and pValue is non-null;
 			// otherwise the delete has no condition and removes every row.
-			if (e.c(pField) && (pValue != null)) {
+			if (StringUtils.isNotEmpty(pField) && (pValue != null)) {
 				final Where<DataT, PkT> where = builder.where();
 
 				// A Collection becomes an "in" clause, and any other value an "eq" clause.
@@ -180,8 +180,8 @@ public class LocalRepository {
 	public static <DataT extends Persistable, PkT> int deleteLeast(Class<DataT> pClass, String pField, Object pBase) {
 		int deletedNb = 0;
 
-		// Does nothing and returns 0 unless e.c(pField) holds and pBase is non-null.
-		if (e.c(pField) && (pBase != null)) {
+		// Does nothing and returns 0 unless StringUtils.isNotEmpty(pField) holds and pBase is non-null.
+		if (StringUtils.isNotEmpty(pField) && (pBase != null)) {
 
 			final Dao<DataT, PkT> dao = DatabaseProvider.getInstance().getDatabaseOpenHelper().getEntityDao(pClass);
 
@@ -337,7 +337,7 @@ public class LocalRepository {
 				// to the database.
 				PreparedQuery<DataT> prepare = dao.queryBuilder().limit(1L).prepare();
 				final List<DataT> dataList = dao.query(prepare);
-				if(a_2.c(dataList)) {
+				if(CollectionUtils.isNotEmpty(dataList)) {
 					res = dataList.get(0);
 				}
 
@@ -375,7 +375,7 @@ public class LocalRepository {
 
 		// Returns null early for a null class or when the field or value list checks fail; no
 		// query is run.
-		if ((pClass == null) || !e.c(pField) || !a_2.c(pValueList)) {
+		if ((pClass == null) || !StringUtils.isNotEmpty(pField) || !CollectionUtils.isNotEmpty(pValueList)) {
 			return res;
 		}
 
@@ -446,7 +446,7 @@ public class LocalRepository {
 			}
 
 			// If order must be sorted.
-			if (e.c(pColumnName)) {
+			if (StringUtils.isNotEmpty(pColumnName)) {
 				// The order is set on the builder that where.query() runs, so it applies to the
 				// result.
 				builder.orderBy(pColumnName, pAscendant);
@@ -520,7 +520,7 @@ public class LocalRepository {
 					String queryLike = formatLikeStatement(pLikeElement[i].toString());
 					if (i > 0) {
 						mWhere = mWhere.and();
-						if (a.b(pLikeElement[i].toString())) {
+						if (NumberUtils.isCreatable(pLikeElement[i].toString())) {
 							queryLike = "'" + queryLike + "'";
 						}
 					}
@@ -529,7 +529,7 @@ public class LocalRepository {
 			}
 
 			// If order is sorted.
-			if (e.c(pColumnName)) {
+			if (StringUtils.isNotEmpty(pColumnName)) {
 				builder.orderBy(pColumnName, pAscendant);
 			}
 
@@ -568,7 +568,7 @@ public class LocalRepository {
 
 		// Returns the first of several matches, and null when none match or the query fails.
 		final List<DataT> result = get(pClass, new String[] { pField }, new Object[] { pValue });
-		if (a_2.c(result)) {
+		if (CollectionUtils.isNotEmpty(result)) {
 			if (result.size() > 1) {
 				String.format("More than one element returned for %s : %s -> %s",
 						pClass.getName(),
@@ -615,7 +615,7 @@ public class LocalRepository {
 	 */
 	public static <DataT extends Persistable, PkT> void refreshAll(Collection<DataT> pEntities) {
 
-		if (a_2.c(pEntities)) {
+		if (CollectionUtils.isNotEmpty(pEntities)) {
 			// The DAO is chosen from the first element's class, so every element must be of that
 			// same class.
 			final Class<? extends Persistable> clazz = pEntities.iterator().next().getClass();
@@ -707,7 +707,7 @@ public class LocalRepository {
 	 *            Elements to be saved in storage.
 	 */
 	public static <DataT extends Persistable, PkT> void saveAll(Collection<DataT> pEntities) {
-		if (a_2.c(pEntities)) {
+		if (CollectionUtils.isNotEmpty(pEntities)) {
 
 			// Get the class of first element in the list
 			final Class<? extends Persistable> clazz = pEntities.iterator().next().getClass();
@@ -762,9 +762,9 @@ public class LocalRepository {
 	 */
 	public static <DataT extends Persistable, PkT> void saveAll(@SuppressWarnings("unchecked") DataT... pEntities) {
 
-		if (org.apache.commons.lang3.a_2.a(pEntities)) {
+		if (org.apache.commons.lang3.ArrayUtils.isNotEmpty(pEntities)) {
 			// Delegates to the collection overload, so the same single-class rule applies.
-			saveAll(Arrays.asList((DataT[]) org.apache.commons.lang3.a_2.b(pEntities)));
+			saveAll(Arrays.asList((DataT[]) org.apache.commons.lang3.ArrayUtils.clone(pEntities)));
 		}
 	}
 

@@ -18,13 +18,13 @@ public final class SessionTokenProvider implements RetrofitBuilder.TokenProvider
         // Read from preferences on every call, so a stored change is seen on the next call.
         String tokenType = SharedPreferenceProvider.getInstance().getPreferences().getTokenType();
 
-        return StringUtils.c(tokenType) ? tokenType : null;
+        return StringUtils.isNotEmpty(tokenType) ? tokenType : null;
     }
 
     @Override
     public final String getToken2() {
         String token = SharedPreferenceProvider.getInstance().getPreferences().getToken();
 
-        return StringUtils.c(token) ? token : null;
+        return StringUtils.isNotEmpty(token) ? token : null;
     }
 }

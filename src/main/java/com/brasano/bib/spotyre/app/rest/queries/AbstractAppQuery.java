@@ -190,7 +190,7 @@ public abstract class AbstractAppQuery<ResultType> extends AbstractQuery {
      */
     protected void postEvent(QueryEvent event) {
         if (event != null) {
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -47,7 +47,7 @@ public class QueryCheckTpmsAssociation extends AbstractAppQuery<String> {
 
     @Override
     protected void execute() throws Exception {
-        if (a_2.c(mTpmsResponseToCheck)) {
+        if (CollectionUtils.isNotEmpty(mTpmsResponseToCheck)) {
             // Sorts the caller's list in place; the order decides which missing id is reported.
             Collections.sort(mTpmsResponseToCheck);
 
@@ -55,7 +55,7 @@ public class QueryCheckTpmsAssociation extends AbstractAppQuery<String> {
 
             for (DeviceResponse response : mTpmsResponseToCheck) {
                 // Entries whose id StringUtils.c rejects are left out.
-                if (StringUtils.c(response.id)) {
+                if (StringUtils.isNotEmpty(response.id)) {
                     tpmsIds.add(response.id);
                 }
             }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -60,7 +60,7 @@ public class QueryGetSettings extends AbstractAppQuery<List<RuleParameter>> {
 		Map<String, String> params = new HashMap<>();
 
 		params.put("application", APP_NAME);
-		params.put("codes", e.a(mSettingCodes));
+		params.put("codes", StringUtils.join(mSettingCodes, ","));
 
 		return params;
 	}

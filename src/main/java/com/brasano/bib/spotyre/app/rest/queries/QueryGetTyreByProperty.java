@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -124,7 +124,7 @@ public class QueryGetTyreByProperty extends AbstractAppQuery<Casing> {
 
         params.put("from", simpleDateFormat.format(date));
         params.put("inferred", "0");
-        params.put("ap", e.a(new String[]{"obsSite", "obsVehicle"},","));
+        params.put("ap", StringUtils.join(new String[]{"obsSite", "obsVehicle"}, ","));
         return params;
     }
 
@@ -136,7 +136,7 @@ public class QueryGetTyreByProperty extends AbstractAppQuery<Casing> {
      */
     private Map<String, String> buildUrlParameters() {
         Map<String, String> params = new HashMap<>();
-        String ap = e.a(new String[]{"rfid", "tpms", "tms", "product"}, ",");
+        String ap = StringUtils.join(new String[]{"rfid", "tpms", "tms", "product"}, ",");
         // The vehicle is requested only for RFID lookups that asked for it. TPMS lookups never add
         // it.
         params.put("ap", (TyreProperty.RFID.equals(mTyreFuncId)) && mHasToGetVehicle ? String.format("%s,vehicle", ap) : ap);

@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.apache.commons.a.a_2;
-import org.apache.commons.lang3.e;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -116,8 +116,8 @@ public class QueryGetVehicleByProperty extends AbstractAppQuery<Vehicle> {
         // added and the types are extended with regroove, retread and rtds.
         params.put("types", "mileage_vehicle");
         if (!tyrePotenIds.isEmpty()) {
-            params.put("tyreIds", e.a(tyrePotenIds));
-            String vals = e.a(new String[] { "regroove", "retread", "rtds" });
+            params.put("tyreIds", StringUtils.join(tyrePotenIds, ","));
+            String vals = StringUtils.join(new String[] { "regroove", "retread", "rtds" }, ",");
             params.put("types", String.format("%s,%s", params.get("types"), vals));
         }
         return params;
@@ -131,7 +131,7 @@ public class QueryGetVehicleByProperty extends AbstractAppQuery<Vehicle> {
      */
     private Map<String, String> buildUrlParameters() {
         Map<String, String> params = new HashMap<>();
-        String ap = e.a(new String[]{"axles", "groups", "idFunctionnal", "last_check", "alerts", "tyresWithProduct", "tyreWithRfid", "devices", "locations"});
+        String ap = StringUtils.join(new String[]{"axles", "groups", "idFunctionnal", "last_check", "alerts", "tyresWithProduct", "tyreWithRfid", "devices", "locations"}, ",");
         params.put("ap", ap);
 
         return params;
@@ -141,7 +141,7 @@ public class QueryGetVehicleByProperty extends AbstractAppQuery<Vehicle> {
      * Deduce the missing casing position of each device from its half axle side.
      */
     private void checkDevicesPosition(@NonNull Vehicle vehicle) {
-        if (a_2.c(vehicle.getDevices())) {
+        if (CollectionUtils.isNotEmpty(vehicle.getDevices())) {
             Integer casingPosition;
             for (PositionedDevice device : vehicle.getDevices()) {
                 // Only devices without a casing position are touched. A position already set is
@@ -288,7 +288,7 @@ public class QueryGetVehicleByProperty extends AbstractAppQuery<Vehicle> {
                             , null
                             , true);
 
-                    if (a_2.c(vehicles)) {
+                    if (CollectionUtils.isNotEmpty(vehicles)) {
                         mResultData = vehicles.get(0);
                     }
                 }

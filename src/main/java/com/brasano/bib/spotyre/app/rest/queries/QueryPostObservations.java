@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -154,9 +154,9 @@ public class QueryPostObservations extends AbstractAppQuery<ErrorResponse> {
 
     @Override
     protected void execute() throws Exception {
-        // When a_2.c(mObservationsToSend) does not hold, nothing is posted, no notification is
+        // When CollectionUtils.isNotEmpty(mObservationsToSend) does not hold, nothing is posted, no notification is
         // raised and the run ends without error.
-        if (a_2.c(mObservationsToSend)) {
+        if (CollectionUtils.isNotEmpty(mObservationsToSend)) {
             // notify
             getNotificationProvider().finishSync(mUuid);
 
@@ -187,7 +187,7 @@ public class QueryPostObservations extends AbstractAppQuery<ErrorResponse> {
 
             // Rejection is final: the flag makes shouldReRunOnThrowable return CANCEL, and the
             // exception message carries the whole body as JSON.
-            if (a_2.c(response.body().errors)) {
+            if (CollectionUtils.isNotEmpty(response.body().errors)) {
                 mObservationRejected = true;
                 throw new IllegalArgumentException("Observations rejected \n" + RetrofitClient.Holder.INSTANCE.getGson().toJson(response.body()));
             }

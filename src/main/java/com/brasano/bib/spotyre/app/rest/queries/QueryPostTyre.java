@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -76,7 +76,7 @@ public class QueryPostTyre extends AbstractAppQuery<Casing> {
 
         mMountPosition = pMountPosition;
         // Only a list for which a_2.c holds is kept; otherwise the field stays null.
-        mObservationToSendAfterCreate = a_2.c(pObservationsToSend) ? pObservationsToSend : null;
+        mObservationToSendAfterCreate = CollectionUtils.isNotEmpty(pObservationsToSend) ? pObservationsToSend : null;
     }
 
     /**
@@ -169,7 +169,7 @@ public class QueryPostTyre extends AbstractAppQuery<Casing> {
             }
 
             // dispatch observations
-            if (a_2.c(mObservationToSendAfterCreate)) {
+            if (CollectionUtils.isNotEmpty(mObservationToSendAfterCreate)) {
                 // Observations go out as a separate XHIGH job, so a failure there does not undo
                 // the tyre already saved locally.
                 QueryPostObservations query = new QueryPostObservations(JobPriority.XHIGH, mObservationToSendAfterCreate);

@@ -55,7 +55,7 @@ public class QueryPutVehicleDeviceAssociation extends AbstractAppQuery<Dto> {
 		// This stays 0 for a type outside the switch, which skips the local update.
 		int lAssociatedCount = 0;
 		
-		if(org.apache.commons.a.a_2.c(mDevices)) {
+		if(org.apache.commons.collections4.CollectionUtils.isNotEmpty(mDevices)) {
 			switch (mType) {
 			case ASSOCIATION:
 				lAssociatedCount = associateDevices();
@@ -80,7 +80,7 @@ public class QueryPutVehicleDeviceAssociation extends AbstractAppQuery<Dto> {
 	@Override
 	protected void executeOffline() {
 		
-		if(org.apache.commons.a.a_2.c(mDevices)) {
+		if(org.apache.commons.collections4.CollectionUtils.isNotEmpty(mDevices)) {
 			for (PositionedDevice lDevice : mDevices) {
 				// Any type other than ASSOCIATION removes the device.
 				if(AssociationType.ASSOCIATION.equals(mType)) {

@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.apache.commons.a.a_2;
-import org.apache.commons.lang3.e;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import retrofit2.Response;
 
@@ -70,12 +70,12 @@ public class QuerySearchProducts extends AbstractAppQuery<List<Product>> {
 
     @Override
     protected void executeOffline() {
-        if (e.c(mBrandName)) {
+        if (StringUtils.isNotEmpty(mBrandName)) {
 
             List<String> lFieldNames = new ArrayList<>();
             List<Object> lFieldValues = new ArrayList<>();
 
-            if (e.c(mBrandName)) {
+            if (StringUtils.isNotEmpty(mBrandName)) {
                 // Local column names differ from the server names in buildUrlParameters
                 // ("tread_pattern" vs "treadpattern", "retread_code" vs "retreadCode"). Keep each
                 // list in its own naming.
@@ -83,7 +83,7 @@ public class QuerySearchProducts extends AbstractAppQuery<List<Product>> {
                 lFieldValues.add(mBrandName);
             }
 
-            if (e.c(mPattern)) {
+            if (StringUtils.isNotEmpty(mPattern)) {
                 lFieldNames.add("tread_pattern");
                 // The pattern is upper-cased here and in the server request alike.
                 lFieldValues.add(mPattern.toUpperCase());
@@ -94,14 +94,14 @@ public class QuerySearchProducts extends AbstractAppQuery<List<Product>> {
                 lFieldValues.add(mWidth);
             }
 
-            if (e.c(mRetreadCode)) {
+            if (StringUtils.isNotEmpty(mRetreadCode)) {
                 lFieldNames.add("retread_code");
                 lFieldValues.add(mRetreadCode);
             }
 
             mResultData = localQuery(lFieldNames, lFieldValues);
 
-            if (a_2.c(mResultData)) {
+            if (CollectionUtils.isNotEmpty(mResultData)) {
                 mSuccess = true;
             }
         }
@@ -142,12 +142,12 @@ public class QuerySearchProducts extends AbstractAppQuery<List<Product>> {
         DecimalFormat formater = new DecimalFormat("###.###", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
 
-        if (e.c(mBrandName)) {
+        if (StringUtils.isNotEmpty(mBrandName)) {
             lFieldNames.add("brand");
             lFieldValues.add(likeStatement(mBrandName));
         }
 
-        if (e.c(mPattern)) {
+        if (StringUtils.isNotEmpty(mPattern)) {
             lFieldNames.add("treadpattern");
             lFieldValues.add(likeStatement(mPattern.toUpperCase()));
         }
@@ -157,15 +157,15 @@ public class QuerySearchProducts extends AbstractAppQuery<List<Product>> {
             lFieldValues.add(formater.format(mWidth));
         }
 
-        if (e.c(mRetreadCode)) {
+        if (StringUtils.isNotEmpty(mRetreadCode)) {
             lFieldNames.add("retreadCode");
             lFieldValues.add(mRetreadCode);
         }
 
         // Names and values are added in the same order, so entry i of searchValues belongs to
         // entry i of searchFields.
-        map.put("searchFields", e.a(lFieldNames));
-        map.put("searchValues", e.a(lFieldValues));
+        map.put("searchFields", StringUtils.join(lFieldNames, ","));
+        map.put("searchValues", StringUtils.join(lFieldValues, ","));
         return map;
     }
 

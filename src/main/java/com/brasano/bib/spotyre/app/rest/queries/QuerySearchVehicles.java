@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
 import retrofit2.Response;
 
@@ -37,7 +37,7 @@ public class QuerySearchVehicles extends AbstractAppQuery<List<Vehicle>> {
 
     @Override
     protected void execute() throws Exception {
-        if (e.c(mSearchValue)) {
+        if (StringUtils.isNotEmpty(mSearchValue)) {
             Map<String, String> map = buildUrlParameters();
             Response<List<Vehicle2>> lResp
                     = getService(VehicleService.class).getVehicles(map).execute();
@@ -53,7 +53,7 @@ public class QuerySearchVehicles extends AbstractAppQuery<List<Vehicle>> {
 
     @Override
     protected void executeOffline() {
-        if (e.c(mSearchValue)) {
+        if (StringUtils.isNotEmpty(mSearchValue)) {
             // The same value is matched against both columns and passed without the % wrapping
             // used for the server.
             mResultData = LocalRepository.getLike(Vehicle.class,
@@ -84,10 +84,10 @@ public class QuerySearchVehicles extends AbstractAppQuery<List<Vehicle>> {
 
     private Map<String, String> buildUrlParameters() {
         Map<String, String> map = new HashMap<>();
-        map.put("searchFields", e.a(new String[]{"registrationNumber", "customCode"}));
+        map.put("searchFields", StringUtils.join(new String[]{"registrationNumber", "customCode"}, ","));
         // A single value is matched against both fields, wrapped in %: "AB1" becomes "%AB1%".
         map.put("searchValues", String.format("%%%s%%", mSearchValue));
-        map.put("ap", e.a(new String[]{"axles", "alerts", "last_check", "groups", "locations"}));
+        map.put("ap", StringUtils.join(new String[]{"axles", "alerts", "last_check", "groups", "locations"}, ","));
 
         return map;
     }

@@ -19,7 +19,7 @@ import com.brasano.tid_bluetooth.devices.translogik.TruckProbeG1;
 import com.brasano.tid_bluetooth.model.BtDevice;
 import com.brasano.tid_widgets.connectivity.ConnectivityCard;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +75,7 @@ public final class BtDeviceAdapter extends ConnectivityCard.DeviceAdapter {
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		DeviceViewHolder viewHolder = (DeviceViewHolder) holder;
 
-		if (a_2.c(devices)) {
+		if (CollectionUtils.isNotEmpty(devices)) {
 			final BtDevice device = devices.get(position);
 			String newKey = null;
 

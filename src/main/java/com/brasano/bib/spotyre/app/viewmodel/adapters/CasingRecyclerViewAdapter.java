@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Adapter for the list of casings in a {@link ActivityRfid}.
@@ -47,16 +47,16 @@ public class CasingRecyclerViewAdapter
 
 	private FragmentRfidMultiple rfidFragment;
 	/**
-	 * Item positions follow the sorted strings returned by casings.f(); casings.a(rfid) gives the
+	 * Item positions follow the sorted strings returned by casings.keySet(); casings.get(rfid) gives the
 	 * casings shown in one card.
 	 */
-	private org.apache.commons.a.e.c<String, Casing> casings;
+	private org.apache.commons.collections4.ListValuedMap<String, Casing> casings;
 	/** Guards the access to the casings. */
 	private final Object lock2 = new Object();
 
 
 	public CasingRecyclerViewAdapter(FragmentRfidMultiple rfidFragment,
-									 org.apache.commons.a.e.c<String, Casing> casingsToDisplay)
+									 org.apache.commons.collections4.ListValuedMap<String, Casing> casingsToDisplay)
 	{
 		this.rfidFragment = rfidFragment;
 		casings = casingsToDisplay;
@@ -74,7 +74,7 @@ public class CasingRecyclerViewAdapter
 			final String rfid = getRfidAt(position);
 			if (rfid != null)
 			{
-				casingsAtPosition = casings.a(rfid);
+				casingsAtPosition = casings.get(rfid);
 			}
 			return casingsAtPosition;
 		}
@@ -103,13 +103,13 @@ public class CasingRecyclerViewAdapter
 
 	/**
 	 * The RFIDs are copied and sorted on every call so positions do not depend on the order
-	 * casings.f() returns, e.g. "B", "A" puts "A" at position 0.
+	 * casings.keySet() returns, e.g. "B", "A" puts "A" at position 0.
 	 */
 	private String getRfidAt(final int position)
 	{
 		synchronized (lock2)
 		{
-			List<String> list = new ArrayList<>(casings.f());
+			List<String> list = new ArrayList<>(casings.keySet());
 			Collections.sort(list);
 
 			String foundData = null;
@@ -146,7 +146,7 @@ public class CasingRecyclerViewAdapter
 		// otherwise keep the state of an earlier item.
 		final ViewHolder viewHolder = (ViewHolder) holder;
 		final List<Casing> casingsToShow = getCasingsAt(position);
-		if (a_2.c(casingsToShow))
+		if (CollectionUtils.isNotEmpty(casingsToShow))
 		{
 			// A "LOADING" entry shows only the progress wheel and the count.
 			final boolean isLoading = "LOADING".equals(getRfidAt(position));
@@ -172,9 +172,9 @@ public class CasingRecyclerViewAdapter
 				final Casing firstCasing = casingsToShow.get(0);
 				final Tyre product = firstCasing.getProduct();
 				// Falls back to the unknown label when there is no product or its description
-				// fails org.apache.commons.lang3.e.c.
+				// is empty.
 				final String description =
-						product != null && org.apache.commons.lang3.e.c(product.getDescription()) ? product.getDescription() : ApplicationSpotyre.getInstance()
+						product != null && org.apache.commons.lang3.StringUtils.isNotEmpty(product.getDescription()) ? product.getDescription() : ApplicationSpotyre.getInstance()
 								.getString(R.string.unknown);
 				viewHolder.txtvwDesc.setText(description);
 
@@ -189,7 +189,7 @@ public class CasingRecyclerViewAdapter
 					viewHolder.txtvwState.setText(ApplicationSpotyre.getInstance().getString(state.getNameResId()));
 
 					final List<ActionEvent> actionsAvailable = state.getActionEvent(false);
-					if (a_2.c(actionsAvailable))
+					if (CollectionUtils.isNotEmpty(actionsAvailable))
 					{
 						// retreading is not offered from this list
 						actionsAvailable.remove(ActionEvent.RETREADED);
@@ -216,7 +216,7 @@ public class CasingRecyclerViewAdapter
 	{
 		synchronized (lock2)
 		{
-			return casings.f().size();
+			return casings.keySet().size();
 		}
 	}
 

@@ -30,7 +30,7 @@ import com.brasano.tid_api_rest_interface.errors.ErrorCode;
 import com.brasano.tid_features.position.PositionDataProvider;
 import com.brasano.tid_widgets.SnackbarUtils;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import java.util.List;
 import java.util.Set;
@@ -271,7 +271,7 @@ public final class NfcTpmsScanPresenter extends PositionDataProvider {
 
 				// Execution continues to the "search empty" message only when this check on the
 				// result holds and a current activity can host the snackbar.
-				if (!a_2.b(event.query.getResult()) || currentActivity == null) {
+				if (!CollectionUtils.isEmpty(event.query.getResult()) || currentActivity == null) {
 					return;
 				}
 			} else {
@@ -297,7 +297,7 @@ public final class NfcTpmsScanPresenter extends PositionDataProvider {
 	@SuppressWarnings("unused")
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public final void onTpmsCheckedScanFinish(TpmsCheckedScanDialogFragment.ScanResultEvent event) {
-		if (org.apache.commons.lang3.e.c(event.result)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(event.result)) {
 			// The dialog stays open until a result passes this check.
 			dismissScanDialog();
 

@@ -27,7 +27,7 @@ import com.brasano.unit.TemperatureUnit;
 import com.brasano.tid_widgets.components.MultiStateToggleButton;
 import com.brasano.tid_widgets.items.PreferenceView;
 
-import org.apache.commons.lang3.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Unit preference list adapter
@@ -111,7 +111,7 @@ public final class UnitPreferenceAdapter extends RecyclerView.Adapter {
 
 		Object unitCode = unitPreferences.get(unitName);
 		// The result is used directly as the initially selected button index.
-		int selectedItem = a_2.a(units, unitCode);
+		int selectedItem = ArrayUtils.indexOf(units, unitCode);
 
 		holder.preferenceView.setSelectedIndex(selectedItem);
 		// The listener is set on every bind, so a recycled view writes to the row it now shows.

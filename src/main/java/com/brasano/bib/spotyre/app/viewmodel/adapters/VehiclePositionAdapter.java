@@ -19,7 +19,7 @@ import com.brasano.observation.ObservationType;
 import com.brasano.event.model.ObservationAction;
 import com.brasano.tid_widgets.items.PositionView;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,16 +134,16 @@ public final class VehiclePositionAdapter extends RecyclerView.Adapter<RecyclerV
                 desc = casing.describe();
                 positionHolder.positionView.setBrandAndDesc(brand, desc);
 
-                hasTpms = org.apache.commons.lang3.e.c(casing.getTpms());
-                hasRfid = org.apache.commons.lang3.e.c(casing.getRfid());
+                hasTpms = org.apache.commons.lang3.StringUtils.isNotEmpty(casing.getTpms());
+                hasRfid = org.apache.commons.lang3.StringUtils.isNotEmpty(casing.getRfid());
 
                 List<Observation> retreadingObservation = casing.getObservations()
                         .filterByType(new ObservationType[]{ObservationAction.RETREAD});
                 List<Observation> treadDepthObservation = casing.getObservations()
                         .filterByType(new ObservationType[]{ObservationAction.TREAD_DEPTH});
                 // The last tread depth is hidden when the casing was retreaded after it
-                boolean hasTreadDepth = !a_2.c(treadDepthObservation)
-                        || !a_2.c(retreadingObservation)
+                boolean hasTreadDepth = !CollectionUtils.isNotEmpty(treadDepthObservation)
+                        || !CollectionUtils.isNotEmpty(retreadingObservation)
                         || !retreadingObservation.get(0).getTimestamp()
                         .after(treadDepthObservation.get(0).getTimestamp());
                 if (hasTreadDepth) {
@@ -169,7 +169,7 @@ public final class VehiclePositionAdapter extends RecyclerView.Adapter<RecyclerV
                 positionHolder.positionView.setBrandAndDesc(brand, desc)
                         .setLastRtd("").setRgvVisible(false);
             }
-            boolean hasCkm = org.apache.commons.a.a_2.c(vehicle.getDevices(
+            boolean hasCkm = org.apache.commons.collections4.CollectionUtils.isNotEmpty(vehicle.getDevices(
                     entry.position));
             positionHolder.positionView.setTpmsRfidCkmVisible(hasTpms, hasRfid, hasCkm);
 

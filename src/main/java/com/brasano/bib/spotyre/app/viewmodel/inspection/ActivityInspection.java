@@ -40,7 +40,7 @@ import com.brasano.tid_features.tyreform.TyrePosition;
 
 import java.util.List;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -120,7 +120,7 @@ public class ActivityInspection extends PositionFormBaseActivity implements Tyre
   public final void onResults(List<Observation> observations) {
     // Queues a send only when a_2.c accepts the list, the list is not a lone MILEAGE observation,
     // and the vehicle has an id; result 65 marks that case, and the activity finishes either way.
-    if (a_2.c(observations) && (observations.size() > 1 || !ObservationType.MILEAGE.equals(observations.get(0).getType())) && vehicle.getId() != null) {
+    if (CollectionUtils.isNotEmpty(observations) && (observations.size() > 1 || !ObservationType.MILEAGE.equals(observations.get(0).getType())) && vehicle.getId() != null) {
       JobManagerProvider.getInstance(getApplicationContext()).jobManager.addJobInBackground(new JobSendInspection(vehicle, observations));
       setResult(65);
     }

@@ -72,8 +72,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.commons.a.a_2;
-import org.apache.commons.lang3.e;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -317,7 +317,7 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
      * background, and casing, infoState and mode are only reset after that, on the main thread.
      */
     private void finishIntervention(List<Observation> obs) {
-        if (a_2.c(obs)) {
+        if (CollectionUtils.isNotEmpty(obs)) {
             sendObservations(obs);
         }
 
@@ -421,7 +421,7 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
      * vehicle.
      */
     private void sendObservations(List<Observation> obs) {
-        if (a_2.c(obs)) {
+        if (CollectionUtils.isNotEmpty(obs)) {
             List<Observation> deepObs = new ArrayList<>();
             if (casing != null && !Mode.REMOVE.equals(mode)) {
                 casing.addAllObs(obs, false);
@@ -452,7 +452,7 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
         this.casingsByRfid.clear();
         if (this.vehicle != null) {
             for (Tyre2 tyre: this.vehicle.getTyres().values()) {
-                if (e.c(tyre.getRfid())) {
+                if (StringUtils.isNotEmpty(tyre.getRfid())) {
                     this.casingsByRfid.put(tyre.getRfid(), (Casing) tyre);
                 }
             }
@@ -772,7 +772,7 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
 
                     if (vehicle.getTyres().containsKey(position)) {
                         String rfid = vehicle.getTyres().get(position).getRfid();
-                        if (e.c(rfid)) {
+                        if (StringUtils.isNotEmpty(rfid)) {
                             showRemoveOptions(position, listener);
                         } else {
                             Observation obs = removeCasing(position, null);

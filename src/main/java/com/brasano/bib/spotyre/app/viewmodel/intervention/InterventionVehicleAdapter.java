@@ -83,7 +83,7 @@ public final class InterventionVehicleAdapter extends VehicleView.VehicleAdapter
         // colour and the RFID icon only when the e.c check passes.
         if (currentTyre != null) {
             spotView.setColor(ContextCompat.getColor(ApplicationSpotyre.getInstance(), R.color.tyre_spot_default_color));
-            if (org.apache.commons.lang3.e.c(currentTyre.getRfid()))
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(currentTyre.getRfid()))
                 spotView.setIconLeft(R.drawable.ic_rfid_round);
             else
                 spotView.setIconLeft(null);

@@ -186,7 +186,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
             // type must be Comparable, or this throws ClassCastException.
             productsAdapter.setProducts(new TreeSet<>(event.query.getResult()));
 
-            if (org.apache.commons.a.a_2.b(event.query.getResult()))
+            if (org.apache.commons.collections4.CollectionUtils.isEmpty(event.query.getResult()))
                 SnackbarUtils.show(this, getString(R.string.tyreform_product_search_empty));
         } else {
             // A failed search clears the list. NOT_FOUND is reported as an empty result; any other

@@ -238,7 +238,7 @@ public class FragmentPatchLoading extends Fragment
             // Before anything is posted, the RFID is replaced by its reformatted hex form. A null
             // result throws IllegalArgumentException, and a null tyre or a failed e.c check throws
             // NullPointerException.
-            if (tyre != null && org.apache.commons.lang3.e.c(tyre.getRfid())) {
+            if (tyre != null && org.apache.commons.lang3.StringUtils.isNotEmpty(tyre.getRfid())) {
                 String formatedRfid = new Sgtin96Code(tyre.getRfid(), Radix.HEXA).valueIn(Radix.HEXA);
                 if (formatedRfid != null)
                     tyre.setRfid(formatedRfid);
@@ -282,7 +282,7 @@ public class FragmentPatchLoading extends Fragment
         if (event.success) {
             // The tyre has been created with success, check for the patch information
             String patchedRfid = event.query.getResult().getRfid();
-            if (org.apache.commons.lang3.e.c(patchedRfid)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(patchedRfid)) {
                 // The RFID was patched, so we store the information about it in SharedPrefs
                 AppSharedPreferences prefs = SharedPreferenceProvider.getInstance().getPreferences();
                 // Null on first use. The updated set is written back with setRfidPatched, and
@@ -309,7 +309,7 @@ public class FragmentPatchLoading extends Fragment
             // With a callback that passes the a_2.c check, a unique-RFID API error becomes the
             // "already exists" message, and any other error shows its first entry. Otherwise
             // ErrorMessages builds the text.
-            if (event.callback != null && org.apache.commons.a.a_2.c(event.callback.errors))
+            if (event.callback != null && org.apache.commons.collections4.CollectionUtils.isNotEmpty(event.callback.errors))
                 if (event.callback.errors.contains(getString(R.string.api_error_tyre_rfid_unique)))
                     errMsg = getString(R.string.patch_err_tyreCreationFailed, getString(R.string.alreadyExist));
                 else

@@ -31,7 +31,7 @@ final class PatchLocationHandler implements FragmentDialogLocations.OnLocationSe
     final public void onLocationSelected(Location selectedLoc) {
         if (selectedLoc != null) {
             final Casing casing = new Casing(casingInfo);
-            if (StringUtils.c(casing.getRfid())) {
+            if (StringUtils.isNotEmpty(casing.getRfid())) {
                 casing.setRfid(activity.rfidFormatter.valueIn(EpcCode.Radix.HEXA));
             }
 

@@ -39,7 +39,7 @@ import com.brasano.tid_widgets.SnackbarUtils;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.commons.a.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,7 +56,7 @@ public class FragmentSearchVehicle extends Fragment {
      */
     public static FragmentSearchVehicle newInstance(String instructions) {
         final FragmentSearchVehicle frag = new FragmentSearchVehicle();
-        if (StringUtils.c(instructions)) {
+        if (StringUtils.isNotEmpty(instructions)) {
             final Bundle args = new Bundle();
             args.putString(ARG_FRAG_SRCHVEH_INSTRS, instructions);
             frag.setArguments(args);
@@ -113,7 +113,7 @@ public class FragmentSearchVehicle extends Fragment {
 
         // Instructions
         final TextView txtvwInstrs = ButterKnife.findById(view, R.id.txtvw_searchVeh_instructions);
-        txtvwInstrs.setText(StringUtils.c(instructions) ? instructions : getString(R.string.vehicle_search_summary));
+        txtvwInstrs.setText(StringUtils.isNotEmpty(instructions) ? instructions : getString(R.string.vehicle_search_summary));
 
         // Adapter
         mSpinnerVehicle.setAdapter(new VehicleListAdapter());
@@ -148,7 +148,7 @@ public class FragmentSearchVehicle extends Fragment {
     @OnTextChanged(value = R.id.edtvw_searchVeh_vehId, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void OnInputTextChanged(Editable editable) {
         // Clears the required-field error once the check on the new text passes.
-        if (StringUtils.c(editable)) {
+        if (StringUtils.isNotEmpty(editable)) {
             mInputLayout.setErrorEnabled(false);
         }
     }
@@ -215,7 +215,7 @@ public class FragmentSearchVehicle extends Fragment {
                 }
             }
 
-            if (StringUtils.c(searchedRegNumber)) {
+            if (StringUtils.isNotEmpty(searchedRegNumber)) {
                 // Progress circle
                 mFabProgressLayout.a();
 

@@ -60,7 +60,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -153,7 +153,7 @@ public class FragmentRfidSingle extends Fragment implements ObservationListener,
 
                     // TPMS-dependent actions also need a TPMS value on the casing and a network,
                     // not just the device.
-                    actionEvents = tyreState.getActionEvent(isConnected && org.apache.commons.lang3.e.b(r.getTpms()) && !isTpmsInfoUnavailable);
+                    actionEvents = tyreState.getActionEvent(isConnected && org.apache.commons.lang3.StringUtils.isEmpty(r.getTpms()) && !isTpmsInfoUnavailable);
 
                     // Check if product is known for New tyre
                     if (TyreState.NEW.equals(tyreState) && !isTpmsInfoUnavailable) {
@@ -210,7 +210,7 @@ public class FragmentRfidSingle extends Fragment implements ObservationListener,
                     mTyreDetail.setCasing(r);
 
                     // Visibility depends only on the actionEvents computed in doInBackground.
-                    mButton.setVisibility(a_2.c(actionEvents) ? View.VISIBLE : View.GONE);
+                    mButton.setVisibility(CollectionUtils.isNotEmpty(actionEvents) ? View.VISIBLE : View.GONE);
 
                     //Last update info
                     if (r.getLastSync() != null && !TyreState.NEW.equals(tyreState) && !TyreState.NEW_NOT_MANAGEABLE.equals(tyreState)) {
@@ -264,7 +264,7 @@ public class FragmentRfidSingle extends Fragment implements ObservationListener,
                 // This is a synchronous call that blocks the calling thread. It is reached only
                 // from doInBackground, never from the main thread.
                 Response<List<ProductDto>> response = RetrofitClient.Holder.INSTANCE.getService(ProductService.class).getProducts(searchCriteria).execute();
-                boolean result = a_2.c(response.body());
+                boolean result = CollectionUtils.isNotEmpty(response.body());
                 if (result)
                     LocalRepository.save(new Product().fromDto(response.body().get(0)));
                 return result;
@@ -329,7 +329,7 @@ public class FragmentRfidSingle extends Fragment implements ObservationListener,
         // Shown at creation; loadCasing hides it unless a server refresh is pending.
         mTyreDetail.setLoadingBarVisibility(View.VISIBLE);
 
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return v;
     }
 
@@ -341,7 +341,7 @@ public class FragmentRfidSingle extends Fragment implements ObservationListener,
         // The task is cancelled before unbinding. A cancelled AsyncTask skips onPostExecute, so it
         // won't touch views that are nulled here.
         unbinder.unbind();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

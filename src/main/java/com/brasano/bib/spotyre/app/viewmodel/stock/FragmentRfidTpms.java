@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.lang3.builder.a;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -84,13 +84,13 @@ public class FragmentRfidTpms extends Fragment {
     @Override
     public void onDestroyView() {
         unbinder.unbind();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceive(final DeviceResponse response) {
-        a.a(response);
+        ToStringBuilder.reflectionToString(response);
         switch (response.action) {
             // All three actions share one flow: if nothing has been collected yet, a scan starts;
             // otherwise scanning stops and the collected sensors are checked.
@@ -120,7 +120,7 @@ public class FragmentRfidTpms extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTpmsCheckComplete(final QueryCheckTpmsAssociation.CheckResultEvent event) {
         final String uids = event.query.getResult();
-        if (org.apache.commons.lang3.e.c(uids)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(uids)) {
             String.format("Associate to tpms : %s", uids);
             // The association runs with the rfid given by the caller, and listener receives the
             // result.
@@ -140,6 +140,6 @@ public class FragmentRfidTpms extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         //Scan for devices
         BluetoothManager.getInstance().sendCommand("SCAN_TPMS");
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 }

@@ -13,7 +13,7 @@ import com.brasano.tid_widgets.SnackbarUtils;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -34,14 +34,14 @@ public final class ProductSearchListener extends BrandProductSearchProvider {
      */
     public ProductSearchListener(Activity activity) {
         this.activity = activity;
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
         try {
-            org.greenrobot.eventbus.c.a().c(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             // Event is not registered
         }
@@ -59,7 +59,7 @@ public final class ProductSearchListener extends BrandProductSearchProvider {
             // TreeSet sorts the products and drops duplicates by their own ordering.
             setResults(new TreeSet<>(event.query.getResult()));
             // An empty result is still applied before the info message is shown.
-            if (a_2.b(event.query.getResult())) {
+            if (CollectionUtils.isEmpty(event.query.getResult())) {
                 // Results are updated even without an activity; only the snackbar is skipped.
                 if (activity != null) {
                     SnackbarUtils.showInfo(activity, activity.getString(R.string.tyreform_product_search_empty));

@@ -86,7 +86,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -216,7 +216,7 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
 
             // Restores text typed before the header was rebuilt, only when e.c accepts
             // mileageText.
-            if (org.apache.commons.lang3.e.c(mileageText)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(mileageText)) {
                 inputMileage.setText(mileageText);
             }
 
@@ -238,7 +238,7 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
     final double getEnteredMileage() {
         String strVal = inputMileage.getText().toString()
                 .replace(String.valueOf(mileageFormat.getDecimalFormatSymbols().getGroupingSeparator()), "");
-        if (org.apache.commons.lang3.e.c(strVal)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(strVal)) {
             return Double.valueOf(strVal);
         }
         return -1;
@@ -557,7 +557,7 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
 
                     if (HttpStatus.BAD_REQUEST.equals(error.httpStatus)) {
                         List<String> errorMsg = error.messages;
-                        if (a_2.c(errorMsg)) {
+                        if (CollectionUtils.isNotEmpty(errorMsg)) {
                             // Both uniqueness errors can arrive together and are then shown on
                             // separate lines.
                             if (errorMsg.contains("vehicle.registrationnumber.unique.error")) {

@@ -41,7 +41,7 @@ public class VehicleDao extends AbstractBaseDao<Vehicle, Long> {
         Map<AxlePosition, Tyre2> tyres = vehicle.getTyres();
         vehicle.getGroups();
         Location2 location = vehicle.getLocations();
-        if(org.apache.commons.a.h.b(tyres)) {
+        if(org.apache.commons.collections4.MapUtils.isNotEmpty(tyres)) {
             for (Tyre2 tyre2 : tyres.values()) {
                 // Every tyre value must be a Casing, or the cast throws ClassCastException.
                 Casing casing = (Casing) tyre2;
