@@ -416,4 +416,21 @@ public final class AppResources {
         public static final int tooltip_frame_light = 2131230992;
         public static final int truckprobeg1 = 2131230993;
     }
+
+    /** Icons of the devices whose classes name them as their type; the drawables of Drawable2. */
+    public static final class DeviceIds {
+        public static final int ldltrigger2 = Drawable2.ldltrigger2;
+        public static final int rfblaster = Drawable2.rfblaster;
+        public static final int tdc = Drawable2.tdc;
+    }
+
+    /** Default type of the AT288 reader; the drawable of Drawable2. */
+    public static final class Config {
+        public static final int at288 = Drawable2.at288;
+    }
+
+    /** Drawables drawn by the list views; those of Drawable2. */
+    public static final class Drawables {
+        public static final int line_divider = Drawable2.line_divider;
+    }
 }

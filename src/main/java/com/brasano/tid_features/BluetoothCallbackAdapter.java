@@ -7,7 +7,7 @@ import com.brasano.tid_bluetooth.model.BtDevice;
 import java.util.List;
 
 /**
- * Makes these five callbacks no-ops that subclasses cannot override, so they only implement the
+ * Makes these six callbacks no-ops that subclasses cannot override, so they only implement the
  * rest of BluetoothCallback.
  */
 public abstract class BluetoothCallbackAdapter implements BluetoothCallback {
@@ -26,5 +26,8 @@ public abstract class BluetoothCallbackAdapter implements BluetoothCallback {
 
 	@Override
 	public final void onDisconnected() {}
+
+	@Override
+	public final void onConnectionFailed() {}
 
 }

@@ -77,7 +77,7 @@ public abstract class BaseDevice implements Device2 {
      * @param response text sent by the BLE device
      * @return The formatted response
      */
-    public abstract DeviceResponse parseResponse(String response);
+    protected abstract DeviceResponse parseResponse(String response);
 
     /** Handle button clicks **/
     protected final DeviceResponse handleButtonPress(boolean pressed) {
@@ -221,14 +221,14 @@ public abstract class BaseDevice implements Device2 {
      * @param params The parameters for the action.
      * @return An array of possible byte arrays, one for each command to be sent.
      */
-    public abstract byte[][] buildCommands(String action, String...params);
+    protected abstract byte[][] buildCommands(String action, String...params);
 
     /**
      * Decode data received from BLE device
      * @param data data received from BLE device
      * @return string
      */
-    public String decodeData(byte[] data) {
+    protected String decodeData(byte[] data) {
         // Uses the platform default charset. Every match of the subclass's strip pattern is
         // removed before trimming.
         String result =  new String(data).replaceAll(getStripPattern(), "").trim();

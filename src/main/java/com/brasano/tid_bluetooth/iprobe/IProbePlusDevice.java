@@ -167,7 +167,7 @@ public class IProbePlusDevice extends BaseDevice {
         } else if (response.matches(DeviceCommand.RESPONSE_TIMEOUT.getCommand())) {
             result = new DeviceResponse();
             result.action = "RESULT_ERROR";
-            result.errorCode = ErrorCode.TIMEOUT;
+            result.errorType = ErrorCode.TIMEOUT;
         }
 
         return result;

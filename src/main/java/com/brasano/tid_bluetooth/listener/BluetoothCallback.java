@@ -17,4 +17,5 @@ public interface BluetoothCallback {
     void onResponse(DeviceResponse response);
     void onDevicesFound(List<BtDevice> devices);
     void onDisconnected();
+    void onConnectionFailed();
 }

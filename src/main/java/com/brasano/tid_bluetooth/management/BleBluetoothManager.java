@@ -15,7 +15,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.brasano.tid_bluetooth.device2.DeviceRegistry;
-import com.brasano.tid_bluetooth.devices.IDevice;
+import com.brasano.tid_bluetooth.device2.Device2;
 import com.brasano.tid_bluetooth.device2.UuidDevice;
 import com.brasano.tid_bluetooth.listener.ByteWriter;
 import com.brasano.tid_bluetooth.util.HexUtils;
@@ -196,7 +196,7 @@ final class BleBluetoothManager implements BluetoothInteractor {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             // pass received data to the device decoder
-            IDevice iDevice = BluetoothManager.getInstance().connectedDevice;
+            Device2 iDevice = BluetoothManager.getInstance().connectedDevice;
             if (null != iDevice) {
                 Logger2.log(Log.DEBUG, TAG, String.format("==> BLE : receive data: 0x%s", HexUtils.toHexString(characteristic.getValue(), true)));
                 // Raw characteristic bytes go straight to the device decoder, on the GATT callback

@@ -10,13 +10,13 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.brasano.tid_bluetooth.listener.BluetoothCallback;
-import com.brasano.tid_bluetooth.device.Device;
 import com.brasano.tid_bluetooth.exception.BluetoothException;
 import com.brasano.tid_bluetooth.filter.DeviceFilter;
 import com.brasano.tid_bluetooth.model.BtDevice;
+import com.brasano.tid_bluetooth.device2.Device2;
 import com.brasano.tid_bluetooth.connection.ConnectionMode;
 import com.brasano.tid_bluetooth.connection.ConnectionState;
-import com.brasano.tid_bluetooth.util.Logger;
+import com.brasano.tid_bluetooth.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  * <p></p>
  * To start a session with the current configuration used {@link #startDiscovery()} and stop it with {@link #stop()}
  * <p></p>
- * The session with a connected device is managed by a {@link Device} instance which is built from the Bluetooth name of the device.
+ * The session with a connected device is managed by a {@link Device2} instance which is built from the Bluetooth name of the device.
  */
 public final class BluetoothManager {
 
@@ -100,7 +100,7 @@ public final class BluetoothManager {
     /**
      * The connected device
      * **/
-    public Device connectedDevice;
+    public Device2 connectedDevice;
     /**
      * The current device
      * **/
@@ -135,17 +135,17 @@ public final class BluetoothManager {
             manager.interactor = null;
             manager.mode = null;
 
-            Logger.log(Log.DEBUG, logTag, "==> Bluetooth session cleared");
+            Logger2.log(Log.DEBUG, logTag, "==> Bluetooth session cleared");
         }
 
         // disable bluetooth feature
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
-            Logger.log(Log.ERROR, logTag, "==> Bluetooth not available");
+            Logger2.log(Log.ERROR, logTag, "==> Bluetooth not available");
         } else {
             if (adapter.isEnabled()) {
                 final boolean success = adapter.disable();
-                Logger.log(success ? Log.DEBUG : Log.ERROR, logTag, success ? "==> Bluetooth disabled" : "==> Fail to disable the bluetooth feature");
+                Logger2.log(success ? Log.DEBUG : Log.ERROR, logTag, success ? "==> Bluetooth disabled" : "==> Fail to disable the bluetooth feature");
             }
         }
     }
@@ -172,7 +172,7 @@ public final class BluetoothManager {
         manager.eventHandler = configuration.eventHandler;
         manager.setMode(context, mode, false);
 
-        Logger.log(Log.DEBUG, logTag, String.format("==> New configuration applied :\n-Discovery %s ms\n-Command delay %sms\n-ConnectOnSingleDevice %s\n-EventHandler %s\n-FavoriteProvider %s\n-Mode %s", String.valueOf(discoveryTimeout), String.valueOf(commandDelay), String.valueOf(connectOnSingleDevice), String.valueOf(manager.listeners != null && !manager.listeners.isEmpty()), String.valueOf(manager.eventHandler != null), mode.name()));
+        Logger2.log(Log.DEBUG, logTag, String.format("==> New configuration applied :\n-Discovery %s ms\n-Command delay %sms\n-ConnectOnSingleDevice %s\n-EventHandler %s\n-FavoriteProvider %s\n-Mode %s", String.valueOf(discoveryTimeout), String.valueOf(commandDelay), String.valueOf(connectOnSingleDevice), String.valueOf(manager.listeners != null && !manager.listeners.isEmpty()), String.valueOf(manager.eventHandler != null), mode.name()));
     }
 
     /**
@@ -181,7 +181,7 @@ public final class BluetoothManager {
      * @param state The new state to be set
      */
     private synchronized void setState(ConnectionState state) {
-        Logger.log(Log.DEBUG, logTag, String.format("==> State : %s", state.name()));
+        Logger2.log(Log.DEBUG, logTag, String.format("==> State : %s", state.name()));
 
         this.state = state;
         if (listeners != null) {
@@ -255,14 +255,14 @@ public final class BluetoothManager {
     public static boolean enableBluetooth() {
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
-            Logger.log(Log.ERROR, logTag, "==> Bluetooth not available");
+            Logger2.log(Log.ERROR, logTag, "==> Bluetooth not available");
             return false;
         } else {
             if (!adapter.isEnabled()) {
-                Logger.log(Log.DEBUG, logTag, "==> Bluetooth not currently activated");
+                Logger2.log(Log.DEBUG, logTag, "==> Bluetooth not currently activated");
 
                 final boolean success = adapter.enable();
-                Logger.log(success ? Log.DEBUG : Log.ERROR, logTag, success ? "==> Bluetooth activated" : "==> Fail to activate the bluetooth feature");
+                Logger2.log(success ? Log.DEBUG : Log.ERROR, logTag, success ? "==> Bluetooth activated" : "==> Fail to activate the bluetooth feature");
 
                 return success;
             }
@@ -289,29 +289,29 @@ public final class BluetoothManager {
      *
      * @param device The connected device
      */
-    protected final synchronized void onDeviceConnected(@NonNull Device device) {
+    protected final synchronized void onDeviceConnected(@NonNull Device2 device) {
         stopped = false;
         this.connectedDevice = device;
         setState(ConnectionState.STATE_CONNECTED);
 
         if (this.connectedDevice != null) {
-            Logger.log(Log.DEBUG, logTag, String.format("==> Connected to %s", device.getName()));
+            Logger2.log(Log.DEBUG, logTag, String.format("==> Connected to %s", device.getName()));
 
             if (this.connectedDevice != null) {
                 if (listeners != null) {
                     for (BluetoothCallback listener : listeners) {
-                        this.connectedDevice.addListener(listener);
+                        this.connectedDevice.addEventHandler(listener);
                     }
                 }
                 if (interactor != null) {
                     this.connectedDevice.setWriter(interactor.getDataReceiver());
                 }
-                Logger.log(Log.DEBUG, logTag, "==> Connected device setup");
+                Logger2.log(Log.DEBUG, logTag, "==> Connected device setup");
             }
 
-            this.connectedDevice.onConnected();
+            this.connectedDevice.init();
         } else {
-            Logger.log(Log.WARN, logTag, "==> Connected device notification with a null device instance");
+            Logger2.log(Log.WARN, logTag, "==> Connected device notification with a null device instance");
         }
     }
 
@@ -322,7 +322,7 @@ public final class BluetoothManager {
      */
     public final synchronized void connect(BtDevice device) {
         if (device != null && !ConnectionState.STATE_CONNECTED.equals(this.state) && interactor != null) {
-            Logger.log(Log.DEBUG, logTag, String.format("==> Connect to %s - %s", device.name, device.address));
+            Logger2.log(Log.DEBUG, logTag, String.format("==> Connect to %s - %s", device.name, device.address));
 
             this.device = device;
             stopped = false;
@@ -352,7 +352,7 @@ public final class BluetoothManager {
             try {
                 connectedDevice.sendCommand(id, arguments);
             } catch (BluetoothException ex) {
-                Logger.log(Log.ERROR, logTag, String.format("==> The %s device no support the %s command", this.connectedDevice.getName(), id), ex);
+                Logger2.log(Log.ERROR, logTag, String.format("==> The %s device no support the %s command", this.connectedDevice.getName(), id), ex);
             }
         }
     }
@@ -368,17 +368,17 @@ public final class BluetoothManager {
     final synchronized void onDevicesFound(@NonNull List<BtDevice> devices) {
         if (!stopped) {
             if (devices.isEmpty()) {
-                Logger.log(Log.DEBUG, logTag, "==> No device found");
+                Logger2.log(Log.DEBUG, logTag, "==> No device found");
 
                 startDiscovery();
             } else {
                 if (devices.size() == 1 && connectOnSingleDevice) {
-                    Logger.log(Log.DEBUG, logTag, "==> AutoConnect on single device found run");
+                    Logger2.log(Log.DEBUG, logTag, "==> AutoConnect on single device found run");
 
                     connect(devices.get(0));
                 } else {
                     if (listeners != null) {
-                        Logger.log(Log.DEBUG, logTag, "==> Notify devices found");
+                        Logger2.log(Log.DEBUG, logTag, "==> Notify devices found");
 
                         for (BluetoothCallback listener : listeners) {
                             listener.onDevicesFound(devices);
@@ -418,14 +418,14 @@ public final class BluetoothManager {
                         this.interactor = BleBluetoothManager.getInstance();
                         break;
                     default:
-                        Logger.log(Log.ERROR, logTag, String.format("==> Bluetooth mode not supported : %s", this.mode.name()));
+                        Logger2.log(Log.ERROR, logTag, String.format("==> Bluetooth mode not supported : %s", this.mode.name()));
                         break;
                 }
 
                 if (this.interactor != null) {
                     this.mode = mode;
 
-                    Logger.log(Log.DEBUG, logTag, String.format("==> Bluetooth mode changed : %s", this.mode.name()));
+                    Logger2.log(Log.DEBUG, logTag, String.format("==> Bluetooth mode changed : %s", this.mode.name()));
 
                     this.interactor.attach(context);
 
@@ -436,7 +436,7 @@ public final class BluetoothManager {
                     return true;
                 }
             } else {
-                Logger.log(Log.ERROR, logTag, "==> BLE mode not supported");
+                Logger2.log(Log.ERROR, logTag, "==> BLE mode not supported");
             }
         }
 
@@ -450,7 +450,7 @@ public final class BluetoothManager {
         if (interactor != null) {
             this.interactor.stopDiscovery();
         } else {
-            Logger.log(Log.ERROR, logTag, "==> Can't stop bluetooth discovery, no bluetooth interactor available (missing setup mode ?)");
+            Logger2.log(Log.ERROR, logTag, "==> Can't stop bluetooth discovery, no bluetooth interactor available (missing setup mode ?)");
         }
     }
 
@@ -467,7 +467,7 @@ public final class BluetoothManager {
             startPending = true;
             return;
         }
-        Logger.log(Log.DEBUG, logTag, "==> Bluetooth START");
+        Logger2.log(Log.DEBUG, logTag, "==> Bluetooth START");
 
         if (interactor == null) {
             throw new NullPointerException("Please setup the BluetoothManager with the static method setup(...) or set a mode via setMode(...) before start a bluetooth session.");
@@ -480,7 +480,7 @@ public final class BluetoothManager {
             interactor.startDiscovery();
             setState(ConnectionState.STATE_DISCOVERY);
         } else {
-            Logger.log(Log.ERROR, logTag, "==> Can't start bluetooth discovery, no bluetooth interactor available (missing setup mode ?)");
+            Logger2.log(Log.ERROR, logTag, "==> Can't start bluetooth discovery, no bluetooth interactor available (missing setup mode ?)");
         }
     }
 
@@ -488,7 +488,7 @@ public final class BluetoothManager {
      * Stop any pending operation
      */
     public final synchronized void stop() {
-        Logger.log(Log.DEBUG, logTag, "==> Bluetooth STOP");
+        Logger2.log(Log.DEBUG, logTag, "==> Bluetooth STOP");
         this.stopped = true;
         stopDiscovery();
         cancelPendingConnection();
@@ -501,7 +501,7 @@ public final class BluetoothManager {
      * Notify the device is no connected
      */
     final void onConnectionFailed() {
-        Logger.log(Log.ERROR, logTag, "==> Connection attempt failure");
+        Logger2.log(Log.ERROR, logTag, "==> Connection attempt failure");
 
         this.device = null;
 
@@ -522,7 +522,7 @@ public final class BluetoothManager {
      * Notify the device is no connected
      */
     final void onConnectionLost() {
-        Logger.log(Log.ERROR, logTag, "==> Connection lost");
+        Logger2.log(Log.ERROR, logTag, "==> Connection lost");
 
         if (!this.stopped) {
             startDiscovery();

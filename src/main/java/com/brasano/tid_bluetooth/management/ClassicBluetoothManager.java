@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.brasano.tid_bluetooth.devices.IDevice;
+import com.brasano.tid_bluetooth.device2.Device2;
 import com.brasano.tid_bluetooth.listener.ByteWriter;
 import com.brasano.tid_bluetooth.util.Logger2;
 
@@ -61,7 +61,7 @@ class ClassicBluetoothManager implements BluetoothInteractor {
      * @param iDevice      the device to use
      */
     final void onSocketConnected(@NonNull BluetoothSocket socket,
-                                 @NonNull IDevice iDevice) {
+                                 @NonNull Device2 iDevice) {
         // forget the connect thread
         connectThread = null;
         // delegate to the connected thread.
@@ -145,19 +145,19 @@ class ClassicBluetoothManager implements BluetoothInteractor {
         // The live connection is closed first, then any connect attempt still in progress.
         closeConnectedSocket();
         if (null != connectThread) {
-            Logger2.log(Log.DEBUG, ConnectThread.TAG, "=> CLASSIC : Cancel connect thread");
+            Logger2.log(Log.DEBUG, ConnectThread.logTag, "=> CLASSIC : Cancel connect thread");
             try {
                 // Closing happens under the connect thread's socketLock, so it does not interleave
                 // with that thread's own use of the lock. Closing the socket makes a blocking
                 // connect() fail.
-                synchronized (connectThread.socketLock) {
+                synchronized (connectThread.lock) {
                     if (null != connectThread.socket) {
                         connectThread.socket.close();
                     }
                 }
             } catch (IOException ex) {
                 // A close failure is only logged, and the attempt is forgotten anyway.
-                Logger2.log(Log.ERROR, ConnectThread.TAG, "==> CLASSIC : Connect thread failed to close socket");
+                Logger2.log(Log.ERROR, ConnectThread.logTag, "==> CLASSIC : Connect thread failed to close socket");
             }
             connectThread = null;
         }
@@ -180,7 +180,7 @@ class ClassicBluetoothManager implements BluetoothInteractor {
                 // reference is dropped even if close fails.
                 connectedThread.socket.close();
             } catch (IOException ex) {
-                Logger2.log(Log.ERROR, ConnectedThread.TAG, "==> CLASSIC : ConnectedThread fail to close socket", ex);
+                Logger2.log(Log.ERROR, ConnectedThread.logTag, "==> CLASSIC : ConnectedThread fail to close socket", ex);
             }
             connectedThread = null;
         }

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.brasano.tid_bluetooth.device2.DeviceRegistry;
-import com.brasano.tid_bluetooth.util.Logger;
+import com.brasano.tid_bluetooth.util.Logger2;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -37,7 +37,7 @@ final class ConnectThread extends Thread{
         try {
             tempSocket = this.device.createInsecureRfcommSocketToServiceRecord(sppUuid);
         } catch (IOException ex) {
-            Logger.log(Log.ERROR, logTag, "==> CLASSIC : Fail to call createInsecureRfcommSocketToServiceRecord", ex);
+            Logger2.log(Log.ERROR, logTag, "==> CLASSIC : Fail to call createInsecureRfcommSocketToServiceRecord", ex);
         }
         socket = tempSocket;
     }
@@ -48,25 +48,25 @@ final class ConnectThread extends Thread{
 
         for (int i = 0; i < 3; i++) {
             try {
-                Logger.log(Log.DEBUG, logTag, String.format(Locale.getDefault(), "==> CLASSIC : Connect attempt %d running", i + 1));
+                Logger2.log(Log.DEBUG, logTag, String.format(Locale.getDefault(), "==> CLASSIC : Connect attempt %d running", i + 1));
                 socket.connect();
 
                 ClassicBluetoothManager.getInstance().onSocketConnected(socket, DeviceRegistry.findDevice(device.getName()));
 
                 return;
             } catch (IOException connectException) {
-                Logger.log(Log.WARN, logTag, String.format(Locale.getDefault(), "==> CLASSIC : Connect attempt %d failed", i + 1));
+                Logger2.log(Log.WARN, logTag, String.format(Locale.getDefault(), "==> CLASSIC : Connect attempt %d failed", i + 1));
             }
         }
 
-        Logger.log(Log.ERROR, logTag, "==> CLASSIC : ConnectThread connect fail");
+        Logger2.log(Log.ERROR, logTag, "==> CLASSIC : ConnectThread connect fail");
         
         try{
             synchronized (lock) {
                 socket.close();
             }
         } catch (IOException ex) {
-            Logger.log(Log.ERROR, logTag, "==> CLASSIC : Connect thread failed to close socket", ex);
+            Logger2.log(Log.ERROR, logTag, "==> CLASSIC : Connect thread failed to close socket", ex);
         }
 
         BluetoothManager.getInstance().onConnectionFailed();

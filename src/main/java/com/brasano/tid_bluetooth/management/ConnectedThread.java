@@ -4,10 +4,10 @@ import android.bluetooth.BluetoothSocket;
 import android.util.Log;
 
 import com.brasano.tid_bluetooth.listener.ByteWriter;
-import com.brasano.tid_bluetooth.device.Device;
+import com.brasano.tid_bluetooth.device2.Device2;
 import com.brasano.tid_bluetooth.connection.ConnectionState;
 import com.brasano.tid_bluetooth.util.HexUtils;
-import com.brasano.tid_bluetooth.util.Logger;
+import com.brasano.tid_bluetooth.util.Logger2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +50,7 @@ final class ConnectedThread extends Thread implements ByteWriter{
             tmpIn = this.socket.getInputStream();
             tmpOut = this.socket.getOutputStream();
         } catch (IOException e) {
-            Logger.log(Log.ERROR, logTag, "==> CLASSIC : ConnectedThread fail to get socket streams", e);
+            Logger2.log(Log.ERROR, logTag, "==> CLASSIC : ConnectedThread fail to get socket streams", e);
         }
 
         inputStream = tmpIn;
@@ -68,12 +68,12 @@ final class ConnectedThread extends Thread implements ByteWriter{
                     try {
                         sleep(writeDelay - waitTime);
                     } catch (InterruptedException e) {
-                        Logger.log(Log.ERROR, logTag, "==> CLASSIC : Fail to wait before send command");
+                        Logger2.log(Log.ERROR, logTag, "==> CLASSIC : Fail to wait before send command");
                     }
                 }
 
                 try {
-                    final Device connectedDevice = BluetoothManager.getInstance().connectedDevice;
+                    final Device2 connectedDevice = BluetoothManager.getInstance().connectedDevice;
                     if(connectedDevice != null){
                         if (socket.isConnected()) {
                             byte[] terminator = connectedDevice.getTerminator();
@@ -86,11 +86,11 @@ final class ConnectedThread extends Thread implements ByteWriter{
                             }
 
                             outputStream.write(bytes);
-                            Logger.log(Log.DEBUG, logTag, String.format("==> CLASSIC : write data : raw(%s)  string(%s)", HexUtils.toHexString(bytes, true), new String(bytes).trim()));
+                            Logger2.log(Log.DEBUG, logTag, String.format("==> CLASSIC : write data : raw(%s)  string(%s)", HexUtils.toHexString(bytes, true), new String(bytes).trim()));
                         }
                     }
                 } catch (IOException ex) {
-                    Logger.log(Log.ERROR, logTag, "==> CLASSIC : ConnectedThread fail to write data", ex);
+                    Logger2.log(Log.ERROR, logTag, "==> CLASSIC : ConnectedThread fail to write data", ex);
                 }
 
                 lastWriteTime = Calendar.getInstance().getTimeInMillis();
@@ -120,9 +120,9 @@ final class ConnectedThread extends Thread implements ByteWriter{
                     for(int i = 0; i < message.size(); i++){
                         buffer[i] = message.get(i).byteValue();
                     }
-                    Device connectedDevice = BluetoothManager.getInstance().connectedDevice;
+                    Device2 connectedDevice = BluetoothManager.getInstance().connectedDevice;
 
-                    Logger.log(Log.DEBUG, logTag, String.format("==> CLASSIC : read data : raw %s", HexUtils.toHexString(buffer, true)));
+                    Logger2.log(Log.DEBUG, logTag, String.format("==> CLASSIC : read data : raw %s", HexUtils.toHexString(buffer, true)));
 
                     if (connectedDevice != null) {
                         connectedDevice.onDataReceived(buffer);

@@ -2,7 +2,7 @@ package com.brasano.tid_bluetooth.device.dotr900;
 
 import com.brasano.tid_bluetooth.R;
 import com.brasano.tid_bluetooth.device2.BaseDevice;
-import com.brasano.tid_bluetooth.device.dotr900.command.DotR900Command;
+import com.brasano.tid_bluetooth.reader.command.ReaderCommand;
 import com.brasano.tid_bluetooth.reader.command.TagOptions;
 import com.brasano.tid_bluetooth.reader.result.ErrorCode;
 import com.brasano.tid_bluetooth.reader.result.MeasurementType;
@@ -36,12 +36,12 @@ public final class DotR900Device extends BaseDevice {
     protected final DeviceResponse parseResponse(String response) {
         DeviceResponse res = null;
 
-        if (response.matches(DotR900Command.RESPONSE_BUTTON_PRESSED.getCommand())) {
+        if (response.matches(ReaderCommand.RESPONSE_BUTTON_PRESSED.getCommand())) {
             res = new DeviceResponse();
             res.action = "BUTTON_PRESSED";
 
             // Start inventory
-            byte[] startCommand = DotR900Command.START_RFID.getBytes(
+            byte[] startCommand = ReaderCommand.START_RFID.getBytes(
                     9,
                     MemoryBank.EPC.getValue(),
                     1,
@@ -55,16 +55,16 @@ public final class DotR900Device extends BaseDevice {
             // running until "STOP" is requested.
             writeBytes(new byte[][]{startCommand});
 
-        } else if (response.matches(DotR900Command.RESPONSE_BUTTON_RELEASED.getCommand())) {
+        } else if (response.matches(ReaderCommand.RESPONSE_BUTTON_RELEASED.getCommand())) {
             res = new DeviceResponse();
             res.action = "BUTTON_RELEASED";
 
             // Stop inventory
-            writeBytes(new byte[][]{DotR900Command.STOP.getBytes()});
+            writeBytes(new byte[][]{ReaderCommand.STOP.getBytes()});
 
-        } else if (response.matches(DotR900Command.RESPONSE_TAG.getCommand())) {
+        } else if (response.matches(ReaderCommand.RESPONSE_TAG.getCommand())) {
 
-            Pattern pattern = Pattern.compile(DotR900Command.RESPONSE_TAG.getCommand());
+            Pattern pattern = Pattern.compile(ReaderCommand.RESPONSE_TAG.getCommand());
             Matcher matcher = pattern.matcher(response);
             if (matcher.find()) {
                 res = new DeviceResponse();
@@ -79,27 +79,27 @@ public final class DotR900Device extends BaseDevice {
                 res.id = epcRaw.substring(7, epcRaw.length() -4);
             }
 
-        } else if (response.matches(DotR900Command.RESPONSE_OK.getCommand())) {
+        } else if (response.matches(ReaderCommand.RESPONSE_OK.getCommand())) {
             res = new DeviceResponse();
             res.action = "RESULT_SUCCESS";
 
-        } else if (response.matches(DotR900Command.RESPONSE_ERR_OUT_OF_MEMORY.getCommand())) {
+        } else if (response.matches(ReaderCommand.RESPONSE_ERR_OUT_OF_MEMORY.getCommand())) {
             res = new DeviceResponse();
             res.action = "RESULT_ERROR";
             res.errorType = ErrorCode.OUT_OF_MEMORY;
 
-        } else if (response.matches(DotR900Command.RESPONSE_ERR_MEMORY_LOCKED.getCommand())) {
+        } else if (response.matches(ReaderCommand.RESPONSE_ERR_MEMORY_LOCKED.getCommand())) {
             res = new DeviceResponse();
             res.action = "RESULT_ERROR";
             res.errorType = ErrorCode.MEMORY_LOCKED;
 
-        } else if (response.matches(DotR900Command.RESPONSE_ERR_OTHER.getCommand())) {
+        } else if (response.matches(ReaderCommand.RESPONSE_ERR_OTHER.getCommand())) {
             res = new DeviceResponse();
             res.action = "RESULT_ERROR";
             res.errorType = ErrorCode.UNDEFINED;
 
         } else {
-            response.matches(DotR900Command.RESPONSE_RFID_END.getCommand());
+            response.matches(ReaderCommand.RESPONSE_RFID_END.getCommand());
         }
 
         return res;
@@ -113,7 +113,7 @@ public final class DotR900Device extends BaseDevice {
             case "WRITE_RFID":
                 // params[0] is the data to write, so callers must pass at least one param or an
                 // ArrayIndexOutOfBoundsException follows.
-                byte[] writeRfid = DotR900Command.WRITE_RFID.getBytes(
+                byte[] writeRfid = ReaderCommand.WRITE_RFID.getBytes(
                         7,
                         MemoryBank.EPC.getValue(),
                         2,
@@ -127,7 +127,7 @@ public final class DotR900Device extends BaseDevice {
 
             case "LOCK_RFID":
                 // Ignores params entirely.
-                byte[] lockRfid = DotR900Command.SET_LOCK.getBytes(
+                byte[] lockRfid = ReaderCommand.SET_LOCK.getBytes(
                         "",
                         "",
                         TagOptions.LockState.LOCK.value(),
@@ -142,7 +142,7 @@ public final class DotR900Device extends BaseDevice {
             case "PERMA_LOCK_RFID":
                 // Takes one more argument than SET_LOCK, a "0" before the YES flag. It also
                 // ignores params.
-                byte[] permaLockRfid = DotR900Command.SET_PERMA_LOCK.getBytes(
+                byte[] permaLockRfid = ReaderCommand.SET_PERMA_LOCK.getBytes(
                         "",
                         "",
                         TagOptions.LockState.LOCK.value(),
@@ -157,7 +157,7 @@ public final class DotR900Device extends BaseDevice {
 
             case "STOP":
                 // Sends the same bytes as a button release.
-                return new byte[][] {DotR900Command.STOP.getBytes()};
+                return new byte[][] {ReaderCommand.STOP.getBytes()};
             default:
                 return null;
         }
@@ -166,7 +166,7 @@ public final class DotR900Device extends BaseDevice {
     @Override
     public final void init() {
         // Sent once with no wait for a reply.
-        byte[] initCommand = DotR900Command.INIT.getBytes();
+        byte[] initCommand = ReaderCommand.INIT.getBytes();
         writeBytes(new byte[][]{initCommand});
     }
 

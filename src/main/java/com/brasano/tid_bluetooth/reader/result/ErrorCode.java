@@ -1,7 +1,7 @@
 package com.brasano.tid_bluetooth.reader.result;
 
 /**
- * Carried in DeviceResponse.errorCode. IProbePlusDevice sets TIMEOUT when the device answers
+ * Carried in DeviceResponse.errorType. IProbePlusDevice sets TIMEOUT when the device answers
  * "GST".
  */
 public enum ErrorCode {

@@ -12,7 +12,7 @@ import com.brasano.tid_bluetooth.AppResources.Id;
 import com.brasano.tid_bluetooth.AppResources.Layout;
 import com.brasano.tid_bluetooth.AppResources.Mipmap;
 import com.brasano.tid_bluetooth.model.BtDevice;
-import com.brasano.tid_bluetooth.reader.DeviceProfile;
+import com.brasano.tid_bluetooth.device2.Device2;
 import com.brasano.tid_bluetooth.device2.DeviceRegistry;
 
 import java.util.List;
@@ -138,7 +138,7 @@ public final class DeviceAdapter extends BaseListAdapter {
         // value.
         viewHolder.itemView.setActivated(this.selectedPositions.contains(position));
         // Update logo.
-        final DeviceProfile registered = DeviceRegistry.findDevice(device.name);
+        final Device2 registered = DeviceRegistry.findDevice(device.name);
         // Adjust component.
         if ((registered != null) && (registered.getType() != null)) {
             viewHolder.icon.setImageResource(registered.getType());

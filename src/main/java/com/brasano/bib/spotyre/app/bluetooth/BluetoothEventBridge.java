@@ -61,6 +61,13 @@ public final class BluetoothEventBridge implements BluetoothCallback {
     }
 
     @Override
+    public final void onConnectionFailed() {
+        // BluetoothManager reports a failed attempt here and never calls onConnected, whose body
+        // is this failure handling: Stopped is what the screens read as a failed attempt.
+        onConnected();
+    }
+
+    @Override
     public final void onDisconnected() {
         // A disconnect resets the discovery count, just as a connection does.
         discoveryCount = 0;
