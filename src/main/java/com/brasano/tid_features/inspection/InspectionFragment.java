@@ -586,9 +586,9 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 		
 		// The id must still be in tpmsIds, which means not yet measured, and must map to a
 		// position.
-		AxlePosition tyre = inspection.tpmsPositions.get(e.tpmsId);
+		AxlePosition tyre = inspection.tpmsPositions.get(e.id);
 		
-		if (!inspection.tpmsIds.contains(e.tpmsId) || tyre == null) {
+		if (!inspection.tpmsIds.contains(e.id) || tyre == null) {
 			return;
 		}
 		
@@ -603,7 +603,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 		onPressureReceived(e);
 		
 		// Remove the sensor so that it is not measured twice
-		inspection.tpmsIds.remove(e.tpmsId);
+		inspection.tpmsIds.remove(e.id);
 	}
 	
 	protected final void onTpmsStopped() {

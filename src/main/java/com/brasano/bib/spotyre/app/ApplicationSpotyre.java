@@ -86,8 +86,8 @@ public class ApplicationSpotyre extends MultiDexApplication {
             if (createdActivities.isEmpty()) { /* this is the first one */
                 BluetoothManager.BluetoothConfig config = new BluetoothManager.BluetoothConfig();
                 config.listeners.add(new BluetoothEventBridge());
-                config.deviceFilter = new FavoriteDeviceSource();
-                config.timeout = 7000;
+                config.eventHandler = new FavoriteDeviceSource();
+                config.discoveryTimeout = 7000;
                 BluetoothManager.applyConfiguration(ApplicationSpotyre.this, config, ConnectionMode.CLASSIC);
             }
             createdActivities.add(activity.getClass());
