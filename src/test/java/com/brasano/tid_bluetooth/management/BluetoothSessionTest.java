@@ -1,0 +1,111 @@
+package com.brasano.tid_bluetooth.management;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.annotation.NonNull;
+
+import com.brasano.tid_bluetooth.connection.ConnectionMode;
+import com.brasano.tid_bluetooth.connection.ConnectionState;
+import com.brasano.tid_bluetooth.filter.DeviceFilter;
+import com.brasano.tid_bluetooth.listener.RecordingCallback;
+import com.brasano.tid_bluetooth.model.BtDevice;
+import com.brasano.tid_bluetooth.model.DeviceResponse;
+import com.brasano.tid_bluetooth.standin.ReaderStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.List;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ReaderStandIn.RfcommShadow.class)
+public class BluetoothSessionTest {
+
+    /** Filter that excludes the given devices. */
+    private static final class Blacklist implements DeviceFilter {
+        private final List<BtDevice> excluded;
+
+        Blacklist(BtDevice device) {
+            excluded = Collections.singletonList(device);
+        }
+
+        @NonNull
+        @Override
+        public List<BtDevice> getTargets() {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public boolean isTarget(BtDevice device) {
+            return false;
+        }
+
+        @NonNull
+        @Override
+        public List<BtDevice> getExcluded() {
+            return excluded;
+        }
+
+        @Override
+        public boolean isExcluded(BtDevice device) {
+            return excluded.contains(device);
+        }
+    }
+
+    @Test
+    public void discoveredReaderIsConnectedAndItsTpmsReadingReachesTheListener() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ReaderStandIn reader = new ReaderStandIn("TRIGGER 2 0042", "00:11:22:33:44:01");
+        ReaderStandIn blacklisted = new ReaderStandIn("TRIGGER 2 0099", "00:11:22:33:44:02");
+        ReaderStandIn unknown = new ReaderStandIn("Headset", "00:11:22:33:44:03");
+
+        RecordingCallback listener = new RecordingCallback();
+        BluetoothManager.BluetoothConfig config = new BluetoothManager.BluetoothConfig();
+        config.listeners.add(listener);
+        config.eventHandler = new Blacklist(new BtDevice("00:11:22:33:44:02", "TRIGGER 2 0099", -1));
+        config.commandDelay = 0;
+        BluetoothManager.applyConfiguration(context, config, ConnectionMode.CLASSIC);
+        BluetoothManager manager = BluetoothManager.getInstance();
+        manager.startDiscovery();
+
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+        reader.announce(context);
+        blacklisted.announce(context);
+        unknown.announce(context);
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The one device left is connected to at once.
+        assertEquals(Collections.singletonList("00:11:22:33:44:01"), listener.found);
+        assertTrue(listener.connected.await(5, SECONDS));
+        // getState waits for the connected device's setup to end.
+        assertEquals(ConnectionState.STATE_CONNECTED, manager.getState());
+
+        reader.tpms("0A1B2C3D", 8.0, 20);
+        manager.sendCommand("SCAN_TPMS");
+        DeviceResponse response = listener.responses.poll(5, SECONDS);
+
+        BluetoothManager.clearSession(context);
+        reader.close();
+        blacklisted.close();
+        unknown.close();
+        assertNotNull(response);
+        assertEquals("TPMS", response.action);
+        assertEquals("0A1B2C3D", response.id);
+        assertEquals(8.0, response.pressure, 0.05);
+        assertEquals(Integer.valueOf(20), response.temperature);
+    }
+}
