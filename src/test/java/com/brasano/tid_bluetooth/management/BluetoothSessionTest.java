@@ -4,11 +4,10 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.annotation.NonNull;
 
 import com.brasano.tid_bluetooth.connection.ConnectionMode;
 import com.brasano.tid_bluetooth.connection.ConnectionState;
-import com.brasano.tid_bluetooth.filter.DeviceFilter;
+import com.brasano.tid_bluetooth.filter.ListFilter;
 import com.brasano.tid_bluetooth.listener.RecordingCallback;
 import com.brasano.tid_bluetooth.model.BtDevice;
 import com.brasano.tid_bluetooth.model.DeviceResponse;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
-import java.util.List;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
@@ -32,37 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReaderStandIn.RfcommShadow.class)
 public class BluetoothSessionTest {
-
-    /** Filter that excludes the given devices. */
-    private static final class Blacklist implements DeviceFilter {
-        private final List<BtDevice> excluded;
-
-        Blacklist(BtDevice device) {
-            excluded = Collections.singletonList(device);
-        }
-
-        @NonNull
-        @Override
-        public List<BtDevice> getTargets() {
-            return Collections.emptyList();
-        }
-
-        @Override
-        public boolean isTarget(BtDevice device) {
-            return false;
-        }
-
-        @NonNull
-        @Override
-        public List<BtDevice> getExcluded() {
-            return excluded;
-        }
-
-        @Override
-        public boolean isExcluded(BtDevice device) {
-            return excluded.contains(device);
-        }
-    }
 
     @Test
     public void discoveredReaderIsConnectedAndItsTpmsReadingReachesTheListener() throws Exception {
@@ -75,7 +42,8 @@ public class BluetoothSessionTest {
         RecordingCallback listener = new RecordingCallback();
         BluetoothManager.BluetoothConfig config = new BluetoothManager.BluetoothConfig();
         config.listeners.add(listener);
-        config.eventHandler = new Blacklist(new BtDevice("00:11:22:33:44:02", "TRIGGER 2 0099", -1));
+        config.eventHandler = new ListFilter(Collections.<BtDevice>emptyList(),
+                Collections.singletonList(new BtDevice("00:11:22:33:44:02", "TRIGGER 2 0099", -1)));
         config.commandDelay = 0;
         BluetoothManager.applyConfiguration(context, config, ConnectionMode.CLASSIC);
         BluetoothManager manager = BluetoothManager.getInstance();
