@@ -9,7 +9,7 @@ import com.brasano.unit.DepthUnit;
 import com.brasano.unit.PressureUnit;
 import com.brasano.unit.TemperatureUnit;
 import com.brasano.tid_alerts.RuleSource;
-import com.brasano.tid_bluetooth.device.Device2;
+import com.brasano.tid_bluetooth.device2.Device2;
 import com.brasano.tid_features.inspection.model.InspectionParam;
 import com.brasano.tid_features.position.PositionDataProvider;
 import com.brasano.tid_features.position.settings.PositionSettings;

@@ -22,7 +22,7 @@ import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
 import com.brasano.bib.spotyre.app.persistence.preferences.SharedPreferenceProvider;
 import com.brasano.bib.spotyre.app.util.Analytics;
 import com.brasano.bib.spotyre.app.viewmodel.adapters.BtDeviceAdapter;
-import com.brasano.tid_bluetooth.devices.ConnectedDevice;
+import com.brasano.tid_bluetooth.device2.Device2;
 import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_bluetooth.model.BtDevice;
 import com.brasano.tid_bluetooth.connection.ConnectionState;
@@ -266,7 +266,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Conn
         switch (mode) {
             case "bthMode_connected":
 
-                ConnectedDevice connectedDev = BluetoothManager.getInstance().connectedDevice;
+                Device2 connectedDev = BluetoothManager.getInstance().connectedDevice;
                 BtDevice btDevice = BluetoothManager.getInstance().device;
 
                 mBthCard.setTitle(getString(R.string.home_bluetooth_card_paired));

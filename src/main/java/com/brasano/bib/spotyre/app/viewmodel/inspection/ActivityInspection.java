@@ -31,7 +31,7 @@ import com.brasano.bib.spotyre.app.viewmodel.BluetoothBottomBarPresenter;
 import com.brasano.bib.spotyre.app.viewmodel.PositionFormBaseActivity;
 import com.brasano.bib.spotyre.app.viewmodel.adapters.TyreFormAdapter;
 import com.brasano.bib.spotyre.app.views.BluetoothBottomBar;
-import com.brasano.tid_bluetooth.management.BluetoothDeviceManager;
+import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_features.inspection.InspectionFragment;
 import com.brasano.tid_features.inspection.InspectionFragmentBuilder;
 import com.brasano.tid_features.inspection.model.InspectionParam;
@@ -142,7 +142,7 @@ public class ActivityInspection extends PositionFormBaseActivity implements Tyre
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onBthDeviceConnectionChange(BtEnabledEvent enabledEvent) {
     if (enabledEvent.enabled) {
-      inspectionFragment.setBluetoothService(BluetoothDeviceManager.getInstance().connectedDevice);
+      inspectionFragment.setBluetoothService(BluetoothManager.getInstance().connectedDevice);
     }
   }
 
@@ -194,7 +194,7 @@ public class ActivityInspection extends PositionFormBaseActivity implements Tyre
 
     final InspectionFragmentBuilder builder = new InspectionFragmentBuilder(getString(type.titleResId), vehicleExtra)
         .withDataProvider(new InspectionDataProvider()).withUnits((PressureUnit) set.get("PRESSURE"), (TemperatureUnit) set.get("TEMPERATURE"), (DepthUnit) set.get("DEPTH"))
-        .withBluetoothDevice(BluetoothDeviceManager.getInstance().connectedDevice).withAlerts(new RuleSettingProvider())
+        .withBluetoothDevice(BluetoothManager.getInstance().connectedDevice).withAlerts(new RuleSettingProvider())
         .withHelper(getString(R.string.tyreform_title), new TyreFormAdapter(this), this).withListener((InspectionFragment.InspectionListener) this)
         .withPreferenceListener((InspectionFragment.PreferenceListener) this).withParam(new InspectionParam(SharedPreferenceProvider.getInstance().getPreferences().getDirectionChoice(),
             SharedPreferenceProvider.getInstance().getPreferences().getNbSillons(), SharedPreferenceProvider.getInstance().getPreferences().getDisplayVehicle()));
