@@ -72,7 +72,7 @@ public final class FavoriteDictionary implements DeviceCallback {
                 ApplicationSpotyre.getInstance().getResources().getQuantityString(R.plurals.favorite_snackbar_fav_deleted, hosts.size(), hosts.size()));
 
 
-        BtDevice connectedDevice = BluetoothManager.getInstance().connectedDevice;
+        BtDevice connectedDevice = BluetoothManager.getInstance().device;
         // If the connected device is among those deleted, only its connected flag is cleared and
         // Idle is signalled.
         if (connectedDevice != null && devices.contains(connectedDevice)) {
