@@ -27,9 +27,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -74,7 +71,6 @@ public final class ReaderStandIn {
     private final Device2 model;
     /** Bytes for the app, written by the link thread only (pipes check their writer thread). */
     private final LinkedBlockingQueue<byte[]> outbox = new LinkedBlockingQueue<>();
-    private final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
     private volatile String pendingRfid;
     private volatile String pendingTpms;
     private volatile boolean closed;
@@ -92,17 +88,6 @@ public final class ReaderStandIn {
         SOCKETS.remove(address);
         link.setDaemon(true);
         link.start();
-    }
-
-    public BluetoothDevice getDevice() {
-        return device;
-    }
-
-    /** The command lines the app has sent so far. */
-    public List<String> getCommands() {
-        synchronized (commands) {
-            return new ArrayList<>(commands);
-        }
     }
 
     /** Broadcasts the reader as found by the discovery that is running. */
@@ -221,7 +206,6 @@ public final class ReaderStandIn {
 
     /** Answers one command line of the app. */
     private void answer(String command) {
-        commands.add(command);
         if (command.equals("L:F") || command.equals("JT>TR")) {
             // SCAN_TPMS of the LDL Trigger and of the iProbe+ family.
             if (pendingTpms != null)
