@@ -56,7 +56,7 @@ public class ApplicationSpotyre extends MultiDexApplication {
      * Get the telephony device id of the device
      * @return The device id
      */
-    public final String getDeviceId() {
+    public final String getTelephonyDeviceId() {
         // The id is cached after the first successful read. If TelephonyManager is unavailable it
         // stays null, and the lookup is tried again on the next call.
         if (deviceId == null) {
@@ -183,7 +183,7 @@ public class ApplicationSpotyre extends MultiDexApplication {
         // receiver is unregistered in onTerminate.
         if (notifier.context != null) {
             notifier.notificationManager = NotificationManagerCompat.from(notifier.context);
-            notifier.context.registerReceiver(notifier.receiver, new IntentFilter("IMANAGEAPP_NOTIFICATION_DELETED"));
+            notifier.context.registerReceiver(notifier.syncReceiver, new IntentFilter("IMANAGEAPP_NOTIFICATION_DELETED"));
         }
 
 
@@ -258,7 +258,7 @@ public class ApplicationSpotyre extends MultiDexApplication {
         // UNREGISTER SYNCRECEIVER
         SyncNotifier notifier = SyncNotifier.getInstance();
         if (notifier.context != null) {
-            notifier.context.unregisterReceiver(notifier.receiver);
+            notifier.context.unregisterReceiver(notifier.syncReceiver);
         }
     }
 }

@@ -67,10 +67,10 @@ public class JobSaveInspectionLocal extends Job {
             ObservationSet obsSet = new ObservationSet(mInspectionObss);
             // Subjects are grouped by class. Here BaseEvent subjects are keyed by vehicle id and
             // EventBase subjects by ObservationSample.
-            Map<Class, Map<Object, ObservationSet<Observation>>> obsSetGrouped = obsSet.groupBySubject();
+            Map<Class<? extends Observation>, Map<Object, ObservationSet>> obsSetGrouped = obsSet.groupBySubject();
 
             if (obsSetGrouped.containsKey(BaseEvent.class)) {
-                Map<Object, ObservationSet<Observation>> vehicleMileage = obsSetGrouped.get(BaseEvent.class);
+                Map<Object, ObservationSet> vehicleMileage = obsSetGrouped.get(BaseEvent.class);
                 if (vehicleMileage.containsKey(mVehicle.getId())) {
                     List<Observation> mileages =
                             vehicleMileage.get(mVehicle.getId()).getByType(PassageEventType.MILEAGE);
@@ -83,7 +83,7 @@ public class JobSaveInspectionLocal extends Job {
             }
 
             if (obsSetGrouped.containsKey(EventBase.class)) {
-                Map<Object, ObservationSet<Observation>> tyresTread = obsSetGrouped.get(EventBase.class);
+                Map<Object, ObservationSet> tyresTread = obsSetGrouped.get(EventBase.class);
 
                 for (Tyre2 tyre : mVehicle.getTyres().values()) {
                     // Every tyre is assumed to be a Casing. Any other type throws, and since

@@ -72,7 +72,7 @@ public class JobSendInspection extends Job {
         this.mVehicle = vehicle;
         this.mInspectionObss = inspectionObss;
 
-        // One id per job, shared by finishSync, stopSyncing and reportFailure so all three refer
+        // One id per job, shared by notifySyncSuccess, notifySyncStop and notifySyncFailure so all three refer
         // to the same sync.
         mUuid = UUID.randomUUID();
     }
@@ -185,7 +185,7 @@ public class JobSendInspection extends Job {
         if (!mountObss.isEmpty()) {
             ObservationBatch ob =
                     new ObservationBatch(mountObss,
-                            new DeviceSerialNumber(ApplicationSpotyre.getInstance().getDeviceId()));
+                            new DeviceSerialNumber(ApplicationSpotyre.getInstance().getTelephonyDeviceId()));
 
             try {
                 Response<ErrorResponse> response =
@@ -224,13 +224,13 @@ public class JobSendInspection extends Job {
                 new ArrayList<>(CollectionUtils.collect(mInspectionObss,
                         new Transformer() {
                     @Override
-                    public Object a(Object input) {
+                    public Object transform(Object input) {
                         return ((Observation) input).toDto();
                     }
                 }));
         ObservationBatch ob =
                 new ObservationBatch(obb,
-                        new DeviceSerialNumber(ApplicationSpotyre.getInstance().getDeviceId()));
+                        new DeviceSerialNumber(ApplicationSpotyre.getInstance().getTelephonyDeviceId()));
 
         try {
             Response<ErrorResponse> response =
@@ -256,7 +256,7 @@ public class JobSendInspection extends Job {
 
     @Override
     public void onRun() {
-        SyncNotifier.getInstance().finishSync(mUuid);
+        SyncNotifier.getInstance().notifySyncSuccess(mUuid);
 
         List<com.brasano.tid_api_rest_interface.dto.observation.v2.Observation> mountObss =
                 createTyresOnEmptyPositions(findEmptyPositionFromObs());
@@ -270,7 +270,7 @@ public class JobSendInspection extends Job {
         if (sendInspection()) {
             // The local save is queued only after the server accepted the inspection, with the
             // vehicle now holding any tyres created above.
-            SyncNotifier.getInstance().stopSyncing(mUuid);
+            SyncNotifier.getInstance().notifySyncStop(mUuid);
 
             // Save local the inspection
             JobManagerProvider.getInstance(getApplicationContext()).jobManager.addJobInBackground(
@@ -278,7 +278,7 @@ public class JobSendInspection extends Job {
         } else {
             // Failures are caught inside, so onRun does not throw and the job is not retried; the
             // failure is only reported.
-            SyncNotifier.getInstance().reportFailure(mUuid, false);
+            SyncNotifier.getInstance().notifySyncFailure(mUuid, false);
         }
     }
 

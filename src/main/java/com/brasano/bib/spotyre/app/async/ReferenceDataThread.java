@@ -35,7 +35,7 @@ public final class ReferenceDataThread extends Thread {
                 context,
                 new QueryGetDeviceByProperty(
                         QueryGetDeviceByProperty.IdType.SERIAL_NUMBER,
-                        ApplicationSpotyre.getInstance().getDeviceId(),
+                        ApplicationSpotyre.getInstance().getTelephonyDeviceId(),
                         true));
 
         // Settings

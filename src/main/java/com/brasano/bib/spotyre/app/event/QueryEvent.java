@@ -4,20 +4,20 @@ import com.brasano.bib.spotyre.app.rest.error.RestError;
 import com.brasano.bib.spotyre.app.rest.queries.AbstractQuery;
 
 /**
- * Carries a query together with its refresh flag and a RestError; none of them is checked for null
+ * Carries a query together with its success flag and a RestError; none of them is checked for null
  * here.
  */
 public class QueryEvent<QueryT extends AbstractQuery> extends Event
 {
-    public final boolean refresh;
+    public final boolean success;
     public final QueryT query;
 
-    public final RestError callback;
+    public final RestError error;
 
-    public QueryEvent( final QueryT query, final boolean refresh, final RestError callback )
+    public QueryEvent( final QueryT query, final boolean success, final RestError error )
     {
         this.query = query;
-        this.refresh = refresh;
-        this.callback = callback;
+        this.success = success;
+        this.error = error;
     }
 }

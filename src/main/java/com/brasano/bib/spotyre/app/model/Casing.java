@@ -287,7 +287,7 @@ public class Casing extends Tyre2
             if (erase) {
                 mObservations.clear();
             }
-            mObservations.addAll2(observations);
+            mObservations.addAll(observations);
         }
     }
 
@@ -299,7 +299,7 @@ public class Casing extends Tyre2
         if (mObservations == null) {
             mObservations = new ObservationSet();
         }
-        mObservations.add2(observation);
+        mObservations.add(observation);
     }
 
     /**

@@ -286,7 +286,7 @@ public class Device extends com.brasano.model.entities.Device implements Parcela
         dto.enabled = mEnabled;
 
         DeviceModel deviceModel = new DeviceModel();
-        deviceModel.code = mModel;
+        deviceModel.modelName = mModel;
 
         dto.model = deviceModel;
 

@@ -109,9 +109,8 @@ public final class ObservationUtils {
                         MileageEvent mlgObs = (MileageEvent) observation;
                         // Mileage is converted from the base unit to the preferred distance unit,
                         // rounded up, and digit-grouped. For example, 12345.2 becomes "12,346"
-                        // plus the unit code. A null mileage passes an empty string as the
-                        // argument.
-                        return app.getString(observationStringIds.get(action)[shortText?1:0], mlgObs.mileage == null?"":String.format(Locale.getDefault(), "%,.0f %s", new Object[]{Double.valueOf(Math.ceil(unit.fromBase(mlgObs.mileage).doubleValue())), unit.getCode()}));
+                        // plus the unit code.
+                        return app.getString(observationStringIds.get(action)[shortText?1:0], String.format(Locale.getDefault(), "%,.0f %s", new Object[]{Double.valueOf(Math.ceil(unit.fromBase(mlgObs.mileage).doubleValue())), unit.getCode()}));
                     default:
                         if (observationStringIds.containsKey(action)) {
                             return app.getString(observationStringIds.get(action)[shortText?1:0]);

@@ -5,6 +5,8 @@ import com.brasano.bib.spotyre.app.model.TyreState;
 import com.brasano.observation.Observation;
 import com.brasano.event.model.ObservationAction;
 
+import org.apache.commons.collections4.CollectionUtils;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;

@@ -23,7 +23,7 @@ public abstract class PositionFormBaseActivity extends NfcActivity {
     protected boolean busy = false;
     protected ProgressDialog progressDialog;
 
-    public abstract void onSuccess();
+    protected abstract void onSuccess();
 
     /**
      * Allow to block the user if a query is being executed
@@ -59,10 +59,10 @@ public abstract class PositionFormBaseActivity extends NfcActivity {
     private void handleResponse(QueryEvent<?> event) {
         ProgressDialogs.hideLoading(this.progressDialog);
         if (!isUnauthorized(event)) {
-            if (event.refresh) {
+            if (event.success) {
                 onSuccess();
             } else {
-                SnackbarUtils.showError(this, ErrorMessages.getErrorMessage(this, event.callback));
+                SnackbarUtils.showError(this, ErrorMessages.getErrorMessage(this, event.error));
             }
         }
     }

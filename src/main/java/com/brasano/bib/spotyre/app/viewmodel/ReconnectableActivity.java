@@ -36,11 +36,11 @@ public abstract class ReconnectableActivity extends AppCompatActivity {
      * A null event or callback counts as not unauthorized.
      */
     public static boolean isUnauthorized(@Nullable QueryEvent<?> event) {
-        return !(event == null || event.callback == null) && HttpStatus.UNAUTHORIZED.equals(event.callback.status);
+        return !(event == null || event.error == null) && HttpStatus.UNAUTHORIZED.equals(event.error.httpStatus);
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 33 must match the request code passed to startActivityForResult in onQueryFinish.
         if (requestCode == 33 && resultCode == RESULT_OK) {
@@ -84,7 +84,7 @@ public abstract class ReconnectableActivity extends AppCompatActivity {
      * failure is swallowed, and the activity then receives no events.
      */
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         try {
             EventBus eventBus = EventBus.getDefault();
@@ -97,7 +97,7 @@ public abstract class ReconnectableActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         // Pairs with the register in onStart, so a stopped activity no longer receives query
         // events.
         EventBus.getDefault().unregister(this);

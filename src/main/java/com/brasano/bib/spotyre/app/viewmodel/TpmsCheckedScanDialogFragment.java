@@ -191,7 +191,7 @@ public class TpmsCheckedScanDialogFragment extends AppCompatDialogFragment {
         // message, and any other error is worded by ErrorMessages. error is read only when success
         // is false.
         if (result.success) {
-            String serial = result.response.getResult();
+            String serial = result.query.getResult();
             if (null != serial) {
                 EventBus.getDefault().post(new ScanResultEvent(serial));
                 dismiss();

@@ -56,8 +56,9 @@ public final class RetrofitClient {
      */
     private RetrofitClient() {
         // The base URL and token provider are fixed for the process; the token itself is read from
-        // preferences on each provider call.
-        RetrofitBuilder builder = new RetrofitBuilder("https://api.tyre-service.example", new SessionTokenProvider());
+        // preferences on each provider call. The system property "spotyre.rest.url" points the
+        // client at another server.
+        RetrofitBuilder builder = new RetrofitBuilder(System.getProperty("spotyre.rest.url", "https://api.tyre-service.example"), new SessionTokenProvider());
 
         // Callbacks are delivered on the main thread
         CallbackExecutorFactory callbackExecutorGenerator = new CallbackExecutorFactory(new MainThreadExecutor());

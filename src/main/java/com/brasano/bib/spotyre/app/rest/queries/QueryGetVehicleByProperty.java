@@ -178,7 +178,7 @@ public class QueryGetVehicleByProperty extends AbstractAppQuery<Vehicle> {
         }
 
         // Observations are grouped by subject class, then by subject id.
-        Map<Class<?>, Map<String, ObservationSet>> groupedObs = observations.groupBySubject();
+        Map<Class<? extends Observation>, Map<Object, ObservationSet>> groupedObs = observations.groupBySubject();
         for (BaseTyre baseTyre : mResultData.getTyres().values()) {
             Casing tyre = (Casing) baseTyre;
             // Tyre-level events are matched to each tyre by its remote id.

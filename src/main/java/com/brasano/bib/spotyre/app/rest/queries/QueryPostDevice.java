@@ -55,10 +55,10 @@ public class QueryPostDevice extends AbstractAppQuery<Device> {
     @Override
     protected void execute() throws Exception {
         // notify
-        SyncNotifier.getInstance().finishSync(sUuid);
+        SyncNotifier.getInstance().notifySyncSuccess(sUuid);
 
-        // sUuid is static, so every device post shares one notification id. finishSync runs before
-        // the request, and stopSyncing is reached only if the request and the local save both
+        // sUuid is static, so every device post shares one notification id. notifySyncSuccess runs before
+        // the request, and notifySyncStop is reached only if the request and the local save both
         // complete without throwing.
         Call<DeviceDto> oCall = getService(DeviceService.class).createDevice(mDeviceToCreate.toDto());
         Response<DeviceDto> response = oCall.execute();
@@ -71,7 +71,7 @@ public class QueryPostDevice extends AbstractAppQuery<Device> {
         LocalRepository.save((Persistable) mResultData);
 
         // notify
-        SyncNotifier.getInstance().stopSyncing(sUuid);
+        SyncNotifier.getInstance().notifySyncStop(sUuid);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class QueryPostDevice extends AbstractAppQuery<Device> {
     protected void onFailure() {
         super.onFailure();
 
-        // Reports under the same shared sUuid that execute opened with finishSync.
-        SyncNotifier.getInstance().reportFailure(sUuid, false);
+        // Reports under the same shared sUuid that execute opened with notifySyncSuccess.
+        SyncNotifier.getInstance().notifySyncFailure(sUuid, false);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class QueryPostObservations extends AbstractAppQuery<ErrorResponse> {
         // raised and the run ends without error.
         if (CollectionUtils.isNotEmpty(mObservationsToSend)) {
             // notify
-            getNotificationProvider().finishSync(mUuid);
+            getNotificationProvider().notifySyncSuccess(mUuid);
 
             // dto
             List<com.brasano.tid_api_rest_interface.model.observation.batch.Observation> dtos = new ArrayList<>();
@@ -170,7 +170,7 @@ public class QueryPostObservations extends AbstractAppQuery<ErrorResponse> {
 
             // The batch is tagged with this device's id as its serial number.
             ObservationBatch observationBatch = new ObservationBatch(dtos,
-                    new DeviceSerialNumber(ApplicationSpotyre.getInstance().getDeviceId()));
+                    new DeviceSerialNumber(ApplicationSpotyre.getInstance().getTelephonyDeviceId()));
 
             // service call
             Call<ErrorResponse> oCall = getService(ObservationService.class).sendObservationsV2(observationBatch);
@@ -180,9 +180,9 @@ public class QueryPostObservations extends AbstractAppQuery<ErrorResponse> {
             // The notification follows the HTTP status only; a successful status whose body lists
             // errors still ends in the exception below.
             if (response.isSuccessful()) {
-                getNotificationProvider().stopSyncing(mUuid);
+                getNotificationProvider().notifySyncStop(mUuid);
             } else {
-                getNotificationProvider().reportFailure(mUuid, false);
+                getNotificationProvider().notifySyncFailure(mUuid, false);
             }
 
             // Rejection is final: the flag makes shouldReRunOnThrowable return CANCEL, and the
@@ -203,7 +203,7 @@ public class QueryPostObservations extends AbstractAppQuery<ErrorResponse> {
     protected void onFailure() {
         super.onFailure();
 
-        getNotificationProvider().reportFailure(mUuid, false);
+        getNotificationProvider().notifySyncFailure(mUuid, false);
     }
 
     @Override

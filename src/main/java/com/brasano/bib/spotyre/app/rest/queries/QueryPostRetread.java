@@ -79,13 +79,13 @@ public class QueryPostRetread extends AbstractAppQuery<Void> {
             event.tyreUuid = mCasingToRetread.getRemoteId();
 
             // sUuid is static, so all retread posts share one notification id.
-            SyncNotifier.getInstance().finishSync(sUuid);
-            // A non-successful status only raises reportFailure; no exception is thrown, so the
+            SyncNotifier.getInstance().notifySyncSuccess(sUuid);
+            // A non-successful status only raises notifySyncFailure; no exception is thrown, so the
             // query itself still completes normally.
             if (getService(TyreEventService.class).createEvent(event).execute().isSuccessful()) {
-                SyncNotifier.getInstance().stopSyncing(sUuid);
+                SyncNotifier.getInstance().notifySyncStop(sUuid);
             } else {
-                SyncNotifier.getInstance().reportFailure(sUuid, false);
+                SyncNotifier.getInstance().notifySyncFailure(sUuid, false);
             }
         }
     }

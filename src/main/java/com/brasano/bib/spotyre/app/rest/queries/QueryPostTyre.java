@@ -42,7 +42,7 @@ public class QueryPostTyre extends AbstractAppQuery<Casing> {
     /**
      * Observations to post once the tyre exists; execute may append the mount event to this list.
      */
-    private ArrayList<Observation> mObservationToSendAfterCreate;
+    private List<Observation> mObservationToSendAfterCreate;
     //endregion
 
     //region CONSTRUCTION
@@ -62,7 +62,7 @@ public class QueryPostTyre extends AbstractAppQuery<Casing> {
      *
      * @param pTyreToCreate -the tyre to create
      */
-    public QueryPostTyre(Casing pTyreToCreate, @Nullable ObservationSample pMountPosition, @Nullable ArrayList<Observation> pObservationsToSend) {
+    public QueryPostTyre(Casing pTyreToCreate, @Nullable ObservationSample pMountPosition, @Nullable List<Observation> pObservationsToSend) {
         this(pTyreToCreate, pMountPosition, pObservationsToSend, true);
     }
 
@@ -71,7 +71,7 @@ public class QueryPostTyre extends AbstractAppQuery<Casing> {
      *
      * @param pTyreToCreate - the tyre to create
      */
-    public QueryPostTyre(Casing pTyreToCreate, @Nullable ObservationSample pMountPosition, @Nullable ArrayList<Observation> pObservationsToSend, boolean pRetry) {
+    public QueryPostTyre(Casing pTyreToCreate, @Nullable ObservationSample pMountPosition, @Nullable List<Observation> pObservationsToSend, boolean pRetry) {
         this(pTyreToCreate, pRetry);
 
         mMountPosition = pMountPosition;
@@ -127,7 +127,7 @@ public class QueryPostTyre extends AbstractAppQuery<Casing> {
     protected void execute() throws Exception {
         if (mTyreToCreate != null) {
             // notify
-            getNotificationProvider().finishSync(mUuid);
+            getNotificationProvider().notifySyncSuccess(mUuid);
 
             Call<com.brasano.tid_api_rest_interface.model.tyre.Tyre> oCall = getService(TyreService.class).createTyre(mTyreToCreate.toDto());
             Response<com.brasano.tid_api_rest_interface.model.tyre.Tyre> response = oCall.execute();
@@ -212,9 +212,9 @@ public class QueryPostTyre extends AbstractAppQuery<Casing> {
 
     @Override
     protected void onQueryFinish() {
-        // stopSyncing runs on every finish, success or failure, against the mUuid used by
-        // finishSync in execute.
-        getNotificationProvider().stopSyncing(mUuid);
+        // notifySyncStop runs on every finish, success or failure, against the mUuid used by
+        // notifySyncSuccess in execute.
+        getNotificationProvider().notifySyncStop(mUuid);
 
         postEvent(new TyreEvent(this, mSuccess, getError()));
     }

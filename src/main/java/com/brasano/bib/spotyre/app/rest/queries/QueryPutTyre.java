@@ -44,12 +44,12 @@ public class QueryPutTyre extends AbstractAppQuery<Casing> {
 
     @Override
     protected void execute() throws Exception {
-        getNotificationProvider().onSyncStarted(mUuid);
+        getNotificationProvider().notifySyncSuccess(mUuid);
         Tyre tyreDto = mCasingToUpdate.toDto();
 
         Response<Tyre> casingResp = getService(TyreService.class).updateTyre(tyreDto).execute();
         mResultData = new Casing(casingResp.body());
-        getNotificationProvider().onSyncEnded(mUuid);
+        getNotificationProvider().notifySyncStop(mUuid);
 
 
         // The stored casing is looked up by the remote id the server returned, not the edited
@@ -98,7 +98,7 @@ public class QueryPutTyre extends AbstractAppQuery<Casing> {
 
     @Override
     protected void onFailure() {
-        SyncNotifier.getInstance().reportFailure(mUuid, false);
+        SyncNotifier.getInstance().notifySyncFailure(mUuid, false);
     }
 
     @Override

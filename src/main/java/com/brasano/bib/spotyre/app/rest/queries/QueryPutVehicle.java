@@ -45,12 +45,12 @@ public class QueryPutVehicle extends AbstractAppQuery<Vehicle> {
 
     @Override
     protected void execute() throws Exception {
-        getNotificationProvider().onSyncStarted(mUuid);
+        getNotificationProvider().notifySyncSuccess(mUuid);
         mVehicleToUpdate.toDto();
         Response<Vehicle2> lResp = getService(VehicleService.class).updateVehicle(mVehicleToUpdate.toDto()).execute();
         mResultData = new Vehicle(lResp.body());
 
-        getNotificationProvider().onSyncEnded(mUuid);
+        getNotificationProvider().notifySyncStop(mUuid);
 
         // The server's id is matched against the local remote_id column.
         Vehicle localVehicle = LocalRepository.getSingle(Vehicle.class, "remote_id", mResultData.getId());
@@ -101,7 +101,7 @@ public class QueryPutVehicle extends AbstractAppQuery<Vehicle> {
 
     @Override
     protected void onFailure() {
-        SyncNotifier.getInstance().reportFailure(mUuid, false);
+        SyncNotifier.getInstance().notifySyncFailure(mUuid, false);
     }
 
     @Override

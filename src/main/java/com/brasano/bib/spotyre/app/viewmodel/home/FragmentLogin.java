@@ -138,7 +138,7 @@ public class FragmentLogin extends Fragment {
         if (loginEvent.success) {
             // On success the spinner stays visible and the button stays disabled through the
             // device lookup.
-            String imeiOrAdressMac = ApplicationSpotyre.getInstance().getDeviceId();
+            String imeiOrAdressMac = ApplicationSpotyre.getInstance().getTelephonyDeviceId();
             //Retrieve device id
             QueryDispatcher.submit(getActivity().getApplicationContext(), new QueryGetDeviceByProperty(
                     QueryGetDeviceByProperty.IdType.SERIAL_NUMBER, imeiOrAdressMac, false));
@@ -196,7 +196,7 @@ public class FragmentLogin extends Fragment {
             // Handle REST error
             if (HttpStatus.NOT_FOUND.equals(event.error.httpStatus)) {
                 // Register this device
-                String deviceId = ApplicationSpotyre.getInstance().getDeviceId();
+                String deviceId = ApplicationSpotyre.getInstance().getTelephonyDeviceId();
                 // On this path the device is posted and the user is still told it is unauthorized;
                 // the login data is not cleared.
                 Device newDeviceQuery = new Device(deviceId, DeviceType.SMARTPHONE.name(), false);

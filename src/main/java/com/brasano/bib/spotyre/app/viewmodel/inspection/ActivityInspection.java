@@ -19,7 +19,7 @@ import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
 import com.brasano.bib.spotyre.app.async.JobSendInspection;
 import com.brasano.bib.spotyre.app.async.TyreUpdateThread;
-import com.brasano.bib.spotyre.app.events.bluetooth.BtEnabledEvent;
+import com.brasano.bib.spotyre.app.event.BtEvent;
 import com.brasano.bib.spotyre.app.model.Casing;
 import com.brasano.bib.spotyre.app.model.UnitPreferenceSet;
 import com.brasano.bib.spotyre.app.model.Vehicle;
@@ -140,7 +140,7 @@ public class ActivityInspection extends PositionFormBaseActivity implements Tyre
    * leave the fragment unchanged.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onBthDeviceConnectionChange(BtEnabledEvent enabledEvent) {
+  public void onBthDeviceConnectionChange(BtEvent.Enabled enabledEvent) {
     if (enabledEvent.enabled) {
       inspectionFragment.setBluetoothService(BluetoothManager.getInstance().connectedDevice);
     }

@@ -309,13 +309,13 @@ public class FragmentPatchLoading extends Fragment
             // With a callback that passes the a_2.c check, a unique-RFID API error becomes the
             // "already exists" message, and any other error shows its first entry. Otherwise
             // ErrorMessages builds the text.
-            if (event.callback != null && org.apache.commons.collections4.CollectionUtils.isNotEmpty(event.callback.errors))
-                if (event.callback.errors.contains(getString(R.string.api_error_tyre_rfid_unique)))
+            if (event.error != null && org.apache.commons.collections4.CollectionUtils.isNotEmpty(event.error.messages))
+                if (event.error.messages.contains(getString(R.string.api_error_tyre_rfid_unique)))
                     errMsg = getString(R.string.patch_err_tyreCreationFailed, getString(R.string.alreadyExist));
                 else
-                    errMsg = event.callback.errors.get(0);
+                    errMsg = event.error.messages.get(0);
             else
-                errMsg = ErrorMessages.getErrorMessage(getActivity(), event.callback);
+                errMsg = ErrorMessages.getErrorMessage(getActivity(), event.error);
 
             mTxtvwInfos.setText(errMsg);
         }

@@ -273,7 +273,7 @@ public class ActivityMileage extends PositionFormBaseActivity {
 			if (event.success) {
                 // vehicle found remotely
 
-                fragment = FragmentMileage.newInstance(event.response.getResult().getLocalId());
+                fragment = FragmentMileage.newInstance(event.query.getResult().getLocalId());
                 tag = "veh_hom_frag";
 			} else if (HttpStatus.NOT_FOUND.equals(event.error.httpStatus) ||
                     RestError.ErrorKind.NETWORK_UNREACHABLE.equals(event.error.kind)) {

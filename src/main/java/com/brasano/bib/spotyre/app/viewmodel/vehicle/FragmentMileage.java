@@ -58,7 +58,7 @@ import com.brasano.bib.spotyre.app.viewmodel.adapters.NfcTpmsScanPresenter;
 import com.brasano.bib.spotyre.app.viewmodel.adapters.VehiclePositionAdapter;
 import com.brasano.bib.spotyre.app.viewmodel.inspection.ActivityInspection;
 import com.brasano.bib.spotyre.app.viewmodel.intervention.ActivityIntervention;
-import com.brasano.bib.spotyre.app.views.vehicle.VehicleInfoAdapter;
+import com.brasano.bib.spotyre.app.views.vehicle.VehicleItemAdapter;
 import com.brasano.model.entities.AxlePosition;
 import com.brasano.model.entities.Tyre;
 import com.brasano.model.entities.Tyre2;
@@ -135,7 +135,7 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
      */
     final void refreshView() {
         mInfoView.setAdapter(
-                new VehicleInfoAdapter(vehicle, SharedPreferenceProvider.getInstance().getPreferences().getDisplayVehicle()));
+                new VehicleItemAdapter(vehicle, SharedPreferenceProvider.getInstance().getPreferences().getDisplayVehicle()));
         // Unchecked vehicles get a semi-transparent red background (alpha 175 of 255).
         mInfoView.setBackgroundColor(vehicle.isUnchecked() ? Color.argb(175, 255, 0, 0) : Color.WHITE);
 
@@ -358,7 +358,7 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
                         Log.e(FragmentMileage.class.getSimpleName(), "View not ready yet", npE);
                         if (retryOnFailure) {
                             // try again later
-                            new Handler().postDelayed(new LoadingResetRunnable(this), 1000);
+                            new Handler().postDelayed(new LoadingResetRunnable(FragmentMileage.this), 1000);
                         }
                     }
                 }
@@ -531,7 +531,7 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVehicleUpdateFinish(final QueryPutVehicle.PutVehicleEvent event) {
+    public void onVehicleUpdateFinish(final QueryPutVehicle.Event event) {
         // Unauthorized results are skipped entirely, including hiding the loading dialog.
         if (!ReconnectableActivity.isUnauthorized(event)) {
             ProgressDialogs.hideLoading(progressDialog);

@@ -1,15 +1,14 @@
 package com.brasano.bib.spotyre.app.viewmodel.vehicle;
 
 final class LoadingResetRunnable implements Runnable {
-    private final FragmentMileageCallback outer;
+    private final FragmentMileage fragment;
 
-    LoadingResetRunnable(FragmentMileageCallback callback) {
-        this.outer = callback;
+    LoadingResetRunnable(FragmentMileage fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        // The fragment is read from the outer callback when this runs, not when it is built.
-        this.outer.fragment.reloadVehicle(false);
+        this.fragment.reloadVehicle(false);
     }
 }
