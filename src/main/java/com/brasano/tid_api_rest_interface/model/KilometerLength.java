@@ -1,7 +1,6 @@
 package com.brasano.tid_api_rest_interface.model;
 
 import com.brasano.tid_api_rest_interface.dto.observation.measure.unit.LengthUnit;
-import com.brasano.tid_api_rest_interface.dto.observation.measure.unit.Unit;
 
 /**
  * A Length that reports kilometers as its default unit. The stored unit still comes from the
@@ -32,7 +31,7 @@ public final class KilometerLength extends Length
     }
 
     @Override
-    public final Unit getDefaultUnit()
+    public final LengthUnit getDefaultUnit()
     {
         // Returns the same unit as getLengthUnit.
         return defaultUnit;

@@ -1,13 +1,12 @@
 package com.brasano.tid_api_rest_interface.model;
 
 import com.brasano.tid_api_rest_interface.dto.observation.measure.unit.LengthUnit;
-import com.brasano.tid_api_rest_interface.dto.observation.measure.unit.Unit;
 
 /**
  * Length stored in a LengthUnit, with meters as the default unit. An optional sigma is scaled with
  * the value when converting.
  */
-public class Length extends Measure<Double, LengthUnit> implements Quantity
+public class Length extends UnitQuantity<LengthUnit, Double> implements UnitValued<LengthUnit, Double>
 {
     private static final LengthUnit defaultUnit = LengthUnit.METER;
 
@@ -57,7 +56,7 @@ public class Length extends Measure<Double, LengthUnit> implements Quantity
     }
 
     @Override
-    public Unit getDefaultUnit()
+    public LengthUnit getDefaultUnit()
     {
         return getLengthUnit();
     }

@@ -1,7 +1,6 @@
 package com.brasano.tid_api_rest_interface.model;
 
 import com.brasano.tid_api_rest_interface.dto.observation.measure.unit.LengthUnit;
-import com.brasano.tid_api_rest_interface.dto.observation.measure.unit.Unit;
 
 @SuppressWarnings("all")
 /** Hold a length value.<br>
@@ -28,7 +27,7 @@ public final class LengthMeasure extends Length {
     }
 
     @Override
-    public final Unit getDefaultUnit() {
+    public final LengthUnit getDefaultUnit() {
         return defaultUnit;
     }
 

@@ -1,21 +1,21 @@
 package com.brasano.tid_api_rest_interface.model;
 
-import com.brasano.tid_api_rest_interface.base.domain.types.measurement.Measurement;
+import com.brasano.tid_api_rest_interface.core.tid.api.identifier.VehicleIdentifier;
 
 import java.util.Objects;
 
 @SuppressWarnings("all")
-/** Associates a {@link Measurement} with an {@link AxleTyreRank}. */
+/** Associates a {@link VehicleIdentifier} with an {@link AxleTyreRank}. */
 public final class MeasurementPair implements ValueAccessor {
 
-    public Measurement measurement;
+    public VehicleIdentifier measurement;
 
     public AxleTyreRank metadata;
 
     public MeasurementPair() {
     }
 
-    public MeasurementPair(Measurement measurement, AxleTyreRank metadata) {
+    public MeasurementPair(VehicleIdentifier measurement, AxleTyreRank metadata) {
         this.measurement = measurement;
         this.metadata = metadata;
     }

@@ -1,11 +1,10 @@
 package com.brasano.tid_api_rest_interface.model;
 
 import com.brasano.tid_api_rest_interface.dto.observation.measure.unit.PressureUnit;
-import com.brasano.tid_api_rest_interface.dto.observation.measure.unit.Unit;
 
 @SuppressWarnings("all")
 /** Hold a pressure value. */
-public final class PressureMeasure extends UnitQuantity implements UnitValued {
+public final class PressureMeasure extends UnitQuantity<PressureUnit, Double> implements UnitValued<PressureUnit, Double> {
 
     private static final PressureUnit defaultUnit = PressureUnit.PASCAL;
 
@@ -32,7 +31,7 @@ public final class PressureMeasure extends UnitQuantity implements UnitValued {
     }
 
     @Override
-    public final Unit getDefaultUnit() {
+    public final PressureUnit getDefaultUnit() {
         return defaultUnit;
     }
 

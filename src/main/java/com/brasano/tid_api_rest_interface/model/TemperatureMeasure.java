@@ -1,11 +1,10 @@
 package com.brasano.tid_api_rest_interface.model;
 
 import com.brasano.tid_api_rest_interface.dto.observation.measure.unit.TemperatureUnit;
-import com.brasano.tid_api_rest_interface.dto.observation.measure.unit.Unit;
 
 @SuppressWarnings("all")
 /** Hold a temperature value. */
-public final class TemperatureMeasure extends UnitQuantity implements UnitValued {
+public final class TemperatureMeasure extends UnitQuantity<TemperatureUnit, Double> implements UnitValued<TemperatureUnit, Double> {
 
     private static final TemperatureUnit defaultUnit = TemperatureUnit.KELVIN;
 
@@ -32,7 +31,7 @@ public final class TemperatureMeasure extends UnitQuantity implements UnitValued
     }
 
     @Override
-    public final Unit getDefaultUnit() {
+    public final TemperatureUnit getDefaultUnit() {
         return defaultUnit;
     }
 

@@ -53,13 +53,13 @@ final class ElementAdapter extends AbstractValueAdapter implements JsonDeseriali
                         data = entry.getValue().newInstance();
 
                         // fill field with default value
-                        ValueAccessor measurement = data.getMeasurementType().newInstance();
+                        ValueAccessor measurement = (ValueAccessor) data.getType().newInstance();
 
                         // The measurement's declared type decides how the property value is
                         // parsed, e.g. Long reads 42 as 42L.
                         measurement = deserializeValue(context, measurement, object.get(property));
 
-                        data.setMeasurement(measurement);
+                        data.setValue(measurement);
 
                         // set item finality
                         ItemStatus status = object.has("qualifier")
@@ -147,7 +147,7 @@ final class ElementAdapter extends AbstractValueAdapter implements JsonDeseriali
 
                 // The registered key becomes the property name. If the measurement type is
                 // unsupported, only the qualifier, if any, is written.
-                json = serializeValue(context, json, input.getMeasurement(), entry.getKey());
+                json = serializeValue(context, json, (ValueAccessor) input.getValue(), entry.getKey());
 
                 return json;
             }

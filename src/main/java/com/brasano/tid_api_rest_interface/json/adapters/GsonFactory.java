@@ -3,7 +3,7 @@ package com.brasano.tid_api_rest_interface.json.adapters;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brasano.tid_api_rest_interface.observation.Observation;
-import com.brasano.tid_api_rest_interface.core.data.observation.identifier.CasingBarCode;
+import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingBarCode;
 import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingId;
 import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingIdentifier;
 import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingMountPoint;

@@ -53,11 +53,11 @@ final class ItemAdapter extends AbstractValueAdapter implements JsonDeserializer
                         item = entry.getValue().newInstance();
 
                         // fill field with default value
-                        ValueAccessor value = item.getMeasurementType().newInstance();
+                        ValueAccessor value = (ValueAccessor) item.getType().newInstance();
 
                         // The measurement's declared type decides how the property value is
                         // parsed.
-                        item.setMeasurement(deserializeValue(context, value, object.get(property)));
+                        item.setValue(deserializeValue(context, value, object.get(property)));
                         // A missing qualifier means SEEN, which serialize omits. An unknown name
                         // makes valueOf throw IllegalArgumentException, which is not wrapped.
                         item.setStatus(object.has("qualifier")
@@ -138,7 +138,7 @@ final class ItemAdapter extends AbstractValueAdapter implements JsonDeserializer
 
                 // The registered key becomes the property name. An unsupported measurement type
                 // writes no value, so the result holds no registered key.
-                json = serializeValue(context, json, input.getMeasurement(), entry.getKey());
+                json = serializeValue(context, json, (ValueAccessor) input.getValue(), entry.getKey());
 
                 return json;
             }

@@ -39,8 +39,8 @@ final class MountPointAdapter extends AbstractValueAdapter implements JsonDeseri
 
         // The whole element, not a nested property, is parsed as the identifier, because serialize
         // writes its fields inline.
-        value.vehicleIdentifier = context.deserialize(element, VehicleIdentifier.class);
-        value.axleTyreRank = context.deserialize(object.get("mountPoint"), AxleTyreRank.class);
+        value.subject = context.deserialize(element, VehicleIdentifier.class);
+        value.mountPoint = context.deserialize(object.get("mountPoint"), AxleTyreRank.class);
 
         // A missing qualifier means SEEN, mirroring serialize, which omits it.
         ItemStatus qualifier = object.has("qualifier")
@@ -69,10 +69,10 @@ final class MountPointAdapter extends AbstractValueAdapter implements JsonDeseri
 
         // The identifier must serialize to a json object. Otherwise, for example when it is null
         // and yields JsonNull, the cast throws ClassCastException.
-        JsonObject json = ((JsonObject) context.serialize(input.vehicleIdentifier));
+        JsonObject json = ((JsonObject) context.serialize(input.subject));
 
          // serialize mount point
-        json.add("mountPoint", context.serialize(input.axleTyreRank));
+        json.add("mountPoint", context.serialize(input.mountPoint));
 
         // serialize qualifier
         if (input.getStatus() != ItemStatus.SEEN) {

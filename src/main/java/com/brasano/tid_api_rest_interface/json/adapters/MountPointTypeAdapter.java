@@ -32,7 +32,7 @@ final class MountPointTypeAdapter extends AbstractValueAdapter implements JsonDe
         JsonObject complexRef = json.getAsJsonObject();
 
         final AxleTyreRank fixation = context.deserialize(complexRef.get("mountPoint"), AxleTyreRank.class);
-        observation.value = fixation;
+        observation.mountPoint = fixation;
 
         final ItemStatus status = complexRef.has("qualifier") ? //
             context.<ItemStatus> deserialize(complexRef.get("qualifier"), ItemStatus.class) : //
@@ -51,7 +51,7 @@ final class MountPointTypeAdapter extends AbstractValueAdapter implements JsonDe
         // "mountPoint" and "qualifier" are added into that same object, matching what deserialize
         // reads.
         final JsonObject elementObject = (JsonObject) context.serialize(mountPoint.subject);
-        elementObject.add("mountPoint", context.serialize(mountPoint.value));
+        elementObject.add("mountPoint", context.serialize(mountPoint.mountPoint));
 
         // Add qualifier if state is not seen
         if (mountPoint.getStatus() != ItemStatus.SEEN)

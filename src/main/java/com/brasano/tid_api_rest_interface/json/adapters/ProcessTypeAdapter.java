@@ -41,7 +41,7 @@ final class ProcessTypeAdapter extends AbstractValueAdapter implements JsonDeser
             json = complexProcessElement.get("process");
         }
 
-        processValue.value = PassageType.valueOf(json.getAsString());
+        processValue.passageType = PassageType.valueOf(json.getAsString());
 
         return deserialized;
     }
@@ -56,7 +56,7 @@ final class ProcessTypeAdapter extends AbstractValueAdapter implements JsonDeser
         // SEEN is written as a bare string, which deserialize reads back without a qualifier. The
         // status must be non-null here.
         if (process.getStatus().equals(ItemStatus.SEEN))
-            return new JsonPrimitive(process.value.name());
+            return new JsonPrimitive(process.passageType.name());
         else
         {
             JsonObject processObject = new JsonObject();
@@ -66,7 +66,7 @@ final class ProcessTypeAdapter extends AbstractValueAdapter implements JsonDeser
             if (ItemStatus.SEEN != eventQualifier)
                 processObject.add("qualifier", context.serialize(process.getStatus()));
 
-            processObject.add("process", context.serialize(process.value));
+            processObject.add("process", context.serialize(process.passageType));
 
             return processObject;
         }

@@ -1,6 +1,6 @@
 package com.brasano.tid_api_rest_interface.rest.interfaces;
 
-import com.brasano.tid_api_rest_interface.model.device.Device;
+import com.brasano.tid_api_rest_interface.a.e.Device2;
 import com.brasano.tid_api_rest_interface.model.device.DeviceChildren;
 import com.brasano.tid_api_rest_interface.model.device.DeviceFamily;
 import com.brasano.tid_api_rest_interface.a.e.DeviceModel;
@@ -24,7 +24,7 @@ public interface DeviceService {
      * registered converter decides.
      */
     @GET("/devices")
-    Call<List<Device>> getDevices(@QueryMap Map<String, String> filters);
+    Call<List<Device2>> getDevices(@QueryMap Map<String, String> filters);
 
     @GET("/devices/families")
     Call<List<DeviceFamily>> getDeviceFamilies(@QueryMap Map<String, String> filters);
@@ -33,7 +33,7 @@ public interface DeviceService {
     Call<List<DeviceModel>> getDeviceModels(@QueryMap Map<String, String> filters);
 
     @GET("/devices/{id}")
-    Call<Device> getDeviceById(@Path("id") String id, @QueryMap Map<String, String> filters);
+    Call<Device2> getDeviceById(@Path("id") String id, @QueryMap Map<String, String> filters);
 
     @GET("/devices/count")
     Call<Object> countDevices(@QueryMap Map<String, String> filters);
@@ -45,36 +45,36 @@ public interface DeviceService {
     Call<Object> countDeviceModels(@QueryMap Map<String, String> filters);
 
     @PUT("/devices/{id}/enable")
-    Call<Device> enableDevice(@Path("id") String id);
+    Call<Device2> enableDevice(@Path("id") String id);
 
     @PUT("/devices/{id}/disable")
-    Call<Device> disableDevice(@Path("id") String id);
+    Call<Device2> disableDevice(@Path("id") String id);
 
     /**
      * These lookups by NFC, RFID or custom code put the identifier before the devices segment and
      * return one Device, not a list.
      */
     @GET("/nfc/{nfc}/devices")
-    Call<Device> getDeviceByNfc(@Path("nfc") String nfc, @QueryMap Map<String, String> filters);
+    Call<Device2> getDeviceByNfc(@Path("nfc") String nfc, @QueryMap Map<String, String> filters);
 
     @GET("/rfid/{rfid}/devices")
-    Call<Device> getDeviceByRfid(@Path("rfid") String rfid, @QueryMap Map<String, String> filters);
+    Call<Device2> getDeviceByRfid(@Path("rfid") String rfid, @QueryMap Map<String, String> filters);
 
     @GET("/custom-code/{code}/devices")
-    Call<Device> getDeviceByCustomCode(@Path("code") String customCode, @QueryMap Map<String, String> filters);
+    Call<Device2> getDeviceByCustomCode(@Path("code") String customCode, @QueryMap Map<String, String> filters);
 
     /**
      * The serial route has two segments after /devices, so it cannot be matched as /devices/{id}.
      */
     @GET("/devices/serial/{serialNum}")
-    Call<Device> getDeviceBySerialNumber(@Path("serialNum") String serialNum, @QueryMap Map<String, String> filters);
+    Call<Device2> getDeviceBySerialNumber(@Path("serialNum") String serialNum, @QueryMap Map<String, String> filters);
 
     // Create or update device _______________________
     @POST("/devices")
-    Call<Device> createDevice(@Body Device device);
+    Call<Device2> createDevice(@Body Device2 device);
 
     @PUT("/devices")
-    Call<Device> updateDevice(@Body Device device);
+    Call<Device2> updateDevice(@Body Device2 device);
 
     @POST("/devices/families")
     Call<DeviceFamily> createDeviceFamily(@Body DeviceFamily family);
@@ -125,7 +125,7 @@ public interface DeviceService {
      * comes back.
      */
     @POST("/devices/children")
-    Call<Device> setDeviceChildren(@Body DeviceChildren deviceChildren);
+    Call<Device2> setDeviceChildren(@Body DeviceChildren deviceChildren);
 
     @PUT("/devices/parameters")
     Call<Object> updateDeviceParameters(@Body List<Object> dataArray);

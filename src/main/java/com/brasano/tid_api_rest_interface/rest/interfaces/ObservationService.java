@@ -1,6 +1,6 @@
 package com.brasano.tid_api_rest_interface.rest.interfaces;
 
-import com.brasano.tid_api_rest_interface.model.observation.Observation;
+import com.brasano.tid_api_rest_interface.observation.Observation;
 import com.brasano.tid_api_rest_interface.model.observation.ObservationPayload;
 import com.brasano.tid_api_rest_interface.observation.ObservationBatch;
 import com.brasano.tid_api_rest_interface.model.response.ErrorResponse;
