@@ -1,6 +1,6 @@
 package com.brasano.event;
 
-import com.brasano.event.Observation;
+import com.brasano.observation.Observation;
 import com.brasano.observation.ObservationSample;
 import com.brasano.event.model.ObservationAction;
 import com.brasano.event.model.IdentifierKind;
@@ -8,7 +8,7 @@ import com.brasano.tid_api_rest_interface.a.Dto;
 import com.brasano.tid_api_rest_interface.observation.InspectionObservation;
 import com.brasano.tid_api_rest_interface.observation.SubjectObservation;
 import com.brasano.tid_api_rest_interface.observation.item.TireOperationEvent;
-import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingBarCodeMichelin;
+import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingBarCode;
 import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingId;
 import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingMountPoint;
 import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingRfid;
@@ -92,7 +92,7 @@ public class EventBase extends Observation
 						inspection2.subject = new CasingTpms((String) this.subject);
 						break;
 					case BAR_CODE_MICHELIN:
-						inspection2.subject = new CasingBarCodeMichelin((String) this.subject);
+						inspection2.subject = new CasingBarCode((String) this.subject);
 						break;
 					// For a position, the subject must be an ObservationSample, or the DTO subject
 					// is left unset. Its kind picks a vehicle ID or RFID, with null meaning ID.
@@ -149,7 +149,7 @@ public class EventBase extends Observation
 	 * Creates a fresh InspectionObservation and lets the populateDto chain fill it, subclass
 	 * fields included.
 	 */
-	public final com.brasano.tid_api_rest_interface.dto.tire.observation.Observation buildDto()
+	public final com.brasano.tid_api_rest_interface.observation.Observation buildDto()
 	{
 		InspectionObservation inspection = new InspectionObservation();
 		this.populateDto(inspection);

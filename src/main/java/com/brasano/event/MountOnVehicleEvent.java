@@ -64,15 +64,15 @@ public class MountOnVehicleEvent extends TyreStatusReading
 			if (castObservation.mount != null)
 			{
 				this.type = ObservationAction.MOUNT_ON_VEHICLE;
-				if (castObservation.mount.identifier instanceof VehicleId)
+				if (castObservation.mount.subject instanceof VehicleId)
 				{
-					this.value = ((VehicleId) castObservation.mount.identifier).getIdentifier();
+					this.value = ((VehicleId) castObservation.mount.subject).getIdentifier();
 					this.idType = IdentifierKind.ID;
 				}
 				// xPosition holds the axle rank and yPosition the tyre rank. The same pairing is
 				// used when AxleTyreRank is built in populateDto.
-				this.xPosition = castObservation.mount.rank.axleRank.value;
-				this.yPosition = castObservation.mount.rank.tyreRank.value;
+				this.xPosition = castObservation.mount.mountPoint.axleRank.value;
+				this.yPosition = castObservation.mount.mountPoint.tyreRank.value;
 				// The registration number is copied only when present, so an earlier reference is
 				// not cleared.
 				if (castObservation.registrationNumber != null)

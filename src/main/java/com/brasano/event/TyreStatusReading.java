@@ -6,7 +6,7 @@ import com.brasano.event.model.ObservationAction;
 import com.brasano.tid_api_rest_interface.a.Dto;
 import com.brasano.tid_api_rest_interface.observation.InspectionObservation;
 import com.brasano.tid_api_rest_interface.observation.SubjectObservation;
-import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingBarCodeMichelin;
+import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingBarCode;
 import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingId;
 import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingMountPoint;
 import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingRfid;
@@ -198,7 +198,7 @@ public class TyreStatusReading extends EventBase {
                                 break;
 
                             case BAR_CODE_MICHELIN:
-                                ob.swap = new SwapItem(new CasingBarCodeMichelin((String)this.value));
+                                ob.swap = new SwapItem(new CasingBarCode((String)this.value));
                                 break;
 
                             case CASING_POSITION:

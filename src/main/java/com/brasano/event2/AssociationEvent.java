@@ -7,7 +7,7 @@ import com.brasano.tid_api_rest_interface.a.Dto;
 import com.brasano.tid_api_rest_interface.observation.SubjectObservation;
 import com.brasano.tid_api_rest_interface.observation.VehicleObservation;
 import com.brasano.tid_api_rest_interface.observation.item.AbstractValueItem;
-import com.brasano.tid_api_rest_interface.dto.domain.observation.item.AbstractValueRecord;
+import com.brasano.tid_api_rest_interface.observation.item.AbstractAssociable;
 import com.brasano.tid_api_rest_interface.observation.item.Disassociation;
 import com.brasano.tid_api_rest_interface.observation.item.NfcItem;
 import com.brasano.tid_api_rest_interface.observation.item.NfcRecord;
@@ -96,10 +96,10 @@ public class AssociationEvent extends BaseEvent {
 
                 if (tireData instanceof NfcItem) {
                     this.associationType = IdentifierType.NFC;
-                    this.tagId = ((NfcItem) tireData).getCode();
+                    this.tagId = ((NfcItem) tireData).getNfcCode();
                 } else if (tireData instanceof RfidItem) {
                     this.associationType = IdentifierType.RFID;
-                    this.tagId = ((RfidItem) tireData).getCode();
+                    this.tagId = ((RfidItem) tireData).getRfidCode();
                 }
             } else if (vehicleObservation.disassociates != null && vehicleObservation.disassociates.length == 1
                     && vehicleObservation.disassociates[0] != null) {
@@ -131,7 +131,7 @@ public class AssociationEvent extends BaseEvent {
             boolean isAssociateEvent = PassageEventType.ASSOCIATE.equals(this.type);
             boolean isDissociateEvent = PassageEventType.DISSOCIATE.equals(this.type);
             AbstractValueItem associate = null;
-            AbstractValueRecord disassociate = null;
+            AbstractAssociable disassociate = null;
 
             if (isAssociateEvent) {
                 switch (this.associationType) {

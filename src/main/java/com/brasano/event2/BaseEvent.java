@@ -1,12 +1,12 @@
 package com.brasano.event2;
 
-import com.brasano.event.Observation;
+import com.brasano.observation.Observation;
 import com.brasano.event.model.IdentifierKind;
 import com.brasano.event.model.PassageEventType;
 import com.brasano.tid_api_rest_interface.a.Dto;
 import com.brasano.tid_api_rest_interface.observation.SubjectObservation;
 import com.brasano.tid_api_rest_interface.observation.VehicleObservation;
-import com.brasano.tid_api_rest_interface.core.tid.api.identifier.AbstractIdentifier;
+import com.brasano.tid_api_rest_interface.core.tid.api.identifier.VehicleIdentifier;
 import com.brasano.tid_api_rest_interface.core.tid.api.identifier.VehicleId;
 import com.brasano.tid_api_rest_interface.core.tid.api.identifier.VehicleRfid;
 import com.brasano.tid_api_rest_interface.observation.item.PassageItem;
@@ -66,7 +66,7 @@ public class BaseEvent extends Observation {
 
             // With a null subject, the DTO subject stays as super.populateDto left it.
             if (this.subject != null) {
-                AbstractIdentifier identifier = null;
+                VehicleIdentifier identifier = null;
 
                 // A null kind is handled as a vehicle id. In both branches the subject must be a
                 // String, or the cast throws ClassCastException.

@@ -16,7 +16,7 @@ import java.util.Date;
  * This class is base class to define a message retrieved from different supplier. An observation is
  * the records of something that happened on something.
  */
-public abstract class Observation<TypeT extends ObservationType> implements Convertible<com.brasano.tid_api_rest_interface.api.model.observation.Observation>, Serializable, Comparable {
+public abstract class Observation<TypeT extends ObservationType> implements Convertible<com.brasano.tid_api_rest_interface.observation.Observation>, Serializable, Comparable {
 
 	/**
 	 * Identifier of the observation read from the dto, used to order observations sharing the
@@ -131,15 +131,15 @@ public abstract class Observation<TypeT extends ObservationType> implements Conv
 	 *
 	 * @param dto the tid_wheel_api dto that holds detail about the observation
 	 */
-	public abstract void fromDtoDetails(Dto dto);
+	protected abstract void fromDtoDetails(Dto dto);
 
 	/**
 	 * Override this method if extending class lets you some fields to be copy to
-	 * {@link com.brasano.tid_api_rest_interface.api.model.observation.Observation} parameter.
+	 * {@link com.brasano.tid_api_rest_interface.observation.Observation} parameter.
 	 *
 	 * @param observation the tid_wheel_api dto that will hold detail about the observation
 	 */
-	public void populateDto(SubjectObservation observation) {
+	protected void populateDto(SubjectObservation observation) {
 		// A null dto is ignored. Only the timestamp and the transaction number are copied here;
 		// subclasses add their own fields.
 		if (observation != null) {
@@ -203,7 +203,7 @@ public abstract class Observation<TypeT extends ObservationType> implements Conv
 			// The sender must be a UserId and the observer a DeviceId. Any other class throws
 			// ClassCastException, which fromDtos catches and logs.
 			if (observation.sender != null) {
-				device = ((UserId) observation.sender).value.id;
+				device = ((UserId) observation.sender).value.value;
 			}
 			if (observation.observer != null) {
 				location = ((DeviceId) observation.observer).getIdentifier();

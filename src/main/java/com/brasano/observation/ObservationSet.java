@@ -3,22 +3,18 @@ package com.brasano.observation;
 import com.brasano.event.converter.BaseEventConverter;
 import com.brasano.event.converter.CustomFieldsEventConverter;
 import com.brasano.event.converter.IdentifierEventConverter;
-import com.brasano.observation.event.AssociationEvent;
-import com.brasano.observation.event.CustomFieldsEvent;
+import com.brasano.event.AssociationEvent;
+import com.brasano.event.CustomFieldsEvent;
 import com.brasano.event.DefectEvent;
 import com.brasano.event.EventBase;
-import com.brasano.observation.event.GpsEvent;
-import com.brasano.observation.event.MileageEvent;
+import com.brasano.event.GpsEvent;
+import com.brasano.event.MileageEvent;
 import com.brasano.event.MountOnVehicleEvent;
 import com.brasano.event.PressureReading;
 import com.brasano.event.TemperatureReading;
 import com.brasano.event.TreadDepthReading;
 import com.brasano.event.TyreStatusReading;
 import com.brasano.event2.BaseEvent;
-import com.brasano.observation.vehicle.VehicleAssociationEvent;
-import com.brasano.observation.vehicle.VehicleCustomFieldsEvent;
-import com.brasano.observation.vehicle.VehicleGpsEvent;
-import com.brasano.observation.vehicle.VehicleMileageEvent;
 import com.brasano.tid_api_rest_interface.observation.EventsObservation;
 import com.brasano.tid_api_rest_interface.observation.InspectionObservation;
 import com.brasano.tid_api_rest_interface.observation.VehicleObservation;
@@ -76,12 +72,12 @@ public class ObservationSet implements Serializable {
 	 * @param observations the Tid API observation to decode
 	 * @return the set of parsed {@link Observation}
 	 */
-	public static ObservationSet fromDtos(List<com.brasano.tid_api_rest_interface.api.model.observation.Observation> observations) {
+	public static ObservationSet fromDtos(List<com.brasano.tid_api_rest_interface.observation.Observation> observations) {
 		// A null list gives an empty set, and null entries are skipped without logging.
 		ObservationSet observationSet = new ObservationSet();
 		if (observations != null) {
 			Class observationClass;
-			for (com.brasano.tid_api_rest_interface.api.model.observation.Observation observation : observations) {
+			for (com.brasano.tid_api_rest_interface.observation.Observation observation : observations) {
 				observationClass = null;
 				// Only the first filled field in this order picks the class. For example, an
 				// inspection with both custom fields and a pressure becomes a CustomFieldsEvent,
@@ -116,15 +112,15 @@ public class ObservationSet implements Serializable {
 					// Vehicle observations test mileage first, unlike inspections, where mileage
 					// is tested after most other fields.
 					if (vehicleObservation.mileage != null) {
-						observationClass = VehicleMileageEvent.class;
+						observationClass = com.brasano.event2.MileageEvent.class;
 					} else if (vehicleObservation.customFields != null) {
-						observationClass = VehicleCustomFieldsEvent.class;
+						observationClass = com.brasano.event2.CustomFieldsEvent.class;
 					} else if (vehicleObservation.events != null) {
 						observationClass = BaseEvent.class;
 					} else if (vehicleObservation.associates != null || vehicleObservation.disassociates != null) {
-						observationClass = VehicleAssociationEvent.class;
+						observationClass = com.brasano.event2.AssociationEvent.class;
 					} else if (vehicleObservation.geolocation != null) {
-						observationClass = VehicleGpsEvent.class;
+						observationClass = com.brasano.event2.GpsEvent.class;
 					}
 				} else if (observation instanceof EventsObservation) {
 					EventsObservation eventsObservation = (EventsObservation) observation;

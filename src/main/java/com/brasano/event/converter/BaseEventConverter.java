@@ -1,7 +1,7 @@
 package com.brasano.event.converter;
 
 import com.brasano.event.model.ConvoyEventType;
-import com.brasano.event.Observation;
+import com.brasano.observation.Observation;
 import com.brasano.tid_api_rest_interface.a.Dto;
 import com.brasano.tid_api_rest_interface.observation.EventsObservation;
 import com.brasano.tid_api_rest_interface.observation.SubjectObservation;

@@ -53,10 +53,10 @@ public class IdentifierEventConverter extends BaseEventConverter {
             // becomes ASSOCIATE, but identifierType and identifier keep their previous values.
             if (tireData instanceof NfcItem) {
                 this.identifierType = IdentifierType.NFC;
-                this.identifier = ((NfcItem) tireData).getCode();
+                this.identifier = ((NfcItem) tireData).getNfcCode();
             } else if (tireData instanceof RfidItem) {
                 this.identifierType = IdentifierType.RFID;
-                this.identifier = ((RfidItem) tireData).getCode();
+                this.identifier = ((RfidItem) tireData).getRfidCode();
             }
         } else if ((observation.disassociates != null) && (observation.disassociates.length == 1) && (observation.disassociates[0] != null)) {
             // We already know it's a DISSOCIATE event

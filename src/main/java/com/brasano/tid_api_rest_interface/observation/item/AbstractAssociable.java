@@ -4,7 +4,7 @@ package com.brasano.tid_api_rest_interface.observation.item;
  * Base for disassociation entries. An entry is equal only to the same runtime class with equal
  * status and equal getValue.
  */
-abstract class AbstractAssociable<V> extends AbstractItem implements Disassociation<V> {
+public abstract class AbstractAssociable<V> extends AbstractItem implements Disassociation<V> {
     /**
      * Transient, so Gson skips it, and equality ignores it.
      */

@@ -4,7 +4,7 @@ package com.brasano.tid_api_rest_interface.observation.item;
  * Base for items holding one value. An item is equal only to the same runtime class with equal
  * status and equal getValue.
  */
-abstract class AbstractValueItem<V> extends AbstractItem implements TireData<V> {
+public abstract class AbstractValueItem<V> extends AbstractItem implements TireData<V> {
     /**
      * Transient, so Gson skips it, and it takes no part in equals.
      */
