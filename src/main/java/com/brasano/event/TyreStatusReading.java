@@ -40,7 +40,7 @@ public class TyreStatusReading extends EventBase {
      * Holds an identifier string for most actions, or an ObservationSample for a CASING_POSITION
      * swap. idType tells populateDto how to interpret it.
      */
-    Serializable      value;
+    public Serializable value;
     IdentifierKind idType;
 
     public TyreStatusReading() {}

@@ -36,7 +36,7 @@ import com.brasano.model.codes.TyreCondition;
 import com.brasano.model.entities.AxlePosition;
 import com.brasano.model.entities.Organization;
 import com.brasano.model.entities.Tyre;
-import com.brasano.model.entities.TyreItem;
+import com.brasano.model.entities.Tyre2;
 import com.brasano.tyre.model.search.DistinctValueFinder;
 import com.brasano.tid_features.R;
 import com.brasano.tid_features.position.TyreAdapter;
@@ -92,7 +92,7 @@ public class TyreFormFragment extends Fragment implements View.OnClickListener, 
     /**
      * The tyre to be modified, can be null if it is new.
      */
-    protected TyreItem tyre;
+    protected Tyre2 tyre;
     /**
      * Currently selected brand.
      */
@@ -315,7 +315,7 @@ public class TyreFormFragment extends Fragment implements View.OnClickListener, 
                 String tin = tinEdit.getText().toString();
                 Tyre product = productSpinner.getSelectedItem() instanceof Tyre ? (Tyre) productSpinner.getSelectedItem() : null;
                 // Empty serial number and TIN are submitted as null.
-                TyreItem newTyre = new TyreFormItem(rfid, id.isEmpty() ? null : id,
+                Tyre2 newTyre = new TyreFormItem(rfid, id.isEmpty() ? null : id,
                         tin.isEmpty() ? null : tin, product, brand, catalog);
                 if (!readOnly) {
                     // Change detection against the initial tyre; its result is not used.
@@ -621,7 +621,7 @@ public class TyreFormFragment extends Fragment implements View.OnClickListener, 
      * Callback interface definition.
      */
     public interface Callback {
-        void onSubmit(TyreItem tyre);
+        void onSubmit(Tyre2 tyre);
     }
 
     /**
@@ -638,7 +638,7 @@ public class TyreFormFragment extends Fragment implements View.OnClickListener, 
         public boolean requireProduct = false;
         public boolean rfidEnabled = false;
 
-        TyreItem tyre;
+        Tyre2 tyre;
         AxlePosition catalog;
         Set<Tyre> products;
 

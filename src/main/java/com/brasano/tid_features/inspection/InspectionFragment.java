@@ -30,7 +30,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brasano.model.Reading;
 import com.brasano.model.codes.AxleFunction;
-import com.brasano.model.entities.Axle;
+import com.brasano.model.entities.TirePosition;
 import com.brasano.model.entities.AxlePosition;
 import com.brasano.model.entities.Tyre;
 import com.brasano.model.entities.Tyre2;
@@ -332,11 +332,11 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 		if (treadDepthEnabled) {
 			TreadDepthAdapter adapter = treadDepthAdapter;
 			adapter.selectedTyre = pos;
-			List<Axle> axles = adapter.model.source.getAxles();
+			List<TirePosition> axles = adapter.model.source.getAxles();
 			
 			if (axles != null) {
 				for (int i = 0; i < axles.size(); i++) {
-					Axle axle = axles.get(i);
+					TirePosition axle = axles.get(i);
 					
 					// Example: on a two-tyre axle position 2 is the right side. On a four-tyre
 					// axle positions 1 and 2 are left and 3 and 4 are right.
@@ -436,7 +436,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 					double sum = 0.0;
 					
 					for (Observation observation : temperatures) {
-						sum += ((TemperatureReading) observation).value;
+						sum += ((TemperatureReading) observation).temperature;
 					}
 					
 					for (AxlePosition position : model.getPositions()) {
@@ -447,9 +447,9 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 							// position is checked against the mean of the others. Example:
 							// temperatures 30, 32 and 40 sum to 102; for the 40 reading the
 							// average is (102 - 40) / 2 = 31.
-							double average = (sum - reading.value) / (temperatures.size() - 1);
+							double average = (sum - reading.temperature) / (temperatures.size() - 1);
 							model.notifyAlerts(tyre);
-							List<Alert> averageAlerts = model.temperatureRule.check(reading.value, Double.valueOf(average));
+							List<Alert> averageAlerts = model.temperatureRule.check(reading.temperature, Double.valueOf(average));
 							
 							if (averageAlerts != null) {
 								for (Alert alert : averageAlerts) {
@@ -819,7 +819,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 						// two new grooves and no earlier reading are not enough; the same two
 						// grooves added to an earlier reading holding 3 are.
 						boolean enoughReadings = !(model.grooveReadings.size() < minReadings.intValue()
-								&& (existing == null || existing.readings.size() < minReadings.intValue()));
+								&& (existing == null || existing.treadDepths.size() < minReadings.intValue()));
 						// Exception for tyres with few ribs: when the product's rib count is known
 						// and the minimum exceeds rib count minus one, exactly rib count minus one
 						// readings are accepted. Example: 3 ribs and a minimum of 4 accept 2
@@ -851,13 +851,13 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 						}
 						
 						for (Reading grooveReading : model.grooveReadings.values()) {
-							reading.addReading(grooveReading);
+							reading.addEntry(grooveReading);
 						}
 						
 						alerts = new ArrayList<>();
 						
 						if (model.treadDepthRule != null) {
-							List<Alert> treadDepthAlerts = model.treadDepthRule.check(reading.readings.values().toArray());
+							List<Alert> treadDepthAlerts = model.treadDepthRule.check(reading.treadDepths.values().toArray());
 							
 							if (treadDepthAlerts != null) {
 								alerts.addAll(treadDepthAlerts);
@@ -876,7 +876,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 								List<Reading> minimums = new ArrayList<>();
 								
 								for (Observation observation : axleReadings) {
-									Collection<Reading> grooves = ((TreadDepthReading) observation).readings.values();
+									Collection<Reading> grooves = ((TreadDepthReading) observation).treadDepths.values();
 									
 									if (org.apache.commons.a.a_2.c(grooves)) {
 										minimums.add(Collections.min(grooves, new Comparator<Reading>() {
@@ -1034,7 +1034,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 					// left out.
 					axleTypes = new HashSet<>();
 					
-					for (Axle axle : model.source.getAxles()) {
+					for (TirePosition axle : model.source.getAxles()) {
 						if (axle.getType() != null) {
 							axleTypes.add(axle.getType());
 						}

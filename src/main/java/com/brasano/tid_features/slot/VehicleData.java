@@ -2,7 +2,7 @@ package com.brasano.tid_features.slot;
 
 import com.brasano.model.codes.VehicleType;
 import com.brasano.model.entities.AxlePosition;
-import com.brasano.model.entities.Device;
+import com.brasano.model.entities.Device2;
 import com.brasano.model.entities.Location2;
 import com.brasano.model.entities.TirePosition;
 import com.brasano.model.entities.Tyre2;
@@ -50,8 +50,8 @@ public final class VehicleData extends Vehicle2{
     }
 
     @Override
-    public final Set<Device> getDevices(AxlePosition position) {
-        return new HashSet<Device>();
+    public final Set<Device2> getDevices(AxlePosition position) {
+        return new HashSet<Device2>();
     }
 
     @Override

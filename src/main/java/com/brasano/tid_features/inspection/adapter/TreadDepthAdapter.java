@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 import com.brasano.event.TreadDepthReading;
 import com.brasano.model.Reading;
 import com.brasano.model.entities.AxlePosition;
-import com.brasano.model.entities.Product;
+import com.brasano.model.entities.Tyre;
 import com.brasano.model.entities.Tread2;
 import com.brasano.model.entities.Tyre2;
 import com.brasano.tid_alerts.alerts.TreadDepthAlert;
@@ -57,7 +57,7 @@ public final class TreadDepthAdapter extends TreadDepthView.Adapter {
                     }
                 // Vérifie si le produit correspondant est nul
                 } else {
-                    Product product = tyre.getProduct();
+                    Tyre product = tyre.getProduct();
                     if(product != null && product.getTreadRibNumber() != null){
                         grooveValue = product.getTreadRibNumber() - 1;
                     }

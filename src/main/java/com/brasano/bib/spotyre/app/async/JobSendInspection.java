@@ -25,7 +25,7 @@ import com.brasano.event.model.IdentifierKind;
 import com.brasano.tid_api_rest_interface.observation.ObservationBatch;
 import com.brasano.tid_api_rest_interface.core.tid.api.identifier.DeviceSerialNumber;
 import com.brasano.tid_api_rest_interface.model.response.ErrorResponse;
-import com.brasano.tid_api_rest_interface.dto.tyre.Tyre;
+import com.brasano.tid_api_rest_interface.a.b.Tyre;
 import com.brasano.tid_api_rest_interface.rest.interfaces.ObservationService;
 import com.brasano.tid_api_rest_interface.rest.interfaces.TyreService;
 
@@ -124,8 +124,8 @@ public class JobSendInspection extends Job {
         return emptyPositions;
     }
 
-    private List<com.brasano.tid_api_rest_interface.dto.observation.v2.Observation> createTyresOnEmptyPositions(Set<Position> emptyPositions) {
-        List<com.brasano.tid_api_rest_interface.dto.observation.v2.Observation> mountObss = new ArrayList<>();
+    private List<com.brasano.tid_api_rest_interface.observation.Observation> createTyresOnEmptyPositions(Set<Position> emptyPositions) {
+        List<com.brasano.tid_api_rest_interface.observation.Observation> mountObss = new ArrayList<>();
 
         if (!emptyPositions.isEmpty()) {
             // Create empty tyres for axle positions
@@ -178,7 +178,7 @@ public class JobSendInspection extends Job {
         return mountObss;
     }
 
-    private boolean mountTyres(List<com.brasano.tid_api_rest_interface.dto.observation.v2.Observation> mountObss) {
+    private boolean mountTyres(List<com.brasano.tid_api_rest_interface.observation.Observation> mountObss) {
         // Having no mounts to post counts as success, so the vehicle is still saved locally.
         boolean mounted = mountObss.isEmpty();
 
@@ -220,7 +220,7 @@ public class JobSendInspection extends Job {
         boolean sent = false;
 
         // Convert the list of app observations into dto ones
-        List<com.brasano.tid_api_rest_interface.dto.observation.v2.Observation> obb =
+        List<com.brasano.tid_api_rest_interface.observation.Observation> obb =
                 new ArrayList<>(a_2.a(mInspectionObss,
                         new p() {
                     @Override
@@ -258,7 +258,7 @@ public class JobSendInspection extends Job {
     public void onRun() {
         SyncNotifier.getInstance().finishSync(mUuid);
 
-        List<com.brasano.tid_api_rest_interface.dto.observation.v2.Observation> mountObss =
+        List<com.brasano.tid_api_rest_interface.observation.Observation> mountObss =
                 createTyresOnEmptyPositions(findEmptyPositionFromObs());
 
         // This save does not depend on whether the inspection post below succeeds.

@@ -22,7 +22,7 @@ import com.brasano.event.model.ObservationAction;
 import com.brasano.event.TreadDepthReading;
 import com.brasano.tid_api_rest_interface.a.Convertible;
 import com.brasano.tid_api_rest_interface.a.Dto;
-import com.brasano.tid_api_rest_interface.dto.tyre.Tyre;
+import com.brasano.tid_api_rest_interface.a.b.Tyre;
 
 import org.apache.commons.a.a_2;
 
@@ -287,7 +287,7 @@ public class Casing extends Tyre2
             if (erase) {
                 mObservations.clear();
             }
-            mObservations.addAll2(observations);
+            mObservations.addAll(observations);
         }
     }
 
@@ -299,7 +299,7 @@ public class Casing extends Tyre2
         if (mObservations == null) {
             mObservations = new ObservationSet();
         }
-        mObservations.add2(observation);
+        mObservations.add(observation);
     }
 
     /**

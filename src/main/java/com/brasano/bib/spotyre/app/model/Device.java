@@ -12,17 +12,17 @@ import com.brasano.bib.spotyre.app.persistence.database.Persistable;
 import com.brasano.bib.spotyre.app.persistence.database.daos.DeviceDao;
 import com.brasano.tid_api_rest_interface.a.Dto;
 import com.brasano.tid_api_rest_interface.a.Convertible;
-import com.brasano.tid_api_rest_interface.dto.device.DeviceDto;
+import com.brasano.tid_api_rest_interface.a.e.Device2;
 import com.brasano.tid_api_rest_interface.a.e.DeviceModel;
 
 import java.io.Serializable;
 
 /**
- * Local copy of a device, stored in the DEVICES table and converted to and from DeviceDto for the
+ * Local copy of a device, stored in the DEVICES table and converted to and from Device2 for the
  * remote API.
  */
 @DatabaseTable(daoClass = DeviceDao.class, tableName = "DEVICES")
-public class Device extends com.brasano.model.entities.Device implements Parcelable, Persistable, Convertible<DeviceDto>, Serializable {
+public class Device extends com.brasano.model.entities.Device2 implements Parcelable, Persistable, Convertible<Device2>, Serializable {
 
     public static final String COLUMN_ID = "id";
 
@@ -68,7 +68,7 @@ public class Device extends com.brasano.model.entities.Device implements Parcela
         super();
     }
 
-    public Device(com.brasano.model.entities.Device source) {
+    public Device(com.brasano.model.entities.Device2 source) {
         super();
         if (source != null) {
             mName = source.getName();
@@ -163,12 +163,12 @@ public class Device extends com.brasano.model.entities.Device implements Parcela
     }
 
     /**
-     * A null or non-DeviceDto source leaves every field unchanged and still returns this. A DTO
+     * A null or non-Device2 source leaves every field unchanged and still returns this. A DTO
      * without a model clears mModel to null.
      */
     public Convertible fromDto(Dto source) {
-        if (source != null && source instanceof DeviceDto) {
-            DeviceDto s = (DeviceDto) source;
+        if (source != null && source instanceof Device2) {
+            Device2 s = (Device2) source;
             mRemoteId = s.id;
             mDescription = s.description;
             mNfc = s.nfc;
@@ -279,8 +279,8 @@ public class Device extends com.brasano.model.entities.Device implements Parcela
      * when mModel is null.
      */
     @Override
-    public DeviceDto toDto() {
-        DeviceDto dto = new DeviceDto();
+    public Device2 toDto() {
+        Device2 dto = new Device2();
         dto.serialNumber = mSerialNumber;
         dto.description = mDescription;
         dto.enabled = mEnabled;

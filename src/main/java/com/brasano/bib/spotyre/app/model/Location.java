@@ -21,7 +21,7 @@ import java.io.Serializable;
  * Local copy of a location, stored in the LOCATION table and converted to and from the Site DTO.
  */
 @DatabaseTable(daoClass = LocationDao.class, tableName = "LOCATION")
-public class Location extends com.brasano.model.entities.Location implements Parcelable, Persistable, Convertible<Site>, Serializable {
+public class Location extends com.brasano.model.entities.Location2 implements Parcelable, Persistable, Convertible<Site>, Serializable {
 
     public static final String COLUMN_ID = "_id";
 
@@ -78,7 +78,7 @@ public class Location extends com.brasano.model.entities.Location implements Par
         super();
     }
 
-    public Location(com.brasano.model.entities.Location source) {
+    public Location(com.brasano.model.entities.Location2 source) {
         super();
         if (source != null) {
             mName = source.getName();

@@ -56,7 +56,7 @@ public class ObservationHistory {
             CollectionUtils.filter(mObservations, new Predicate<Observation>() {
                 @Override
                 public boolean evaluate(Observation input) {
-                    return input.getDate() != null;
+                    return input.getTimestamp() != null;
                 }
             });
 

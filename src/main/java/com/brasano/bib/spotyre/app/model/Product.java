@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.brasano.common.model.BaseBrand;
-import com.brasano.common.model.BaseProduct;
+import com.brasano.model.entities.Organization;
+import com.brasano.model.entities.Tyre;
 import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
 import com.brasano.bib.spotyre.app.persistence.database.Persistable;
 import com.brasano.bib.spotyre.app.persistence.database.daos.ProductDao;
@@ -20,7 +20,7 @@ import java.io.Serializable;
  * Stored in the PRODUCTS table through ProductDao, and also passed around as a Parcelable.
  */
 @DatabaseTable(daoClass = ProductDao.class, tableName = "PRODUCTS")
-public class Product extends BaseProduct implements Parcelable, Persistable, Convertible<TyreProduct>, Serializable
+public class Product extends Tyre implements Parcelable, Persistable, Convertible<TyreProduct>, Serializable
 {
 
 	/**
@@ -149,7 +149,7 @@ public class Product extends BaseProduct implements Parcelable, Persistable, Con
 	 * Copies catalogue fields only; the local ID and remote ID stay null. Call refreshLocalId
 	 * afterwards to match a stored row by CAI.
 	 */
-	public Product(BaseProduct source)
+	public Product(Tyre source)
 	{
 		if (source != null)
 		{
@@ -233,7 +233,7 @@ public class Product extends BaseProduct implements Parcelable, Persistable, Con
 	}
 
 	@Override
-	public BaseBrand getBrand()
+	public Organization getBrand()
 	{
 		return mBrand;
 	}

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
 
-import com.brasano.common.type.AxleType;
-import com.brasano.common.model.BaseVehicleGroup;
+import com.brasano.model.codes.AxleFunction;
+import com.brasano.model.entities.VehicleGroup;
 import com.brasano.tid_alerts.rules.Perimeter;
 import com.brasano.tid_api_rest_interface.a.Convertible;
 import com.brasano.tid_api_rest_interface.a.Dto;
@@ -20,7 +20,7 @@ import org.apache.commons.a.a_2;
  * Limits a rule to axle types and vehicle groups. Both lists start empty, so the getters return
  * empty lists here rather than null.
  */
-public class RulePerimeter extends Perimeter implements Parcelable, Convertible<com.brasano.tid_api_rest_interface.dto.rule.Perimeter>, Serializable {
+public class RulePerimeter extends Perimeter implements Parcelable, Convertible<com.brasano.tid_api_rest_interface.model.rule.Perimeter>, Serializable {
     private static final String LOG_TAG = RulePerimeter.class.getSimpleName();
 
     public static final Parcelable.Creator<RulePerimeter> CREATOR = new Parcelable.Creator<RulePerimeter>() {
@@ -35,7 +35,7 @@ public class RulePerimeter extends Perimeter implements Parcelable, Convertible<
         }
     };
 
-    private ArrayList<AxleType> mAxleTypes = new ArrayList<>();
+    private ArrayList<AxleFunction> mAxleTypes = new ArrayList<>();
     private ArrayList<VehicleGroups> mVehicleGroupsList = new ArrayList<>();
 
     public RulePerimeter() {
@@ -47,13 +47,13 @@ public class RulePerimeter extends Perimeter implements Parcelable, Convertible<
     public RulePerimeter(Perimeter perimeter) {
         if(perimeter != null) {
             if(a_2.c(perimeter.getAxleTypes())) {
-                for(AxleType at : perimeter.getAxleTypes()) {
+                for(AxleFunction at : perimeter.getAxleTypes()) {
                     mAxleTypes.add(at);
                 }
             }
 
             if(a_2.c(perimeter.getVehicleGroups())) {
-                for(BaseVehicleGroup vg : perimeter.getVehicleGroups()) {
+                for(VehicleGroup vg : perimeter.getVehicleGroups()) {
                     mVehicleGroupsList.add(new VehicleGroups(vg));
                 }
             }
@@ -90,10 +90,10 @@ public class RulePerimeter extends Perimeter implements Parcelable, Convertible<
      */
     public Convertible fromDto(Dto dto) {
         if(dto != null) {
-            if(dto instanceof com.brasano.tid_api_rest_interface.dto.rule.Perimeter) {
-                com.brasano.tid_api_rest_interface.dto.rule.Perimeter perimeter = ((com.brasano.tid_api_rest_interface.dto.rule.Perimeter) dto);
+            if(dto instanceof com.brasano.tid_api_rest_interface.model.rule.Perimeter) {
+                com.brasano.tid_api_rest_interface.model.rule.Perimeter perimeter = ((com.brasano.tid_api_rest_interface.model.rule.Perimeter) dto);
                 if(a_2.c(perimeter.vehicleGroups)) {
-                    for(com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup vg : perimeter.vehicleGroups) {
+                    for(com.brasano.tid_api_rest_interface.model.vehicle.VehicleGroup vg : perimeter.vehicleGroups) {
                         if(vg != null) {
                             mVehicleGroupsList.add(new VehicleGroups(vg));
                         }
@@ -105,7 +105,7 @@ public class RulePerimeter extends Perimeter implements Parcelable, Convertible<
                     // also skips every code after it. Codes before it stay added.
                     if(a_2.c(perimeter.axleTypes)) {
                         for(com.brasano.tid_api_rest_interface.dto.catalog.TreadCode t : perimeter.axleTypes) {
-                            mAxleTypes.add(AxleType.valueOf(t.code.toUpperCase()));
+                            mAxleTypes.add(AxleFunction.valueOf(t.code.toUpperCase()));
                         }
                     }
                 } catch(Exception e) {
@@ -118,18 +118,18 @@ public class RulePerimeter extends Perimeter implements Parcelable, Convertible<
 
     @Nullable
     @Override
-    public List<AxleType> getAxleTypes() {
+    public List<AxleFunction> getAxleTypes() {
         return mAxleTypes;
     }
 
     @Nullable
     @Override
-    public List<? extends BaseVehicleGroup> getVehicleGroups() {
+    public List<? extends VehicleGroup> getVehicleGroups() {
         return mVehicleGroupsList;
     }
 
     @Override
-    public com.brasano.tid_api_rest_interface.dto.rule.Perimeter toDto() {
+    public com.brasano.tid_api_rest_interface.model.rule.Perimeter toDto() {
         return null;
     }
 }

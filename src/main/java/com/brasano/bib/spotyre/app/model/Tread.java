@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brasano.model.entities.Organization;
-import com.brasano.model.entities.TreadEntity;
+import com.brasano.model.entities.Tread2;
 import com.brasano.tid_api_rest_interface.a.Convertible;
 import com.brasano.tid_api_rest_interface.a.Dto;
 import com.brasano.tid_api_rest_interface.model.vehicle.TyreTread;
 
 import java.io.Serializable;
 
-public class Tread extends TreadEntity implements Parcelable, Convertible<TyreTread>, Serializable {
+public class Tread extends Tread2 implements Parcelable, Convertible<TyreTread>, Serializable {
 
     public static final Creator<Tread> CREATOR = new Creator<Tread>() {
         @Override
@@ -47,7 +47,7 @@ public class Tread extends TreadEntity implements Parcelable, Convertible<TyreTr
      * Copies every field except the id. The brand is wrapped in a new Brand only when present, so
      * a missing brand stays null.
      */
-    public Tread(TreadEntity tread) {
+    public Tread(Tread2 tread) {
         if (tread != null) {
             this.mPattern = tread.getPattern();
             this.mRibCount = tread.getRibCount();

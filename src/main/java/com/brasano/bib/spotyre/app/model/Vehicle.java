@@ -55,7 +55,7 @@ import org.apache.commons.lang3.StringUtils;
  * stored collections.
  */
 @DatabaseTable(tableName = "VEHICLES", daoClass = VehicleDao.class)
-public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Convertible<com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2>, Serializable {
+public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Convertible<com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2>, Serializable {
 
     // region Columns names
     public static final String COLUMN_ID                    = "_id";
@@ -884,8 +884,8 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
     public Convertible fromDto(Dto dto) {
         // Only a REST Vehicle2 is read; anything else leaves this vehicle unchanged. Fields absent
         // from the dto keep their previous values.
-        if(dto != null && (dto instanceof com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2)) {
-            com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2 inputVehicle = (com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2)dto;
+        if(dto != null && (dto instanceof com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2)) {
+            com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2 inputVehicle = (com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2)dto;
             this.mRemoteId = inputVehicle.vehicleId;
             this.mImmat = inputVehicle.registrationNumber;
             this.mCustomCode = inputVehicle.customCode;
@@ -947,7 +947,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
             }
             if(a_2.c(inputVehicle.groups)){
                 mGroups = new ArrayList<>();
-                for(com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup inputGroup : inputVehicle.groups) {
+                for(com.brasano.tid_api_rest_interface.model.vehicle.VehicleGroup inputGroup : inputVehicle.groups) {
                     // This group has never been seen
                     if (LocalRepository.getSingle(VehicleGroups.class, "remote_id", inputGroup.id) == null) {
                         VehicleGroups newGroup = new VehicleGroups(inputGroup);
@@ -985,10 +985,10 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
     }
 
     @Override
-    public com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2 toDto() {
+    public com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2 toDto() {
         // Only immat, custom code, remote id, type, axles, location and groups are exported.
         // Tyres, devices, RFID, NFC and dates are not.
-        com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2 dto = new com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2();
+        com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2 dto = new com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2();
 
         dto.registrationNumber = this.mImmat;
         dto.customCode = this.mCustomCode;
@@ -1012,7 +1012,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
             dto.locations.add(this.mLocations.toDto());
         }
         if(a_2.c(mGroups)){
-            List<com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup> tempGroups = new ArrayList<>();
+            List<com.brasano.tid_api_rest_interface.model.vehicle.VehicleGroup> tempGroups = new ArrayList<>();
             for(VehicleGroups group : mGroups) {
                 tempGroups.add(group.toDto());
             }

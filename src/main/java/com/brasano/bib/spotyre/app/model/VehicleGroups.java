@@ -17,7 +17,7 @@ import java.io.Serializable;
  * Persistent model of VEHICLE_GROUPS entity.
  */
 @DatabaseTable(tableName = "VEHICLE_GROUPS")
-public class VehicleGroups extends VehicleGroup implements Parcelable, Persistable, Convertible<com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup>, Serializable {
+public class VehicleGroups extends VehicleGroup implements Parcelable, Persistable, Convertible<com.brasano.tid_api_rest_interface.model.vehicle.VehicleGroup>, Serializable {
 	/**
 	 * Name of the ID column.
 	 */
@@ -92,8 +92,8 @@ public class VehicleGroups extends VehicleGroup implements Parcelable, Persistab
 
 	public Convertible fromDto(Dto pDto) {
 		// Any other Dto type, or null, leaves the fields unchanged, and this is still returned.
-		if ((pDto != null) && pDto instanceof com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup) {
-			final com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup vgDTO = (com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup) pDto;
+		if ((pDto != null) && pDto instanceof com.brasano.tid_api_rest_interface.model.vehicle.VehicleGroup) {
+			final com.brasano.tid_api_rest_interface.model.vehicle.VehicleGroup vgDTO = (com.brasano.tid_api_rest_interface.model.vehicle.VehicleGroup) pDto;
 			this.mName = vgDTO.name;
 			this.mRemoteId = vgDTO.id;
 			this.mDescription = vgDTO.description;
@@ -228,8 +228,8 @@ public class VehicleGroups extends VehicleGroup implements Parcelable, Persistab
 	}
 
 	@Override
-	public com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup toDto() {
-		final com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup vg = new com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup();
+	public com.brasano.tid_api_rest_interface.model.vehicle.VehicleGroup toDto() {
+		final com.brasano.tid_api_rest_interface.model.vehicle.VehicleGroup vg = new com.brasano.tid_api_rest_interface.model.vehicle.VehicleGroup();
 
 		vg.id = mRemoteId;
 		vg.name = mName;

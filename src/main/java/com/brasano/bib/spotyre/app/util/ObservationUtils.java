@@ -132,7 +132,7 @@ public final class ObservationUtils {
                         MountOnVehicleEvent mountObs = (MountOnVehicleEvent) observation;
                         // The short form takes no arguments. The full form takes the vehicle id
                         // and the x and y position.
-                        return shortText?app.getString(observationStringIds.get(action)[1]):app.getString(observationStringIds.get(action)[0], mountObs.vehicleId, mountObs.xPosition, mountObs.yPosition);
+                        return shortText?app.getString(observationStringIds.get(action)[1]):app.getString(observationStringIds.get(action)[0], mountObs.value, mountObs.xPosition, mountObs.yPosition);
                     case IN_STOCK:
                         TyreStatusReading inStock = (TyreStatusReading) observation;
                         return shortText?app.getString(observationStringIds.get(action)[1]):app.getString(observationStringIds.get(action)[0], inStock.reference);

@@ -23,7 +23,6 @@ import com.brasano.event.TyreStatusReading;
 import com.brasano.event.model.IdentifierKind;
 import com.brasano.event.model.IdentifierType;
 import com.brasano.event.model.ObservationAction;
-import com.brasano.tid_api_rest_interface.dto.tyre.TyreDto;
 import com.brasano.tid_api_rest_interface.rest.interfaces.TyreService;
 
 import java.util.ArrayList;
@@ -179,7 +178,7 @@ public class QueryCreateOrUpdateTyre extends AbstractAppQuery<Casing> {
      */
     private boolean isTpmsDissociate() {
         boolean                     result      = false;
-        List<Observation>           obsDissoc   = mTyreToCreateOrUpdate.getObservations().filterByType(new ObservationType[]{ObservationAction.DISSOCIATE});
+        List<Observation>           obsDissoc   = mTyreToCreateOrUpdate.getObservations().getByType(new ObservationType[]{ObservationAction.DISSOCIATE});
         if (CollectionUtils.isNotEmpty(obsDissoc)) {
             Iterator<Observation>   it          = obsDissoc.iterator();
             AssociationEvent        dissoc      = null;
@@ -210,8 +209,8 @@ public class QueryCreateOrUpdateTyre extends AbstractAppQuery<Casing> {
             // second keeps the start time as the threshold for older observations.
             final Date lastTyreDoneAtFirtsArray       = new Date();
             final Date mLastObsDoneAt                 = new Date(lastTyreDoneAtFirtsArray.getTime());
-            Call<TyreDto> tyreCall = null;
-            Response<TyreDto> response = null;
+            Call<com.brasano.tid_api_rest_interface.a.b.Tyre> tyreCall = null;
+            Response<com.brasano.tid_api_rest_interface.a.b.Tyre> response = null;
             if (!isOnlyUpdateObservations()) {
                 if (mIsCreation) {
                     tyreCall = getService(TyreService.class).createTyre(mTyreToCreateOrUpdate.toDto());

@@ -6,7 +6,7 @@ import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
 import com.brasano.bib.spotyre.app.rest.JobPriority;
 import com.brasano.bib.spotyre.app.rest.error.RestError;
 import com.brasano.tid_api_rest_interface.a.Dto;
-import com.brasano.tid_api_rest_interface.dto.device.Device2;
+import com.brasano.tid_api_rest_interface.a.e.Device2;
 import com.brasano.tid_api_rest_interface.http.HttpStatus;
 import com.brasano.tid_api_rest_interface.rest.interfaces.DeviceService;
 

@@ -7,7 +7,7 @@ import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
 import com.brasano.bib.spotyre.app.persistence.preferences.SharedPreferenceProvider;
 import com.brasano.bib.spotyre.app.rest.JobPriority;
 import com.brasano.bib.spotyre.app.rest.error.RestError;
-import com.brasano.model.DateUtils;
+import org.apache.commons.lang3.time.DateUtils;
 import com.brasano.model.entities.AxlePosition;
 import com.brasano.observation.ObservationSet;
 import com.brasano.tid_api_rest_interface.a.Dto;

@@ -10,8 +10,8 @@ import com.brasano.bib.spotyre.app.model.Vehicle;
 import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
 import com.brasano.bib.spotyre.app.rest.JobPriority;
 import com.brasano.bib.spotyre.app.rest.error.RestError;
-import com.brasano.model.entities.BaseAxle;
-import com.brasano.model.entities.BaseTyre;
+import com.brasano.model.entities.TirePosition;
+import com.brasano.model.entities.Tyre2;
 import com.brasano.observation.Observation;
 import com.brasano.observation.ObservationSet;
 import com.brasano.observation.ObservationType;
@@ -20,7 +20,7 @@ import com.brasano.event.model.PassageEventType;
 import com.brasano.event2.BaseEvent;
 import com.brasano.event2.MileageEvent;
 import com.brasano.tid_api_rest_interface.a.Dto;
-import com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2;
+import com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2;
 import com.brasano.tid_api_rest_interface.observation.ObservationBatch;
 import com.brasano.tid_api_rest_interface.http.HttpStatus;
 import com.brasano.tid_api_rest_interface.rest.interfaces.ObservationService;
@@ -105,7 +105,7 @@ public class QueryGetVehicleByProperty extends AbstractAppQuery<Vehicle> {
         // This reads mResultData, so it can only be called once the vehicle has been built from
         // the response.
         List<String> tyrePotenIds = new ArrayList<>();
-        for (BaseTyre tyre : mResultData.getTyres().values()) {
+        for (Tyre2 tyre : mResultData.getTyres().values()) {
             // Every tyre of the vehicle is cast to Casing.
             tyrePotenIds.add(((Casing) tyre).getRemoteId());
         }
@@ -155,7 +155,7 @@ public class QueryGetVehicleByProperty extends AbstractAppQuery<Vehicle> {
                     } else if (Axle.HalfAxlePosition.RIGHT.toString().equals(device.getHalfAxlePosition())) {
                         // The axle is read with the device's axle position minus one, so axle 1
                         // reads entry 0.
-                        BaseAxle axlePosition = (BaseAxle) vehicle.getAxles().get(device.getAxlePosition()-1);
+                        TirePosition axlePosition = (TirePosition) vehicle.getAxles().get(device.getAxlePosition()-1);
                         int capacity = axlePosition.getCapacity();
                         if(capacity > 2) {
                             casingPosition = 4;
@@ -179,7 +179,7 @@ public class QueryGetVehicleByProperty extends AbstractAppQuery<Vehicle> {
 
         // Observations are grouped by subject class, then by subject id.
         Map<Class<?>, Map<String, ObservationSet>> groupedObs = observations.groupBySubject();
-        for (BaseTyre baseTyre : mResultData.getTyres().values()) {
+        for (Tyre2 baseTyre : mResultData.getTyres().values()) {
             Casing tyre = (Casing) baseTyre;
             // Tyre-level events are matched to each tyre by its remote id.
             if (groupedObs.containsKey(EventBase.class)) {
@@ -259,7 +259,7 @@ public class QueryGetVehicleByProperty extends AbstractAppQuery<Vehicle> {
                 // fresh copy is saved.
                 Vehicle vehicle = LocalRepository.getSingle(Vehicle.class, "immat", mResultData.getImmat());
                 if(vehicle != null) {
-                    for(BaseTyre casing: vehicle.getTyres().values()) {
+                    for(Tyre2 casing: vehicle.getTyres().values()) {
                         vehicle.removeTyre(casing.getPosition());
                     }
                 }

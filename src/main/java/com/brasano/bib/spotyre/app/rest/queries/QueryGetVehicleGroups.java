@@ -4,7 +4,7 @@ import com.brasano.bib.spotyre.app.event.QueryEvent;
 import com.brasano.bib.spotyre.app.model.VehicleGroups;
 import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
 import com.brasano.bib.spotyre.app.rest.JobPriority;
-import com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup;
+import com.brasano.tid_api_rest_interface.model.vehicle.VehicleGroup;
 import com.brasano.tid_api_rest_interface.rest.interfaces.ReferenceService;
 
 import java.util.ArrayList;

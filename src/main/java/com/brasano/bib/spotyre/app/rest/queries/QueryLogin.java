@@ -4,7 +4,7 @@ import com.brasano.bib.spotyre.app.event.QueryEvent;
 import com.brasano.bib.spotyre.app.persistence.preferences.SharedPreferenceProvider;
 import com.brasano.bib.spotyre.app.rest.JobPriority;
 import com.brasano.bib.spotyre.app.rest.error.RestError;
-import com.brasano.tid_api_rest_interface.model.LoginRequest;
+import com.brasano.tid_api_rest_interface.a.Credentials;
 import com.brasano.tid_api_rest_interface.model.response.LoginResponse;
 import com.brasano.tid_api_rest_interface.rest.interfaces.LoginService;
 
@@ -69,7 +69,7 @@ public class QueryLogin extends AbstractAppQuery<LoginResponse> {
 
     @Override
     protected void execute() throws Exception {
-        LoginRequest oLoginDTO = new LoginRequest();
+        Credentials oLoginDTO = new Credentials();
         oLoginDTO.username = mUsername;
         oLoginDTO.password = mPassword;
         Call<LoginResponse> oCall = getService(LoginService.class).login(oLoginDTO, buildUrlParameters());

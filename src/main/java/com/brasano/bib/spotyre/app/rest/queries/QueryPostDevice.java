@@ -7,7 +7,7 @@ import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
 import com.brasano.bib.spotyre.app.persistence.database.Persistable;
 import com.brasano.bib.spotyre.app.rest.JobPriority;
 import com.brasano.bib.spotyre.app.rest.error.RestError;
-import com.brasano.tid_api_rest_interface.model.device.DeviceDto;
+import com.brasano.tid_api_rest_interface.a.e.Device2;
 import com.brasano.tid_api_rest_interface.rest.interfaces.DeviceService;
 
 import java.util.UUID;
@@ -60,8 +60,8 @@ public class QueryPostDevice extends AbstractAppQuery<Device> {
         // sUuid is static, so every device post shares one notification id. finishSync runs before
         // the request, and stopSyncing is reached only if the request and the local save both
         // complete without throwing.
-        Call<DeviceDto> oCall = getService(DeviceService.class).createDevice(mDeviceToCreate.toDto());
-        Response<DeviceDto> response = oCall.execute();
+        Call<Device2> oCall = getService(DeviceService.class).createDevice(mDeviceToCreate.toDto());
+        Response<Device2> response = oCall.execute();
 
         // The saved device is built from the response body, not from mDeviceToCreate, so it holds
         // what the platform returned.

@@ -161,11 +161,11 @@ public class QueryPostObservations extends AbstractAppQuery<ErrorResponse> {
             getNotificationProvider().finishSync(mUuid);
 
             // dto
-            List<com.brasano.tid_api_rest_interface.model.observation.batch.Observation> dtos = new ArrayList<>();
+            List<com.brasano.tid_api_rest_interface.observation.Observation> dtos = new ArrayList<>();
             for (Observation observation : mObservationsToSend) {
                 // Each toDto() must return the batch Observation type; any other type throws
                 // ClassCastException here.
-                dtos.add((com.brasano.tid_api_rest_interface.model.observation.batch.Observation) observation.toDto());
+                dtos.add((com.brasano.tid_api_rest_interface.observation.Observation) observation.toDto());
             }
 
             // The batch is tagged with this device's id as its serial number.

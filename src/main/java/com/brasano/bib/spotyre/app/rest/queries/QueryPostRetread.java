@@ -6,7 +6,7 @@ import com.brasano.bib.spotyre.app.model.Product;
 import com.brasano.bib.spotyre.app.notification.SyncNotifier;
 import com.brasano.bib.spotyre.app.rest.JobPriority;
 import com.brasano.bib.spotyre.app.rest.error.RestError;
-import com.brasano.tid_api_rest_interface.model.event.TyreEvent;
+import com.brasano.tid_api_rest_interface.model2.TyreEvent;
 import com.brasano.tid_api_rest_interface.rest.v3.TyreEventService;
 
 import java.util.Date;

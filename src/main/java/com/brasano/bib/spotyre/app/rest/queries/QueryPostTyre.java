@@ -129,8 +129,8 @@ public class QueryPostTyre extends AbstractAppQuery<Casing> {
             // notify
             getNotificationProvider().finishSync(mUuid);
 
-            Call<com.brasano.tid_api_rest_interface.model.tyre.Tyre> oCall = getService(TyreService.class).createTyre(mTyreToCreate.toDto());
-            Response<com.brasano.tid_api_rest_interface.model.tyre.Tyre> response = oCall.execute();
+            Call<com.brasano.tid_api_rest_interface.a.b.Tyre> oCall = getService(TyreService.class).createTyre(mTyreToCreate.toDto());
+            Response<com.brasano.tid_api_rest_interface.a.b.Tyre> response = oCall.execute();
 
             // The result is built from the response; the product is restored from the request tyre
             // below and wrapped as Product when it is not one already.

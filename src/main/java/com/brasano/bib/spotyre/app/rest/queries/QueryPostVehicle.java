@@ -8,7 +8,7 @@ import com.brasano.bib.spotyre.app.persistence.database.Persistable;
 import com.brasano.bib.spotyre.app.rest.JobPriority;
 import com.brasano.bib.spotyre.app.rest.error.RestError;
 import com.brasano.model.entities.TirePosition;
-import com.brasano.tid_api_rest_interface.model.vehicle.VehicleDto;
+import com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2;
 import com.brasano.tid_api_rest_interface.rest.interfaces.VehicleService;
 
 import java.util.ArrayList;
@@ -58,8 +58,8 @@ public class QueryPostVehicle extends AbstractAppQuery<Vehicle> {
         // With a null vehicle nothing is posted and mResultData stays null.
         if (mVehicleToCreate != null) {
 
-            Call<VehicleDto> oCall = getService(VehicleService.class).createVehicle(mVehicleToCreate.toDto());
-            Response<VehicleDto> response = oCall.execute();
+            Call<Vehicle2> oCall = getService(VehicleService.class).createVehicle(mVehicleToCreate.toDto());
+            Response<Vehicle2> response = oCall.execute();
 
             mResultData = new Vehicle(response.body());
             // Axles are rebuilt from the request vehicle's positions and replace those of the

@@ -12,7 +12,7 @@ import com.brasano.bib.spotyre.app.notification.SyncNotifier;
 import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
 import com.brasano.bib.spotyre.app.rest.JobPriority;
 import com.brasano.bib.spotyre.app.rest.error.RestError;
-import com.brasano.tid_api_rest_interface.dto.tyre.Tyre;
+import com.brasano.tid_api_rest_interface.a.b.Tyre;
 import com.brasano.tid_api_rest_interface.rest.interfaces.TyreService;
 
 import java.util.UUID;

@@ -11,7 +11,7 @@ import com.brasano.bib.spotyre.app.notification.SyncNotifier;
 import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
 import com.brasano.bib.spotyre.app.rest.JobPriority;
 import com.brasano.bib.spotyre.app.rest.error.RestError;
-import com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2;
+import com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2;
 import com.brasano.tid_api_rest_interface.rest.interfaces.VehicleService;
 
 import java.util.ArrayList;

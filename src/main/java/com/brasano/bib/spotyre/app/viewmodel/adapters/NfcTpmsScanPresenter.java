@@ -26,7 +26,7 @@ import com.brasano.model.codes.DeviceType;
 import com.brasano.model.entities.Device2;
 import com.brasano.model.entities.Organization;
 import com.brasano.model.entities.Tyre;
-import com.brasano.tid_api_rest_interface.errors.ErrorCode;
+import com.brasano.tid_api_rest_interface.http.HttpStatus;
 import com.brasano.tid_features.position.PositionDataProvider;
 import com.brasano.tid_widgets.SnackbarUtils;
 
@@ -216,7 +216,7 @@ public final class NfcTpmsScanPresenter extends PositionDataProvider {
 			} else {
 				// NOT_FOUND is shown inside the dialog, the same way as a wrong model. Any other
 				// error closes the dialog and shows a snackbar.
-				if (event.error != null && ErrorCode.NOT_FOUND.equals(event.error.code)) {
+				if (event.error != null && HttpStatus.NOT_FOUND.equals(event.error.code)) {
 					showNfcBadModelError();
 				} else {
 					dismissScanDialog();
@@ -284,7 +284,7 @@ public final class NfcTpmsScanPresenter extends PositionDataProvider {
 
 				// NOT_FOUND falls through to the same "search empty" message as an empty success.
 				// Other errors show their own text.
-				if (!ErrorCode.NOT_FOUND.equals(event.error.code)) {
+				if (!HttpStatus.NOT_FOUND.equals(event.error.code)) {
 					SnackbarUtils.showError(currentActivity, ErrorMessages.getErrorMessage(currentActivity, event.error));
 					return;
 				}

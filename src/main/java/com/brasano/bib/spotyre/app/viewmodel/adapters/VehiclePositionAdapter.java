@@ -138,9 +138,9 @@ public final class VehiclePositionAdapter extends RecyclerView.Adapter<RecyclerV
                 hasRfid = org.apache.commons.lang3.e.c(casing.getRfid());
 
                 List<Observation> retreadingObservation = casing.getObservations()
-                        .filterByType(new ObservationType[]{ObservationAction.RETREAD});
+                        .getByType(new ObservationType[]{ObservationAction.RETREAD});
                 List<Observation> treadDepthObservation = casing.getObservations()
-                        .filterByType(new ObservationType[]{ObservationAction.TREAD_DEPTH});
+                        .getByType(new ObservationType[]{ObservationAction.TREAD_DEPTH});
                 // The last tread depth is hidden when the casing was retreaded after it
                 boolean hasTreadDepth = !a_2.c(treadDepthObservation)
                         || !a_2.c(retreadingObservation)

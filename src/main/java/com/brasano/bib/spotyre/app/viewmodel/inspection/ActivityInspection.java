@@ -15,6 +15,7 @@ import com.brasano.unit.PressureUnit;
 import com.brasano.unit.TemperatureUnit;
 import com.brasano.observation.Observation;
 import com.brasano.observation.ObservationType;
+import com.brasano.event.model.PassageEventType;
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
 import com.brasano.bib.spotyre.app.async.JobSendInspection;
@@ -120,7 +121,7 @@ public class ActivityInspection extends PositionFormBaseActivity implements Tyre
   public final void onResults(List<Observation> observations) {
     // Queues a send only when a_2.c accepts the list, the list is not a lone MILEAGE observation,
     // and the vehicle has an id; result 65 marks that case, and the activity finishes either way.
-    if (a_2.c(observations) && (observations.size() > 1 || !ObservationType.MILEAGE.equals(observations.get(0).getType())) && vehicle.getId() != null) {
+    if (a_2.c(observations) && (observations.size() > 1 || !PassageEventType.MILEAGE.equals(observations.get(0).getType())) && vehicle.getId() != null) {
       JobManagerProvider.getInstance(getApplicationContext()).jobManager.addJobInBackground(new JobSendInspection(vehicle, observations));
       setResult(65);
     }

@@ -11,9 +11,9 @@ import com.brasano.bib.spotyre.app.events.Event;
 import com.brasano.bib.spotyre.app.model.Vehicle;
 import com.brasano.tid_widgets.vehicle.TyreSpotView;
 import com.brasano.tid_widgets.vehicle.VehicleView;
-import com.brasano.vehicle.model.Axle;
-import com.brasano.vehicle.model.Tyre;
-import com.brasano.vehicle.model.TyrePosition;
+import com.brasano.model.entities.TirePosition;
+import com.brasano.model.entities.Tyre2;
+import com.brasano.model.entities.AxlePosition;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -49,7 +49,7 @@ public final class InterventionVehicleAdapter extends VehicleView.VehicleAdapter
     {
         // Axle positions from the view are 1-based: position 1 reads getAxles().get(0). Position 0
         // or a position above the axle count throws.
-        Axle axle = vehicle.getAxles().get(position - 1);
+        TirePosition axle = vehicle.getAxles().get(position - 1);
         return axle.getCapacity();
     }
 
@@ -60,7 +60,7 @@ public final class InterventionVehicleAdapter extends VehicleView.VehicleAdapter
     }
 
     @Override
-    protected final void onSpotSwapped(TyrePosition position1, TyrePosition position2)
+    protected final void onSpotSwapped(AxlePosition position1, AxlePosition position2)
     {
         // The vehicle is changed before posting, so subscribers already see the new tyre layout.
         vehicle.swapTyres(position1, position2);
@@ -68,7 +68,7 @@ public final class InterventionVehicleAdapter extends VehicleView.VehicleAdapter
     }
 
     @Override
-    protected final void onSpotMoved(TyrePosition fromPosition, TyrePosition toPosition)
+    protected final void onSpotMoved(AxlePosition fromPosition, AxlePosition toPosition)
     {
         vehicle.moveTyre(fromPosition, toPosition);
         EventBus.getDefault().post(new InterventionChangedEvent());
@@ -77,7 +77,7 @@ public final class InterventionVehicleAdapter extends VehicleView.VehicleAdapter
     @Override
     public final void bindSpot(TyreSpotView spotView)
     {
-        Tyre currentTyre = vehicle.getTyres().get(spotView.getPosition());
+        Tyre2 currentTyre = vehicle.getTyres().get(spotView.getPosition());
 
         // A spot with no tyre is drawn white with no icon. A spot with a tyre gets the default
         // colour and the RFID icon only when the e.c check passes.

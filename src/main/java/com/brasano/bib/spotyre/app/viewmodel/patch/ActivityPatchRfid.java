@@ -18,12 +18,12 @@ import com.brasano.bib.spotyre.app.viewmodel.adapters.BrandProductSearchProvider
 import com.brasano.bib.spotyre.app.views.BluetoothBottomBar;
 import com.brasano.epc.EpcCode.Radix;
 import com.brasano.epc.coding.Sgtin96Code;
-import com.brasano.tid_api_rest_interface.model.ResponseStatus;
+import com.brasano.tid_api_rest_interface.http.HttpStatus;
 import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_bluetooth.model.DeviceResponse;
 import com.brasano.tid_features.identity.TyreFormFragment;
 import com.brasano.tid_widgets.SnackbarUtils;
-import com.brasano.vehicle.model.Tyre;
+import com.brasano.model.entities.Tyre2;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -59,7 +59,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
 
 
     @Override
-    public final void onSubmit(Tyre sample)
+    public final void onSubmit(Tyre2 sample)
     {
         // Ask for location
         PatchLocationHandler dialogListener = new PatchLocationHandler(this, sample);
@@ -145,7 +145,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
             SnackbarUtils.showError(this, getString(R.string.rfid_already_exist));
         } else {
             // If not, it means that the tyre RFID is free, and we can proceed the cross-check.
-            if (event.callback.status.equals(ResponseStatus.NOT_FOUND)) {
+            if (event.callback.status.equals(HttpStatus.NOT_FOUND)) {
                 if (rfidFragment != null && rfidFragment.isVisible()) {
                     // Reads the response kept by onBluetoothEvent, which is stored only while the
                     // form is visible.
@@ -154,7 +154,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
                     if (rfidFormatter.isValid())
                         rfidFragment.setRfid(rfidFormatter.isValid() ? rfidFormatter.toRadixString(Radix.DEC) : rfidFormatter.toRadix(Radix.HEXA));
                 }
-            } else if (event.callback.status.equals(ResponseStatus.BAD_REQUEST)) {
+            } else if (event.callback.status.equals(HttpStatus.BAD_REQUEST)) {
                 SnackbarUtils.showError(this, getString(R.string.rfid_bad_format));
             }
         }
@@ -193,7 +193,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
             // status is reported as an error.
             productsAdapter.setProducts((Set) null);
 
-            if (ResponseStatus.NOT_FOUND.equals(event.callback.status))
+            if (HttpStatus.NOT_FOUND.equals(event.callback.status))
                 SnackbarUtils.show(this, getString(R.string.tyreform_product_search_empty));
             else
                 SnackbarUtils.showError(this, ErrorMessages.getErrorMessage(this, event.callback));

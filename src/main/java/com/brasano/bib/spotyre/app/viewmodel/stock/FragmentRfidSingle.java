@@ -40,7 +40,7 @@ import com.brasano.bib.spotyre.app.views.vehicle.VehicleInfoAdapter;
 import com.brasano.epc.EpcCode;
 import com.brasano.epc.coding.Sgtin96Code;
 import com.brasano.model.entities.AxlePosition;
-import com.brasano.tid_api_rest_interface.dto.ProductDto;
+import com.brasano.tid_api_rest_interface.dto.product.TyreProduct;
 import com.brasano.tid_api_rest_interface.rest.interfaces.ProductService;
 import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_bluetooth.device2.Device2;
@@ -263,7 +263,7 @@ public class FragmentRfidSingle extends Fragment implements ObservationListener,
                 searchCriteria.put("searchValues", cai);
                 // This is a synchronous call that blocks the calling thread. It is reached only
                 // from doInBackground, never from the main thread.
-                Response<List<ProductDto>> response = RetrofitClient.Holder.INSTANCE.getService(ProductService.class).getProducts(searchCriteria).execute();
+                Response<List<TyreProduct>> response = RetrofitClient.Holder.INSTANCE.getService(ProductService.class).getProducts(searchCriteria).execute();
                 boolean result = a_2.c(response.body());
                 if (result)
                     LocalRepository.save(new Product().fromDto(response.body().get(0)));

@@ -7,7 +7,7 @@ import com.brasano.bib.spotyre.app.util.ErrorMessages;
 import com.brasano.bib.spotyre.app.rest.queries.QuerySearchProducts;
 import com.brasano.bib.spotyre.app.viewmodel.ReconnectableActivity;
 import com.brasano.bib.spotyre.app.viewmodel.adapters.BrandProductSearchProvider;
-import com.brasano.tid_api_rest_interface.errors.ErrorType;
+import com.brasano.tid_api_rest_interface.http.HttpStatus;
 import com.brasano.tid_widgets.SnackbarUtils;
 
 import java.util.Set;
@@ -70,7 +70,7 @@ public final class ProductSearchListener extends BrandProductSearchProvider {
             setResults((Set) null);
             if (activity != null) {
                 // NOT_FOUND is shown as an empty search, not as an error.
-                if (!ErrorType.NOT_FOUND.equals(event.error.type)) {
+                if (!HttpStatus.NOT_FOUND.equals(event.error.type)) {
                     SnackbarUtils.showError(activity, ErrorMessages.getErrorMessage(activity, event.error));
                 } else {
                     SnackbarUtils.showInfo(activity, activity.getString(R.string.tyreform_product_search_empty));

@@ -4,7 +4,7 @@ import com.brasano.bib.spotyre.app.model.Casing;
 import com.brasano.bib.spotyre.app.model.Vehicle;
 import com.brasano.bib.spotyre.app.persistence.database.DatabaseProvider;
 import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
-import com.brasano.model.DateUtils;
+import org.apache.commons.lang3.time.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
