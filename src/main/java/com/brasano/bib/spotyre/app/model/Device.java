@@ -169,11 +169,11 @@ public class Device extends com.brasano.model.entities.Device2 implements Parcel
     public Convertible fromDto(Dto source) {
         if (source != null && source instanceof Device2) {
             Device2 s = (Device2) source;
-            mRemoteId = s.id;
+            mRemoteId = s.deviceId;
             mDescription = s.description;
-            mNfc = s.nfc;
+            mNfc = s.nfcTag;
             mSerialNumber = s.serialNumber;
-            mModel = s.model != null ? s.model.code : null;
+            mModel = s.model != null ? s.model.modelName : null;
             mName = s.name;
             // a device without an explicit state is considered enabled
             mEnabled = s.enabled != null ? s.enabled : true;
@@ -286,7 +286,7 @@ public class Device extends com.brasano.model.entities.Device2 implements Parcel
         dto.enabled = mEnabled;
 
         DeviceModel deviceModel = new DeviceModel();
-        deviceModel.code = mModel;
+        deviceModel.modelName = mModel;
 
         dto.model = deviceModel;
 

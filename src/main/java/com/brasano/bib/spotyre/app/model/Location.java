@@ -172,9 +172,9 @@ public class Location extends com.brasano.model.entities.Location2 implements Pa
             mName = s.name;
             mCity = s.city;
             mZipCode = s.zipCode;
-            mAddr1 = s.address1;
-            mAddr2 = s.address2;
-            mAddr3 = s.address3;
+            mAddr1 = s.street1;
+            mAddr2 = s.street2;
+            mAddr3 = s.street3;
 
             // only the first activity of the site is kept
             if (CollectionUtils.isNotEmpty(s.activities)) {

@@ -77,7 +77,7 @@ public class QueryLogin extends AbstractAppQuery<LoginResponse> {
         mResultData = oCall.execute().body();
         // The session is written to preferences only when the response names a company with an id;
         // otherwise nothing is stored and the query fails.
-        if ((mResultData.company != null) && (mResultData.company.id != null)) {
+        if ((mResultData.company != null) && (mResultData.company.siteId != null)) {
             // token management
             SharedPreferenceProvider.getInstance().getPreferences()
                     .setUsername(mResultData.username)
@@ -85,7 +85,7 @@ public class QueryLogin extends AbstractAppQuery<LoginResponse> {
                     .setUserLastname(mResultData.lastName)
                     .setTokenType(mResultData.tokenType)
                     .setToken(mResultData.accessToken)
-                    .setCompanyId(mResultData.company.id);
+                    .setCompanyId(mResultData.company.siteId);
         } else {
             // MissingCompanyException extends NullPointerException, so any handler catching
             // NullPointerException also catches this case.

@@ -216,7 +216,7 @@ public final class NfcTpmsScanPresenter extends PositionDataProvider {
 			} else {
 				// NOT_FOUND is shown inside the dialog, the same way as a wrong model. Any other
 				// error closes the dialog and shows a snackbar.
-				if (event.error != null && HttpStatus.NOT_FOUND.equals(event.error.code)) {
+				if (event.error != null && HttpStatus.NOT_FOUND.equals(event.error.httpStatus)) {
 					showNfcBadModelError();
 				} else {
 					dismissScanDialog();
@@ -284,7 +284,7 @@ public final class NfcTpmsScanPresenter extends PositionDataProvider {
 
 				// NOT_FOUND falls through to the same "search empty" message as an empty success.
 				// Other errors show their own text.
-				if (!HttpStatus.NOT_FOUND.equals(event.error.code)) {
+				if (!HttpStatus.NOT_FOUND.equals(event.error.httpStatus)) {
 					SnackbarUtils.showError(currentActivity, ErrorMessages.getErrorMessage(currentActivity, event.error));
 					return;
 				}

@@ -145,7 +145,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
             SnackbarUtils.showError(this, getString(R.string.rfid_already_exist));
         } else {
             // If not, it means that the tyre RFID is free, and we can proceed the cross-check.
-            if (event.callback.status.equals(HttpStatus.NOT_FOUND)) {
+            if (event.callback.httpStatus.equals(HttpStatus.NOT_FOUND)) {
                 if (rfidFragment != null && rfidFragment.isVisible()) {
                     // Reads the response kept by onBluetoothEvent, which is stored only while the
                     // form is visible.
@@ -154,7 +154,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
                     if (rfidFormatter.isValid())
                         rfidFragment.setRfid(rfidFormatter.isValid() ? rfidFormatter.toRadixString(Radix.DEC) : rfidFormatter.toRadix(Radix.HEXA));
                 }
-            } else if (event.callback.status.equals(HttpStatus.BAD_REQUEST)) {
+            } else if (event.callback.httpStatus.equals(HttpStatus.BAD_REQUEST)) {
                 SnackbarUtils.showError(this, getString(R.string.rfid_bad_format));
             }
         }
@@ -193,7 +193,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
             // status is reported as an error.
             productsAdapter.setProducts((Set) null);
 
-            if (HttpStatus.NOT_FOUND.equals(event.callback.status))
+            if (HttpStatus.NOT_FOUND.equals(event.callback.httpStatus))
                 SnackbarUtils.show(this, getString(R.string.tyreform_product_search_empty));
             else
                 SnackbarUtils.showError(this, ErrorMessages.getErrorMessage(this, event.callback));

@@ -70,7 +70,7 @@ public final class ProductSearchListener extends BrandProductSearchProvider {
             setResults((Set) null);
             if (activity != null) {
                 // NOT_FOUND is shown as an empty search, not as an error.
-                if (!HttpStatus.NOT_FOUND.equals(event.error.type)) {
+                if (!HttpStatus.NOT_FOUND.equals(event.error.httpStatus)) {
                     SnackbarUtils.showError(activity, ErrorMessages.getErrorMessage(activity, event.error));
                 } else {
                     SnackbarUtils.showInfo(activity, activity.getString(R.string.tyreform_product_search_empty));
