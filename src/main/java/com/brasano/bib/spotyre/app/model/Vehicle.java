@@ -902,18 +902,18 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
             }
 
             if ( inputVehicle.functionalId != null ) {
-                if ( inputVehicle.functionalId.rfids != null ) {
+                if ( inputVehicle.functionalId.rfid != null ) {
                     // A dto id list replaces the local set completely rather than merging with it.
-                    mRfidSet = new HashSet<>(inputVehicle.functionalId.rfids);
+                    mRfidSet = new HashSet<>(inputVehicle.functionalId.rfid);
                 }
 
-                if ( inputVehicle.functionalId.nfcs != null ) {
-                    mNfcSet = new HashSet<>(inputVehicle.functionalId.nfcs);
+                if ( inputVehicle.functionalId.nfc != null ) {
+                    mNfcSet = new HashSet<>(inputVehicle.functionalId.nfc);
                 }
             }
 
             if ( inputVehicle.lastCheck != null ) {
-                mLastCheck = inputVehicle.lastCheck.date;
+                mLastCheck = inputVehicle.lastCheck.timestamp;
             }
 
             if ( inputVehicle.lastMileage != null ) {

@@ -60,7 +60,7 @@ public final class InterventionVehicleAdapter extends VehicleView.VehicleAdapter
     }
 
     @Override
-    protected final void onSpotSwapped(AxlePosition position1, AxlePosition position2)
+    public final void onSpotSwapped(AxlePosition position1, AxlePosition position2)
     {
         // The vehicle is changed before posting, so subscribers already see the new tyre layout.
         vehicle.swapTyres(position1, position2);
@@ -68,7 +68,7 @@ public final class InterventionVehicleAdapter extends VehicleView.VehicleAdapter
     }
 
     @Override
-    protected final void onSpotMoved(AxlePosition fromPosition, AxlePosition toPosition)
+    public final void onSpotMoved(AxlePosition fromPosition, AxlePosition toPosition)
     {
         vehicle.moveTyre(fromPosition, toPosition);
         EventBus.getDefault().post(new InterventionChangedEvent());
