@@ -1,9 +1,11 @@
 package com.brasano.observation;
 
+import com.brasano.event.AssociationEvent;
 import com.brasano.event.PressureReading;
 import com.brasano.event.TemperatureReading;
 import com.brasano.event.TreadDepthReading;
 import com.brasano.event.model.IdentifierKind;
+import com.brasano.event.model.IdentifierType;
 import com.brasano.event.model.ObservationAction;
 import com.brasano.event2.MileageEvent;
 import com.brasano.model.Reading;
@@ -87,11 +89,15 @@ public class ObservationBatchTest {
                 + "{\"temperature\":{\"value\":27.0,\"unit\":\"CELSIUS\"},\"subject\":{\"casingId\":\"c-1\"},"
                 + "\"observedAt\":\"2024-01-02T10:00:00.000+0000\"},"
                 + "{\"mileage\":{\"value\":125.0,\"unit\":\"KILOMETER\"},\"subject\":{\"vehicleId\":\"veh-1\"},"
-                + "\"observedAt\":\"2023-12-31T10:00:00.000+0000\"}]}";
+                + "\"observedAt\":\"2023-12-31T10:00:00.000+0000\"},"
+                + "{\"associates\":[{\"rfid\":\"E280\"}],\"subject\":{\"casingId\":\"c-1\"},"
+                + "\"observedAt\":\"2023-12-30T10:00:00.000+0000\"},"
+                + "{\"disassociates\":[{\"tpms\":\"T-7\",\"qualifier\":\"MADE\"}],\"subject\":{\"casingId\":\"c-1\"},"
+                + "\"observedAt\":\"2023-12-29T10:00:00.000+0000\"}]}";
 
         List<Observation> events = ObservationSet.fromDtos(read(json).observations).getAll();
 
-        assertEquals(4, events.size());
+        assertEquals(6, events.size());
         PressureReading pressure = (PressureReading) events.get(0);
         assertEquals("c-1", pressure.getSubject());
         assertEquals(850000.0, pressure.pressure, 1e-6);
@@ -102,6 +108,13 @@ public class ObservationBatchTest {
         MileageEvent mileage = (MileageEvent) events.get(3);
         assertEquals("veh-1", mileage.getSubject());
         assertEquals(125000.0, mileage.mileage, 1e-6);
+        AssociationEvent association = (AssociationEvent) events.get(4);
+        assertEquals(ObservationAction.ASSOCIATE, association.getType());
+        assertEquals(IdentifierType.RFID, association.getAssociationType());
+        assertEquals("E280", association.getIdentifier());
+        AssociationEvent dissociation = (AssociationEvent) events.get(5);
+        assertEquals(ObservationAction.DISSOCIATE, dissociation.getType());
+        assertEquals("T-7", dissociation.getIdentifier());
     }
 
     @Test
