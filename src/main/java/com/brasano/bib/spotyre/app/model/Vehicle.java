@@ -55,7 +55,7 @@ import org.apache.commons.lang3.StringUtils;
  * stored collections.
  */
 @DatabaseTable(tableName = "VEHICLES", daoClass = VehicleDao.class)
-public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Convertible<com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2>, Serializable {
+public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Convertible<com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2>, Serializable {
 
     // region Columns names
     public static final String COLUMN_ID                    = "_id";
@@ -160,7 +160,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
         mGroups = in.createTypedArrayList(VehicleGroups.CREATOR);
         mTyres = in.createTypedArrayList(Casing.CREATOR);
         final ArrayList<PositionedDevice> deviceList = in.createTypedArrayList(PositionedDevice.CREATOR);
-        // When the a_2.c check fails, mDevices stays null and getDevices() then hands back a fresh
+        // When the isNotEmpty check fails, mDevices stays null and getDevices() then hands back a fresh
         // empty set.
         if (CollectionUtils.isNotEmpty(deviceList)) {
             mDevices = new HashSet<>(deviceList);
@@ -884,8 +884,8 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
     public Convertible fromDto(Dto dto) {
         // Only a REST Vehicle2 is read; anything else leaves this vehicle unchanged. Fields absent
         // from the dto keep their previous values.
-        if(dto != null && (dto instanceof com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2)) {
-            com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2 inputVehicle = (com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2)dto;
+        if(dto != null && (dto instanceof com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2)) {
+            com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2 inputVehicle = (com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2)dto;
             this.mRemoteId = inputVehicle.vehicleId;
             this.mImmat = inputVehicle.registrationNumber;
             this.mCustomCode = inputVehicle.customCode;
@@ -902,18 +902,18 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
             }
 
             if ( inputVehicle.functionalId != null ) {
-                if ( inputVehicle.functionalId.rfids != null ) {
+                if ( inputVehicle.functionalId.rfid != null ) {
                     // A dto id list replaces the local set completely rather than merging with it.
-                    mRfidSet = new HashSet<>(inputVehicle.functionalId.rfids);
+                    mRfidSet = new HashSet<>(inputVehicle.functionalId.rfid);
                 }
 
-                if ( inputVehicle.functionalId.nfcs != null ) {
-                    mNfcSet = new HashSet<>(inputVehicle.functionalId.nfcs);
+                if ( inputVehicle.functionalId.nfc != null ) {
+                    mNfcSet = new HashSet<>(inputVehicle.functionalId.nfc);
                 }
             }
 
             if ( inputVehicle.lastCheck != null ) {
-                mLastCheck = inputVehicle.lastCheck.date;
+                mLastCheck = inputVehicle.lastCheck.timestamp;
             }
 
             if ( inputVehicle.lastMileage != null ) {
@@ -947,7 +947,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
             }
             if(CollectionUtils.isNotEmpty(inputVehicle.groups)){
                 mGroups = new ArrayList<>();
-                for(com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup inputGroup : inputVehicle.groups) {
+                for(com.brasano.tid_api_rest_interface.model.vehicle.VehicleGroup inputGroup : inputVehicle.groups) {
                     // This group has never been seen
                     if (LocalRepository.getSingle(VehicleGroups.class, "remote_id", inputGroup.id) == null) {
                         VehicleGroups newGroup = new VehicleGroups(inputGroup);
@@ -985,10 +985,10 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
     }
 
     @Override
-    public com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2 toDto() {
+    public com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2 toDto() {
         // Only immat, custom code, remote id, type, axles, location and groups are exported.
         // Tyres, devices, RFID, NFC and dates are not.
-        com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2 dto = new com.brasano.tid_api_rest_interface.dto.vehicle.Vehicle2();
+        com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2 dto = new com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2();
 
         dto.registrationNumber = this.mImmat;
         dto.customCode = this.mCustomCode;
@@ -1012,7 +1012,7 @@ public class Vehicle extends Vehicle2 implements Parcelable, Persistable, Conver
             dto.locations.add(this.mLocations.toDto());
         }
         if(CollectionUtils.isNotEmpty(mGroups)){
-            List<com.brasano.tid_api_rest_interface.dto.vehicle.VehicleGroup> tempGroups = new ArrayList<>();
+            List<com.brasano.tid_api_rest_interface.model.vehicle.VehicleGroup> tempGroups = new ArrayList<>();
             for(VehicleGroups group : mGroups) {
                 tempGroups.add(group.toDto());
             }
