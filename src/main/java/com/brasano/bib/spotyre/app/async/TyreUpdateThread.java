@@ -45,7 +45,7 @@ public final class TyreUpdateThread extends Thread {
     }
 
     /**
-     * Returns null when the devices fail the a_2.c check. run calls this only after the same check
+     * Returns null when the devices fail the isNotEmpty check. run calls this only after the same check
      * on the same set.
      */
     private ArrayList<PositionedDevice> buildPositionedDevices(final boolean association) {

@@ -378,7 +378,7 @@ public class Casing extends Tyre2
         // Uses the first tread-depth observation getByType returns and the minimum of its
         // readings. The scan starts at 1.0, so the result never exceeds 1.0. For example, readings
         // 0.012 and 0.008 give 0.008. Returns null without observations, without a tread-depth
-        // observation, or when the a_2.c check on the readings fails.
+        // observation, or when the isNotEmpty check on the readings fails.
         if (mObservations != null) {
             List<Observation> treadDepthObservations = mObservations
                     .getByType(new ObservationType[]{ObservationAction.TREAD_DEPTH});

@@ -75,7 +75,7 @@ public class QueryPostTyre extends AbstractAppQuery<Casing> {
         this(pTyreToCreate, pRetry);
 
         mMountPosition = pMountPosition;
-        // Only a list for which a_2.c holds is kept; otherwise the field stays null.
+        // Only a list for which CollectionUtils.isNotEmpty holds is kept; otherwise the field stays null.
         mObservationToSendAfterCreate = CollectionUtils.isNotEmpty(pObservationsToSend) ? pObservationsToSend : null;
     }
 

@@ -119,12 +119,12 @@ public class ActivityInspection extends PositionFormBaseActivity implements Tyre
 
   @Override
   public final void onResults(List<Observation> observations) {
-    // Queues a send only when a_2.c accepts the list, the list is not a lone MILEAGE observation,
+    // Queues a send only when CollectionUtils.isNotEmpty accepts the list, the list is not a lone MILEAGE observation,
     // and the vehicle has an id; result 65 marks that case, and the activity finishes either way.
 <<<<<<< HEAD
     if (CollectionUtils.isNotEmpty(observations) && (observations.size() > 1 || !ObservationType.MILEAGE.equals(observations.get(0).getType())) && vehicle.getId() != null) {
 =======
-    if (a_2.c(observations) && (observations.size() > 1 || !PassageEventType.MILEAGE.equals(observations.get(0).getType())) && vehicle.getId() != null) {
+    if (CollectionUtils.isNotEmpty(observations) && (observations.size() > 1 || !PassageEventType.MILEAGE.equals(observations.get(0).getType())) && vehicle.getId() != null) {
 >>>>>>> issue3
       JobManagerProvider.getInstance(getApplicationContext()).jobManager.addJobInBackground(new JobSendInspection(vehicle, observations));
       setResult(65);

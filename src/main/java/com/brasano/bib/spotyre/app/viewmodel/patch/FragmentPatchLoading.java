@@ -306,7 +306,7 @@ public class FragmentPatchLoading extends Fragment
 
             String errMsg;
 
-            // With a callback that passes the a_2.c check, a unique-RFID API error becomes the
+            // With a callback that passes the isNotEmpty check, a unique-RFID API error becomes the
             // "already exists" message, and any other error shows its first entry. Otherwise
             // ErrorMessages builds the text.
             if (event.callback != null && org.apache.commons.collections4.CollectionUtils.isNotEmpty(event.callback.errors))

@@ -268,7 +268,7 @@ public class FragmentRfidSingle extends Fragment implements ObservationListener,
                 boolean result = CollectionUtils.isNotEmpty(response.body());
 =======
                 Response<List<TyreProduct>> response = RetrofitClient.Holder.INSTANCE.getService(ProductService.class).getProducts(searchCriteria).execute();
-                boolean result = a_2.c(response.body());
+                boolean result = CollectionUtils.isNotEmpty(response.body());
 >>>>>>> issue3
                 if (result)
                     LocalRepository.save(new Product().fromDto(response.body().get(0)));
