@@ -138,9 +138,9 @@ public final class VehiclePositionAdapter extends RecyclerView.Adapter<RecyclerV
                 hasRfid = org.apache.commons.lang3.StringUtils.isNotEmpty(casing.getRfid());
 
                 List<Observation> retreadingObservation = casing.getObservations()
-                        .filterByType(new ObservationType[]{ObservationAction.RETREAD});
+                        .getByType(new ObservationType[]{ObservationAction.RETREAD});
                 List<Observation> treadDepthObservation = casing.getObservations()
-                        .filterByType(new ObservationType[]{ObservationAction.TREAD_DEPTH});
+                        .getByType(new ObservationType[]{ObservationAction.TREAD_DEPTH});
                 // The last tread depth is hidden when the casing was retreaded after it
                 boolean hasTreadDepth = !CollectionUtils.isNotEmpty(treadDepthObservation)
                         || !CollectionUtils.isNotEmpty(retreadingObservation)
