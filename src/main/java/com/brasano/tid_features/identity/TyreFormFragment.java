@@ -270,7 +270,7 @@ public class TyreFormFragment extends Fragment implements View.OnClickListener, 
     protected final void showProducts(Set<Tyre> products) {
         if (searchPending) {
             searchPending = false;
-            searchProgress.b();
+            searchProgress.hide();
             this.products = products;
             if (this.products != null && !this.products.isEmpty()) {
                 productAdapter.setTyres(this.products);
@@ -352,7 +352,7 @@ public class TyreFormFragment extends Fragment implements View.OnClickListener, 
                 // Set before calling search so that results delivered during the call are still
                 // accepted by showProducts.
                 searchPending = true;
-                searchProgress.a();
+                searchProgress.show();
                 KeyboardUtils.hideKeyboard(getActivity());
                 // Width is parsed as a number, e.g. "315" becomes 315.0; empty fields are passed
                 // as null.

@@ -746,7 +746,7 @@ public final class PositionFragment extends Fragment implements
         // arriving at any other time are ignored.
         if (searching) {
             searching = false;
-            progressButton.b();
+            progressButton.hide();
 
             this.products = products;
             if (this.products != null && !this.products.isEmpty()) {
@@ -882,7 +882,7 @@ public final class PositionFragment extends Fragment implements
                     // if it equals the current one. savePosition() resets it.
                     searchPending = true;
                     searching = true;
-                    progressButton.a();
+                    progressButton.show();
                     KeyboardUtils.hideKeyboard(getActivity());
 
                     // A comma decimal separator is turned into a dot so Double.parseDouble accepts

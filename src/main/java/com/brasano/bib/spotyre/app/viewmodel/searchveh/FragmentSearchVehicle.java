@@ -217,7 +217,7 @@ public class FragmentSearchVehicle extends Fragment {
 
             if (StringUtils.c(searchedRegNumber)) {
                 // Progress circle
-                mFabProgressLayout.a();
+                mFabProgressLayout.show();
 
                 // Launching the query and update State
                 searchPending = true;
@@ -243,7 +243,7 @@ public class FragmentSearchVehicle extends Fragment {
                 mFabProgressLayout.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        mFabProgressLayout.b();
+                        mFabProgressLayout.hide();
                     }
                 }, 50L);
 
