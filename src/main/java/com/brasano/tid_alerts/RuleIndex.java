@@ -11,7 +11,7 @@ import com.brasano.tid_alerts.definitions.RuleParameter;
 import com.brasano.tid_widgets.StringFormatter;
 import com.brasano.unit.MeasureUnit;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -301,7 +301,7 @@ public final class RuleIndex {
       alertDef = specificRulesByCode.get(ruleCode);
     }
     if (alertDef != null) {
-      List<RuleParameter> ruleParameters = alertDef.getRuleParameters();
+      List<? extends RuleParameter> ruleParameters = alertDef.getRuleParameters();
       // The first parameter with this code wins.
       for (RuleParameter p : ruleParameters) {
         if (parameterCode.equals(p.getCode())) {
@@ -346,27 +346,27 @@ public final class RuleIndex {
           List ruleVehicleGroups = knownRuleForAlert.getPerimeter().getVehicleGroups();
           List<AxleFunction> ruleAxleTypes = knownRuleForAlert.getPerimeter().getAxleTypes();
           boolean isMatch;
-          // When both rule lists pass a_2.c, the vehicle must share at least one group and at
+          // When both rule lists are non-empty, the vehicle must share at least one group and at
           // least one axle type with the rule. Otherwise the rule's group list, or its axle list,
           // must contain every group or every axle of the vehicle.
-          if (a_2.c(ruleVehicleGroups)
-              && a_2.c(ruleAxleTypes)) {
+          if (CollectionUtils.isNotEmpty(ruleVehicleGroups)
+              && CollectionUtils.isNotEmpty(ruleAxleTypes)) {
             // Arrays.asList(toArray()) turns the raw list into a List<Object> for containsAny. The
             // vehicle sets are copied into lists.
-            isMatch = a_2.c(userVehicleGroups)
+            isMatch = CollectionUtils.isNotEmpty(userVehicleGroups)
                 && containsAny(Arrays.asList(ruleVehicleGroups.toArray()),
                                new ArrayList<Object>(userVehicleGroups))
-                && a_2.c(userVehicleMainAxles)
+                && CollectionUtils.isNotEmpty(userVehicleMainAxles)
                 && containsAny(Arrays.asList(ruleAxleTypes.toArray()),
                                new ArrayList<Object>(userVehicleMainAxles));
           } else {
             // containsAll means that a vehicle with even one group the rule lacks does not match
             // on groups.
-            isMatch = (a_2.c(ruleVehicleGroups)
-                && a_2.c(userVehicleGroups) && ruleVehicleGroups
+            isMatch = (CollectionUtils.isNotEmpty(ruleVehicleGroups)
+                && CollectionUtils.isNotEmpty(userVehicleGroups) && ruleVehicleGroups
                 .containsAll(userVehicleGroups))
-                || (a_2.c(ruleAxleTypes)
-                && a_2.c(userVehicleMainAxles)
+                || (CollectionUtils.isNotEmpty(ruleAxleTypes)
+                && CollectionUtils.isNotEmpty(userVehicleMainAxles)
                 && ruleAxleTypes.containsAll(userVehicleMainAxles));
           }
           if (isMatch) {

@@ -16,4 +16,27 @@ public final class StringFormats {
         String result = stringFormatter != null ? stringFormatter.format(pattern, args) : null;
         return result == null ? defaultStr : result;
     }
+
+    /**
+     * The callers use these names for the same lookup: each one is formatOrDefault.
+     */
+    public static String translate(@Nullable StringFormatter stringFormatter, @NonNull String pattern, @Nullable String defaultStr, Object... args) {
+        return formatOrDefault(stringFormatter, pattern, defaultStr, args);
+    }
+
+    public static String getString(@Nullable StringFormatter stringFormatter, @NonNull String pattern, @Nullable String defaultStr, Object... args) {
+        return formatOrDefault(stringFormatter, pattern, defaultStr, args);
+    }
+
+    public static String format(@Nullable StringFormatter stringFormatter, @NonNull String pattern, @Nullable String defaultStr, Object... args) {
+        return formatOrDefault(stringFormatter, pattern, defaultStr, args);
+    }
+
+    public static String get(@Nullable StringFormatter stringFormatter, @NonNull String pattern, @Nullable String defaultStr, Object... args) {
+        return formatOrDefault(stringFormatter, pattern, defaultStr, args);
+    }
+
+    public static String lookup(@Nullable StringFormatter stringFormatter, @NonNull String pattern, @Nullable String defaultStr, Object... args) {
+        return formatOrDefault(stringFormatter, pattern, defaultStr, args);
+    }
 }

@@ -118,8 +118,8 @@ public final class PressureRule extends BaseAlertRule<Tyre2> {
                         .withPriority(p4);
                 // The alert keeps the raw pressure and the temperature as supplied (possibly
                 // null), not refP.
-                builder.pressure = p;
-                builder.temperature = d;
+                builder.lowerLimit = p;
+                builder.upperLimit = d;
                 a = builder
                         .withVehicleInfo(vehicle)
                         .withDescription(StringFormats.getString(context.context, "dico_alertruler_prs_msg", null, p, this.nominalPressure))

@@ -112,7 +112,7 @@ public final class AlertDetailFragment extends Fragment {
             if (vehicle != null) {
                 vehicleInfoView.setAdapter(new VehicleInfoAdapter(vehicle));
                 vehicleInfoView.setBackgroundColor(color);
-                vehicleInfoView.setTitle(StringFormats.format(controller.formatter, "dico_alertruler_veh_label", null));
+                vehicleInfoView.setTitle(StringFormats.format(controller.context, "dico_alertruler_veh_label", null));
 
                 ThumbnailVehicleView thumb = vehicleInfoView.getThumbnail();
                 int darkColor = alert.getSeverity().getDarkColor(getContext());
@@ -144,7 +144,7 @@ public final class AlertDetailFragment extends Fragment {
                     tyreInfoVisible = true;
                     tyreInfoView.setAdapter(tyreInfoAdapter);
                     tyreInfoView.setBackgroundColor(color);
-                    tyreInfoView.setTitle(StringFormats.format(controller.formatter, "dico_alertruler_tyre_label", null));
+                    tyreInfoView.setTitle(StringFormats.format(controller.context, "dico_alertruler_tyre_label", null));
                 }
 
             }
@@ -158,16 +158,16 @@ public final class AlertDetailFragment extends Fragment {
             // Update Message
             if (alert instanceof TreadDepthAlert) {
                 // Casting to Object keeps the value as one format argument.
-                measuresText.setText(StringFormats.format(controller.formatter, "dico_alertruler_formatRtdMsr_msg", null, (Object) ((TreadDepthAlert) alert).depths));
+                measuresText.setText(StringFormats.format(controller.context, "dico_alertruler_formatRtdMsr_msg", null, (Object) ((TreadDepthAlert) alert).depths));
 
             } else if (alert instanceof AxleTreadDepthAlert) {
-                measuresText.setText(StringFormats.format(controller.formatter, "dico_alertruler_formatRtdAxleMsr_msg", null, ((AxleTreadDepthAlert) alert).limits));
+                measuresText.setText(StringFormats.format(controller.context, "dico_alertruler_formatRtdAxleMsr_msg", null, ((AxleTreadDepthAlert) alert).limits));
 
             }  else if (alert instanceof TemperatureAlert) {
-                measuresText.setText(StringFormats.format(controller.formatter, "dico_alertruler_formatTempMsr_msg", null, (Object) ((TemperatureAlert) alert).temperature));
+                measuresText.setText(StringFormats.format(controller.context, "dico_alertruler_formatTempMsr_msg", null, (Object) ((TemperatureAlert) alert).temperature));
 
             }  else if (alert instanceof PressureAlert) {
-                measuresText.setText(StringFormats.format(controller.formatter, "dico_alertruler_formatPrsMsr_msg", null, ((PressureAlert) alert).limits));
+                measuresText.setText(StringFormats.format(controller.context, "dico_alertruler_formatPrsMsr_msg", null, ((PressureAlert) alert).limits));
 
             }
 
@@ -185,7 +185,7 @@ public final class AlertDetailFragment extends Fragment {
                 // is found. Otherwise it is shown unconverted.
                 double pressure = ((PressureAlert)alert).limits[0];
 
-                MeasureUnit pressureUnit = controller.findUnit("PRESSURE");
+                MeasureUnit pressureUnit = controller.getConverter("PRESSURE");
 
                 if (pressureUnit!=null)
                     pressure = pressureUnit.fromBase(Double.valueOf(pressure)).doubleValue();
@@ -258,7 +258,7 @@ public final class AlertDetailFragment extends Fragment {
             }
         });
 
-        String acknowledgeLabel = StringFormats.format(controller.formatter, "dico_alertruler_acknowledge_label", null);
+        String acknowledgeLabel = StringFormats.format(controller.context, "dico_alertruler_acknowledge_label", null);
         // A null label keeps the text from the layout.
         if (acknowledgeLabel != null)
             acknowledgeButton.setText(acknowledgeLabel);

@@ -137,7 +137,7 @@ public abstract class InfoView extends RelativeLayout {
         if (titleView != null) {
             // Only the title swaps the default contrast colour for its own shade. The other views
             // get contrastColor unchanged.
-            titleView.setTextColor(contrastColor == WidgetUtils.DEFAULT_CONTRAST_COLOR ? WidgetUtils.TITLE_CONTRAST_COLOR : contrastColor);
+            titleView.setTextColor(contrastColor == WidgetUtils.BLACK ? WidgetUtils.GREY : contrastColor);
         }
 
         applyColor(contrastColor);

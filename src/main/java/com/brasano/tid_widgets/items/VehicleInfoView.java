@@ -45,12 +45,12 @@ public class VehicleInfoView extends InfoView {
 
     public VehicleInfoView(Context context) {
         super(context);
-        initView();
+        refresh();
     }
 
     public VehicleInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView();
+        refresh();
     }
 
     /**
@@ -162,7 +162,7 @@ public class VehicleInfoView extends InfoView {
     public void setAdapter(VehicleInfoAdapter adapter){
         // The view is rebuilt after every adapter change so the new data is shown.
         this.adapter = adapter;
-        initView();
+        refresh();
     }
 
     /**

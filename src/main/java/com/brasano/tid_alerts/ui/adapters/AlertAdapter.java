@@ -217,7 +217,7 @@ public final class AlertAdapter extends RecyclerView.Adapter {
                 // fromBase() turns the limit into the display unit for the needle. Without a
                 // converter the raw value is used.
                 manometer.setPressure(pressureConverter != null ? pressureConverter.fromBase(p).doubleValue() : p);
-                row.setMeasures(StringFormats.format(AlertAdapter.this.settings.dictionary,
+                row.setMeasures(StringFormats.format(AlertAdapter.this.settings.context,
                         "dico_alertruler_formatPrsMsr_msg", null, prs));
             }
         }
@@ -258,11 +258,11 @@ public final class AlertAdapter extends RecyclerView.Adapter {
             if(alert instanceof TreadDepthAlert) {
                 // Wrapping the value in Object[] makes it the single format argument. The axle
                 // case instead passes its limits array as the whole argument array.
-                mesrs = StringFormats.format(AlertAdapter.this.settings.dictionary, "dico_alertruler_formatRtdMsr_msg", null, new Object[]{((TreadDepthAlert)alert).depths});
+                mesrs = StringFormats.format(AlertAdapter.this.settings.context, "dico_alertruler_formatRtdMsr_msg", null, new Object[]{((TreadDepthAlert)alert).depths});
             } else if(alert instanceof TemperatureAlert) {
-                mesrs = StringFormats.format(AlertAdapter.this.settings.dictionary, "dico_alertruler_formatTempMsr_msg", null, new Object[]{((TemperatureAlert)alert).temperature});
+                mesrs = StringFormats.format(AlertAdapter.this.settings.context, "dico_alertruler_formatTempMsr_msg", null, new Object[]{((TemperatureAlert)alert).temperature});
             } else if(alert instanceof AxleTreadDepthAlert) {
-                mesrs = StringFormats.format(AlertAdapter.this.settings.dictionary, "dico_alertruler_formatRtdAxleMsr_msg", null, ((AxleTreadDepthAlert)alert).limits);
+                mesrs = StringFormats.format(AlertAdapter.this.settings.context, "dico_alertruler_formatRtdAxleMsr_msg", null, ((AxleTreadDepthAlert)alert).limits);
             }
             row.setMeasures(mesrs);
 
