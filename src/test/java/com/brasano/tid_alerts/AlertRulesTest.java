@@ -2,6 +2,8 @@ package com.brasano.tid_alerts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.brasano.tid_alerts.RuleSettings.definition;
+import static com.brasano.tid_alerts.RuleSettings.index;
 
 import com.brasano.model.Reading;
 import com.brasano.model.codes.AxleFunction;
@@ -16,15 +18,10 @@ import com.brasano.model.entities.VehicleGroup;
 import com.brasano.tid_alerts.alerts.Alert;
 import com.brasano.tid_alerts.alerts.PressureAlert;
 import com.brasano.tid_alerts.definitions.AlertDefinition;
-import com.brasano.tid_alerts.definitions.Perimeter;
-import com.brasano.tid_alerts.definitions.Rule;
-import com.brasano.tid_alerts.definitions.RuleParameter;
 import com.brasano.tid_alerts.rules.AxleDiffAlertRule;
 import com.brasano.tid_alerts.rules.PressureRule;
 import com.brasano.tid_alerts.rules.TemperatureRule;
 import com.brasano.tid_alerts.rules.TreadDepthRule;
-import com.brasano.unit.BarUnit;
-import com.brasano.unit.MeasureUnit;
 
 import org.junit.Test;
 
@@ -135,88 +132,11 @@ public class AlertRulesTest {
 
     // ---------- rule settings as the app stores them: code, date, perimeter lists, parameters ----------
 
-    private static RuleIndex index(AlertDefinition... definitions) {
-        final List<AlertDefinition> rules = Arrays.asList(definitions);
-        return new RuleIndex(new RuleSource() {
-            @Override
-            public List<? extends AlertDefinition> getRules() {
-                return rules;
-            }
-
-            @Override
-            public MeasureUnit getConverter(String category) {
-                return "PRESSURE".equals(category) ? new BarUnit() : null;
-            }
-        }, (pattern, args) -> null);
-    }
-
     private static AlertDefinition pressure(Date updatedAt, List<VehicleGroup> groups, List<AxleFunction> axles,
                                             double underRed, Double underOrange, Double overOrange, double overRed) {
         return definition("PRESSURE_RANGE_CHECK", updatedAt, groups, axles, "UNDER_INFLATED_RED_VALUE", underRed,
                 "UNDER_INFLATED_ORANGE_VALUE", underOrange, "OVER_INFLATED_ORANGE_VALUE", overOrange,
                 "OVER_INFLATED_RED_VALUE", overRed, "NOMINAL_PRESSURE", 800000.0);
-    }
-
-    private static AlertDefinition definition(final String code, final Date updatedAt, final List<VehicleGroup> groups,
-                                              final List<AxleFunction> axles, Object... parameters) {
-        final List<RuleParameter> params = new ArrayList<>();
-        for (int i = 0; i < parameters.length; i += 2) {
-            if (parameters[i + 1] != null) {
-                params.add(parameter((String) parameters[i], (Double) parameters[i + 1]));
-            }
-        }
-        final Rule rule = new Rule() {
-            @Override
-            public String getCode() {
-                return code;
-            }
-
-            @Override
-            public Date getUpdatedAt() {
-                return updatedAt;
-            }
-        };
-        final Perimeter perimeter = new Perimeter() {
-            @Override
-            public List<? extends VehicleGroup> getVehicleGroups() {
-                return groups;
-            }
-
-            @Override
-            public List<AxleFunction> getAxleTypes() {
-                return axles;
-            }
-        };
-        return new AlertDefinition() {
-            @Override
-            public Rule getRule() {
-                return rule;
-            }
-
-            @Override
-            public Perimeter getPerimeter() {
-                return perimeter;
-            }
-
-            @Override
-            public List<? extends RuleParameter> getRuleParameters() {
-                return params;
-            }
-        };
-    }
-
-    private static RuleParameter parameter(final String code, final Double value) {
-        return new RuleParameter() {
-            @Override
-            public String getCode() {
-                return code;
-            }
-
-            @Override
-            public Double getValue() {
-                return value;
-            }
-        };
     }
 
     private static List<VehicleGroup> groups(final String name) {
