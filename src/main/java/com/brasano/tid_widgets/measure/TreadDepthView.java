@@ -80,7 +80,7 @@ public class TreadDepthView extends FrameLayout {
 		 *
 		 * @param grooveView The given view which should represent a groove.
 		 */
-		public abstract void bindGroove(GrooveView grooveView);
+		protected abstract void bindGroove(GrooveView grooveView);
 	}
 
 	/**

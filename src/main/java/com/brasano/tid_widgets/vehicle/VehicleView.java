@@ -43,10 +43,10 @@ public class VehicleView extends GridLayout {
     public abstract void bindSpot(TyreSpotView spotView);
 
     /** Called when a spot is moved to another position. */
-    public void onSpotMoved(AxlePosition from, AxlePosition to) {}
+    protected void onSpotMoved(AxlePosition from, AxlePosition to) {}
 
     /** Called when a spot is swapped with another spot. Both positions are given. */
-    public void onSpotSwapped(AxlePosition tyreFrom, AxlePosition tyreTo) {}
+    protected void onSpotSwapped(AxlePosition tyreFrom, AxlePosition tyreTo) {}
   }
 
   /**
@@ -348,7 +348,7 @@ public class VehicleView extends GridLayout {
         fromView.getViews()[0].startAnimation(anim1);
         fromView.getViews()[1].startAnimation(anim2);
         fromView.getViews()[2].startAnimation(anim3);
-        fromView.getViews()[3].startAnimation(anim3);
+        fromView.getViews()[3].startAnimation(anim4);
       }
     }
   }
