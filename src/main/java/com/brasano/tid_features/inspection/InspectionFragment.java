@@ -77,7 +77,7 @@ import com.brasano.tid_widgets.StringFormats;
 import com.brasano.tid_widgets.StringFormatter;
 import com.brasano.tid_widgets.StyledDialogBuilder;
 import com.brasano.tid_widgets.WidgetUtils;
-import com.brasano.tid_widgets.adapter.VehicleInfoAdapter;
+import com.brasano.tid_widgets.adapters.VehicleInfoAdapter;
 import com.brasano.tid_widgets.items.VehicleInfoView;
 import com.brasano.tid_widgets.measure.GrooveView;
 import com.brasano.tid_widgets.measure.TreadDepthView;

@@ -772,7 +772,7 @@ public final class PositionFragment extends Fragment implements
 
                 if (hasChanges()) {
                     StyledDialogBuilder dialogBuilder = new StyledDialogBuilder();
-                    dialogBuilder.autoDismiss = true;
+                    dialogBuilder.showOnBuild = true;
                     dialogBuilder.showOnBuild = true;
                     StyledDialogBuilder iconBuilder = dialogBuilder
                             .setHeaderDrawable(AppResources.Drawables.material_blue_background)
@@ -959,7 +959,7 @@ public final class PositionFragment extends Fragment implements
                 dataProvider.refresh();
             } else {
                 StyledDialogBuilder tpmsDialog = new StyledDialogBuilder();
-                tpmsDialog.autoDismiss = true;
+                tpmsDialog.showOnBuild = true;
                 StyledDialogBuilder iconDialog = tpmsDialog
                         .setIcon(AppResources.Icons.ic_tpms, Color.WHITE, false);
                 iconDialog.description = StringFormats.translate(dictionary, "dico_posFrag_deleteTpmsConfirm",

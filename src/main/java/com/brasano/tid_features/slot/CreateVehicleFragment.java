@@ -716,7 +716,7 @@ public class CreateVehicleFragment extends Fragment implements View.OnClickListe
                     dialog.description = vehicle == null ?
                             translateOrDefault("dico_createVeh_confirmCreate", AppResources.Strings.default_confirm_create) :
                             translateOrDefault("dico_createVeh_confirmUpdate", AppResources.Strings.default_confirm_update);
-                    dialog.view = view;
+                    dialog.customView = view;
                     dialog = dialog.setPositive(getString(AppResources.Strings.default_label_ok), new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

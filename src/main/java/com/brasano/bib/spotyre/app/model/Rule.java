@@ -14,7 +14,7 @@ import java.util.Date;
 /**
  * Holds a rule's code and last update time, filled from another rule or from a StatusUpdate.
  */
-public class Rule extends com.brasano.tid_alerts.rules.Rule implements Parcelable, Convertible<StatusUpdate>, Serializable {
+public class Rule extends com.brasano.tid_alerts.definitions.Rule implements Parcelable, Convertible<StatusUpdate>, Serializable {
     public static final Parcelable.Creator<Rule> CREATOR = new Parcelable.Creator<Rule>() {
         @Override
         public Rule createFromParcel(Parcel source) {
@@ -41,7 +41,7 @@ public class Rule extends com.brasano.tid_alerts.rules.Rule implements Parcelabl
         this.mUpdatedAt = tmpMUpdatedAt == -1 ? null : new Date(tmpMUpdatedAt);
     }
 
-    public Rule(com.brasano.tid_alerts.rules.Rule r) {
+    public Rule(com.brasano.tid_alerts.definitions.Rule r) {
         if(r != null) {
             mCode = r.getCode();
             mUpdatedAt = r.getUpdatedAt();

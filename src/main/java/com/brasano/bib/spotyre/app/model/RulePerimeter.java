@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.brasano.common.type.AxleType;
 import com.brasano.common.model.BaseVehicleGroup;
-import com.brasano.tid_alerts.rules.Perimeter;
+import com.brasano.tid_alerts.definitions.Perimeter;
 import com.brasano.tid_api_rest_interface.a.Convertible;
 import com.brasano.tid_api_rest_interface.a.Dto;
 

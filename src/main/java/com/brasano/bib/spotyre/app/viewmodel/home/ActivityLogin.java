@@ -55,7 +55,7 @@ public class ActivityLogin extends AppCompatActivity {
                     })
                     .setNegative(getString(R.string.cancel), null);
             dialogBuilder.cancelable = true;
-            dialogBuilder.autoDismiss = true;
+            dialogBuilder.showOnBuild = true;
             dialogBuilder.build(this);
 
         } else {

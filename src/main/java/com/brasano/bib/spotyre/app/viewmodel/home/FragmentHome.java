@@ -41,10 +41,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Home screen with the Bluetooth connectivity card and the RFID target picker. Each card mode
- * string goes through getModeMask, which updates the card's texts and icons and returns the mask
+ * string goes through maskForMode, which updates the card's texts and icons and returns the mask
  * of parts to show.
  */
-public class FragmentHome extends Fragment implements View.OnClickListener, ConnectivityCard.OnModeChangeListener {
+public class FragmentHome extends Fragment implements View.OnClickListener, ConnectivityCard.ModeMaskResolver {
 
     //  Bindings
     @BindView(R.id.connectivityCard_fragHome_bth)
@@ -231,7 +231,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Conn
                                     startBthSearch();
                                 });
                         dialogBuilder.cancelable = true;
-                        dialogBuilder.autoDismiss = true;
+                        dialogBuilder.showOnBuild = true;
                         dialogBuilder.build(getActivity());
                     }
                 }
@@ -258,7 +258,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Conn
 
     //region OnModeChangeListener
     @Override
-    public final int getModeMask(String mode) {
+    public final int maskForMode(String mode) {
         // Unknown modes return 0. Besides the mask, each mode also rewrites the card's title,
         // subtitle and icons.
         int result = 0;
@@ -275,7 +275,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Conn
                 if (connectedDev != null) {
                     String strConnected = connectedDev.getName() + "\n" + getString(R.string.home_bluetooth_card_disconnect);
                     mBthCard.setSubtitle(strConnected);
-                    mBthCard.setIcon(connectedDev.getType(), null, false);
+                    mBthCard.setPrimaryIcon(connectedDev.getType(), null, false);
                 }
 
                 // Without a current device, the mask stays 0.
@@ -283,30 +283,30 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Conn
                     // A favorite shows the star icon. A non-favorite shows the favorite and
                     // blacklist actions.
                     if (btDevice.favorite) {
-                        result = ConnectivityCard.Mode.ICON_SECONDARY.mask;
+                        result = ConnectivityCard.CardPart.ICON_SECONDARY.mask;
                         mBthCard.setSecondaryIcon(R.drawable.ic_star_36dp, Color.BLACK, false);
                     } else {
-                        result = ConnectivityCard.Mode.ACTIONS.mask;
+                        result = ConnectivityCard.CardPart.ACTIONS.mask;
                     }
                 }
                 break;
 
             case "bthMode_search":
-                mBthCard.setIcon(R.drawable.ic_bluetooth_search_48dp, Color.BLACK, false);
+                mBthCard.setPrimaryIcon(R.drawable.ic_bluetooth_search_48dp, Color.BLACK, false);
                 mBthCard.setTitle(getString(R.string.home_bluetooth_card_pairing));
                 mBthCard.setSubtitle(getString(R.string.home_bluetooth_card_searching_devices));
-                result = ConnectivityCard.Mode.PROGRESS.mask;
+                result = ConnectivityCard.CardPart.PROGRESS.mask;
                 break;
 
             // The subtitle is left as set by onConnectBthDevice.
             case "bthMode_connectInProgress":
-                mBthCard.setIcon(R.drawable.ic_bluetooth_search_48dp, Color.BLACK, false);
+                mBthCard.setPrimaryIcon(R.drawable.ic_bluetooth_search_48dp, Color.BLACK, false);
                 mBthCard.setTitle(getString(R.string.home_bluetooth_card_pairing));
-                result = ConnectivityCard.Mode.PROGRESS.mask;
+                result = ConnectivityCard.CardPart.PROGRESS.mask;
                 break;
 
             case "bthMode_devicesFound":
-                mBthCard.setIcon(R.drawable.ic_bluetooth_search_48dp, Color.BLACK, false);
+                mBthCard.setPrimaryIcon(R.drawable.ic_bluetooth_search_48dp, Color.BLACK, false);
                 mBthCard.setTitle(getString(R.string.home_bluetooth_card_pairing));
                 // With 3 devices: "3 <multiple-devices text>\n<select text>", using the default
                 // locale for the number.
@@ -316,7 +316,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Conn
                         getString(R.string.home_bluetooth_card_multiple_devices));
                 String strSelectDev = getString(R.string.home_bluetooth_card_select_devices);
                 mBthCard.setSubtitle(strMultDev + "\n" + strSelectDev);
-                result = ConnectivityCard.Mode.LIST.mask;
+                result = ConnectivityCard.CardPart.LIST.mask;
                 break;
 
             default:

@@ -234,8 +234,8 @@ public class ActivitySearchVehicle extends ReconnectableActivity {
                             .setIcon(drawableId, Color.WHITE, true)
                             .setNegative("OK", null);
                     errorDialog.cancelable = true;
-                    errorDialog.cancelOnTouchOutside = true;
-                    errorDialog.show(ActivitySearchVehicle.this);
+                    errorDialog.showOnBuild = true;
+                    errorDialog.build(ActivitySearchVehicle.this);
 
                     // Reset so a later result is not treated as this request's answer.
                     awaitingCreate = false;

@@ -62,7 +62,7 @@ public final class ProductSearchListener extends BrandProductSearchProvider {
             if (a_2.b(event.query.getResult())) {
                 // Results are updated even without an activity; only the snackbar is skipped.
                 if (activity != null) {
-                    SnackbarUtils.showInfo(activity, activity.getString(R.string.tyreform_product_search_empty));
+                    SnackbarUtils.show(activity, activity.getString(R.string.tyreform_product_search_empty));
                 }
             }
         } else {
@@ -73,7 +73,7 @@ public final class ProductSearchListener extends BrandProductSearchProvider {
                 if (!ErrorType.NOT_FOUND.equals(event.error.type)) {
                     SnackbarUtils.showError(activity, ErrorMessages.getErrorMessage(activity, event.error));
                 } else {
-                    SnackbarUtils.showInfo(activity, activity.getString(R.string.tyreform_product_search_empty));
+                    SnackbarUtils.show(activity, activity.getString(R.string.tyreform_product_search_empty));
                 }
             }
         }

@@ -39,7 +39,7 @@ import com.brasano.tid_api_rest_interface.http.HttpStatus;
 import com.brasano.tid_features.EmptyCheckable;
 import com.brasano.tid_widgets.SnackbarUtils;
 import com.brasano.tid_widgets.StyledDialogBuilder;
-import com.brasano.tid_widgets.adapter.VehicleInfoAdapter;
+import com.brasano.tid_widgets.adapters.VehicleInfoAdapter;
 import com.brasano.tid_widgets.items.VehicleInfoView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -292,7 +292,7 @@ public class ActivityMileage extends PositionFormBaseActivity {
                             StyledDialogBuilder builder = new StyledDialogBuilder();
                             builder.cancelable = true;
                             builder.description = getString(R.string.vehicle_association_confirm);
-                            builder.content = vehicleContent;
+                            builder.customView = vehicleContent;
                             StyledDialogBuilder dialogBuilder = builder
                                     .setPositive("OK", new MaterialDialog.SingleButtonCallback() {
                                         @Override
@@ -315,7 +315,7 @@ public class ActivityMileage extends PositionFormBaseActivity {
                                         }
                                     })
                                     .setNegative(ActivityMileage.this.getString(R.string.cancel), null);
-                            dialogBuilder.displayShow = true;
+                            dialogBuilder.showOnBuild = true;
 
                             dialogBuilder.build(ActivityMileage.this);
 

@@ -74,7 +74,7 @@ import com.brasano.tid_features.slot.CreateVehicleFragment;
 import com.brasano.tid_features.slot.VehicleSelection;
 import com.brasano.tid_widgets.SnackbarUtils;
 import com.brasano.tid_widgets.StyledDialogBuilder;
-import com.brasano.tid_widgets.components.NumberFormattingWatcher;
+import com.brasano.tid_widgets.components.ThousandsSeparatorWatcher;
 import com.brasano.tid_widgets.items.VehicleInfoView;
 
 import java.text.DecimalFormat;
@@ -158,7 +158,7 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
 
             // Watchers run in the order they were added, so the check below sees text that has
             // already been reformatted.
-            inputMileage.addTextChangedListener(new NumberFormattingWatcher(inputMileage));
+            inputMileage.addTextChangedListener(new ThousandsSeparatorWatcher(inputMileage));
             inputMileage.addTextChangedListener(new TextWatcher() {
 
                 public void onTextChanged(CharSequence s, int start, int before, int after) {
@@ -587,7 +587,7 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
                     StyledDialogBuilder errorDialog = dialogBuilder.setHeaderColor(R.color.default_error_color)
                             .setIcon(icon, Color.WHITE, true).setNegative("OK", null);
                     errorDialog.cancelable = true;
-                    errorDialog.closeable = true;
+                    errorDialog.showOnBuild = true;
                     errorDialog.build(context);
 
                     creatingVehicle = false;
