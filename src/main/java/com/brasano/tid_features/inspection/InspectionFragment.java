@@ -416,7 +416,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 			
 			if (pressureAlerts != null) {
 				alerts.addAll(pressureAlerts);
-				model.addAlerts(tyre, Alert.Category.PRESSURE, pressureAlerts);
+				model.addAlerts(tyre, Alert.MeasureKind.PRESSURE, pressureAlerts);
 			}
 			
 			if (model.temperatureRule != null && temperature != null) {
@@ -424,7 +424,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 				
 				if (temperatureAlerts != null) {
 					alerts.addAll(temperatureAlerts);
-					model.addAlerts(tyre, Alert.Category.TEMPERATURE, temperatureAlerts);
+					model.addAlerts(tyre, Alert.MeasureKind.TEMPERATURE, temperatureAlerts);
 				}
 				
 				List<Observation> temperatures = model.getMeasurements(InspectionModel.Mode.DOUBLE, null);
@@ -456,12 +456,12 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 									// Only the average-based high temperature alert joins the
 									// popup list; the rule's full result is still recorded on the
 									// model below.
-									if (Alert.Type.HIGH_TEMPERATURE_AVG.equals(alert.getType())) {
+									if (Alert.Priority.HIGH_TEMPERATURE_AVG.equals(alert.getPriority2())) {
 										alerts.add(alert);
 									}
 								}
 								
-								model.addAlerts(tyre, Alert.Category.TEMPERATURE, averageAlerts);
+								model.addAlerts(tyre, Alert.MeasureKind.TEMPERATURE, averageAlerts);
 							}
 						}
 					}
@@ -863,7 +863,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 								alerts.addAll(treadDepthAlerts);
 							}
 							
-							model.addAlerts(tyre, Alert.Category.TREAD_DEPTH, treadDepthAlerts);
+							model.addAlerts(tyre, Alert.MeasureKind.TREAD_DEPTH, treadDepthAlerts);
 						}
 						
 						if (model.axleDiffRule != null) {
@@ -896,7 +896,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 								}
 								
 								InspectionModel.addAxleAlerts(model.getAxleRecord(tyre.getAxleIndex()),
-										Alert.Category.TREAD_DEPTH, axleAlerts);
+										Alert.MeasureKind.TREAD_DEPTH, axleAlerts);
 							}
 						}
 						
@@ -917,7 +917,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 						AxlePosition position = inspection.firstPosition();
 						
 						if (position != null) {
-							vehicleInfoView.getThumbnail().clearHighlight();
+							vehicleInfoView.getThumbnail().resetColors();
 							setSelectedTyre(inspection.firstPosition(), true);
 							
 							// The highlight is posted 100 ms later, after the clear above. It
@@ -927,7 +927,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 										
 										@Override
 										public void run() {
-											vehicleInfoView.getThumbnail().highlight(
+											vehicleInfoView.getThumbnail().colorizePosition(
 													selectedTyre.getAxleIndex(),
 													selectedTyre.getIndexOnAxle(),
 													WidgetUtils.getThemeColor(
@@ -1043,7 +1043,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 				
 				// Rules are configured for this vehicle's groups and axle types before the four
 				// rule objects are built from them.
-				rules.configure(model.source.getGroups(), axleTypes);
+				rules.matchRules(model.source.getGroups(), axleTypes);
 				model.pressureRule = new PressureRule(rules, model.source);
 				model.temperatureRule = new TemperatureRule(rules, model.source);
 				model.treadDepthRule = new TreadDepthRule(rules, model.source);
@@ -1253,7 +1253,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 			alertFragment.title = title;
 			alertFragment.emptyText = emptyText;
 			alertFragment.alerts = alerts;
-			alertFragment.ruleIndex = alertsManager;
+			alertFragment.controller = alertsManager;
 			
 			getActivity().getSupportFragmentManager()
 					.beginTransaction()
@@ -1457,7 +1457,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 				
 				showAlertsItem.setVisibility(View.VISIBLE);
 				wayItem.setVisibility(View.VISIBLE);
-				vehicleInfoView.getThumbnail().clearHighlight();
+				vehicleInfoView.getThumbnail().resetColors();
 				vehicleView.refresh();
 				grooveIndex = null;
 				// showNext flips between the switcher's two screens rather than choosing one. So
@@ -1518,7 +1518,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 							
 							@Override
 							public void run() {
-								vehicleInfoView.getThumbnail().highlight(
+								vehicleInfoView.getThumbnail().colorizePosition(
 										selectedTyre.getAxleIndex(),
 										selectedTyre.getIndexOnAxle(),
 										WidgetUtils.getThemeColor(

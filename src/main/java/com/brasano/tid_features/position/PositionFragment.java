@@ -1036,7 +1036,7 @@ public final class PositionFragment extends Fragment implements
             if (this.vehicle != null) {
                 vehicleInfo.setAdapter(new VehicleInfoAdapter(this.vehicle));
                 vehicleInfo.getThumbnail()
-                        .highlightPosition(positionData.getAxleIndex(), positionData.getIndexOnAxle(),
+                        .colorizePosition(positionData.getAxleIndex(), positionData.getIndexOnAxle(),
                                 WidgetUtils.getThemeColor(getActivity(), AppResources.Colors.colorAccent,
                                         Color.GREEN));
             } else {

@@ -95,7 +95,7 @@ public final class TreadDepthAdapter extends TreadDepthView.Adapter {
                     // Only this single reading is evaluated. With no alert the groove turns green.
                     // A groove with no measure keeps its previous text and color.
                     if(model.inspectionAlertHandler != null
-                            && (tda = model.inspectionAlertHandler.evaluate(new Reading[]{measure})) != null)
+                            && (tda = model.inspectionAlertHandler.checkDepth(new Reading[]{measure})) != null)
                         color = tda.getSeverity().getColor(context);
                     else
                         color = ContextCompat.getColor(context, AppResources.color.default_green_color);

@@ -83,7 +83,7 @@ public final class VehicleViewAdapter extends VehicleView.VehicleAdapter {
         if (model != null) {
             // Only the first tread depth alert on the axle colors it. With none, the default axle
             // color is used.
-            Alert alert = InspectionModel.findFirstAlert(model.getOrCreateAxle(axle), Alert.Type.TREAD_DEPTH);
+            Alert alert = InspectionModel.findFirstAlert(model.getOrCreateAxle(axle), Alert.MeasureKind.TREAD_DEPTH);
             int bgColor = alert != null ? alert.getSeverity().getDarkColor(context)
                     : ContextCompat.getColor(context, AppResources.color.axle_default_color);
             view.setBackgroundColor(bgColor);
@@ -142,7 +142,7 @@ public final class VehicleViewAdapter extends VehicleView.VehicleAdapter {
             // Priority is pressure alert severity, then green when pressure was read, then the
             // default tyre color. Otherwise -1 remains, which is 0xFFFFFFFF as an ARGB color int.
             int color = -1;
-            Alert alert = model.getAlert(position, Alert.Type.PRESSURE);
+            Alert alert = model.getAlert(position, Alert.MeasureKind.PRESSURE);
             if(alert != null) {
                 color = alert.getSeverity().getColor(context);
 
@@ -155,13 +155,13 @@ public final class VehicleViewAdapter extends VehicleView.VehicleAdapter {
             spot.setColor(color);
 
             // Assigne l'icone de la température correspondante
-            alert = model.getAlert(position, Alert.Type.TEMPERATURE);
+            alert = model.getAlert(position, Alert.MeasureKind.TEMPERATURE);
             // This replaces the left icon chosen above, including the missing-TPMS marker.
             if(alert != null)
                 spot.setIconLeft(AppResources.drawable.temperature_unacceptable);
 
             // Assigne l'icone de la résultant du test de la  sculpture
-            alert = model.getAlert(position, Alert.Type.TREAD_DEPTH);
+            alert = model.getAlert(position, Alert.MeasureKind.TREAD_DEPTH);
             if(alert != null) {
 
                 int ico = 0;

@@ -194,7 +194,7 @@ public class FragmentRfidSingle extends Fragment implements ObservationListener,
                         //Highlight the casing position (axle and index on axle) on the vehicle thumbnail
                         mVehicleInfo
                                 .getThumbnail()
-                                .highlightPosition(pos.getAxleIndex(), pos.getIndexOnAxle(), ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+                                .colorizePosition(pos.getAxleIndex(), pos.getIndexOnAxle(), ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                         mVehicleInfo.setVisibility(View.VISIBLE);
                     } else
                         mVehicleInfo.setVisibility(View.GONE);
