@@ -411,16 +411,16 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 		
 		List<Alert> alerts = new ArrayList<>();
 		
-		if (model.pressureRule != null) {
-			List<Alert> pressureAlerts = model.pressureRule.check(pressure, temperature);
+		if (model.tyreAlertHandler != null) {
+			List<Alert> pressureAlerts = model.tyreAlertHandler.evaluate(pressure, temperature);
 			
 			if (pressureAlerts != null) {
 				alerts.addAll(pressureAlerts);
 				model.addAlerts(tyre, Alert.MeasureKind.PRESSURE, pressureAlerts);
 			}
 			
-			if (model.temperatureRule != null && temperature != null) {
-				List<Alert> temperatureAlerts = model.temperatureRule.check(new Object[]{temperature, null});
+			if (model.axleAlertHandler != null && temperature != null) {
+				List<Alert> temperatureAlerts = model.axleAlertHandler.evaluate(new Object[]{temperature, null});
 				
 				if (temperatureAlerts != null) {
 					alerts.addAll(temperatureAlerts);
@@ -449,7 +449,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 							// average is (102 - 40) / 2 = 31.
 							double average = (sum - reading.value) / (temperatures.size() - 1);
 							model.notifyAlerts(tyre);
-							List<Alert> averageAlerts = model.temperatureRule.check(reading.value, Double.valueOf(average));
+							List<Alert> averageAlerts = model.axleAlertHandler.evaluate(reading.value, Double.valueOf(average));
 							
 							if (averageAlerts != null) {
 								for (Alert alert : averageAlerts) {
@@ -530,10 +530,10 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 		Reading previous = mounted != null ? mounted.getLastTreadDepth(current.index) : null;
 		Double newTreadDepth = mounted != null && mounted.getProduct() != null ? mounted.getProduct().getTreadDepth() : null;
 		
-		if (model.treadDepthRule != null) {
+		if (model.inspectionAlertHandler != null) {
 			// The groove is checked against the mounted tyre's last depth for that groove and
 			// against its product's new tread depth. Both are null when no tyre is mounted.
-			a = model.treadDepthRule.checkGroove(current, newTreadDepth, previous);
+			a = model.inspectionAlertHandler.checkConsistency(current, newTreadDepth, previous);
 		}
 		
 		vibrate(0, 100);
@@ -856,8 +856,8 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 						
 						alerts = new ArrayList<>();
 						
-						if (model.treadDepthRule != null) {
-							List<Alert> treadDepthAlerts = model.treadDepthRule.check(reading.readings.values().toArray());
+						if (model.inspectionAlertHandler != null) {
+							List<Alert> treadDepthAlerts = model.inspectionAlertHandler.evaluate(reading.readings.values().toArray());
 							
 							if (treadDepthAlerts != null) {
 								alerts.addAll(treadDepthAlerts);
@@ -866,7 +866,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 							model.addAlerts(tyre, Alert.MeasureKind.TREAD_DEPTH, treadDepthAlerts);
 						}
 						
-						if (model.axleDiffRule != null) {
+						if (model.summaryAlertHandler != null) {
 							int axleIndex = tyre.getAxleIndex();
 							List<Observation> axleReadings = model.getMeasurements(InspectionModel.Mode.TRIPLE,
 									Integer.valueOf(axleIndex));
@@ -889,7 +889,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 									}
 								}
 								
-								List<Alert> axleAlerts = model.axleDiffRule.check(minimums.toArray());
+								List<Alert> axleAlerts = model.summaryAlertHandler.createAlerts(minimums.toArray());
 								
 								if (axleAlerts != null) {
 									alerts.addAll(axleAlerts);
@@ -1044,15 +1044,15 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 				// Rules are configured for this vehicle's groups and axle types before the four
 				// rule objects are built from them.
 				rules.matchRules(model.source.getGroups(), axleTypes);
-				model.pressureRule = new PressureRule(rules, model.source);
-				model.temperatureRule = new TemperatureRule(rules, model.source);
-				model.treadDepthRule = new TreadDepthRule(rules, model.source);
-				model.axleDiffRule = new AxleDiffAlertRule(rules, model.source);
+				model.tyreAlertHandler = new PressureRule(rules, model.source);
+				model.axleAlertHandler = new TemperatureRule(rules, model.source);
+				model.inspectionAlertHandler = new TreadDepthRule(rules, model.source);
+				model.summaryAlertHandler = new AxleDiffAlertRule(rules, model.source);
 			} else {
-				model.pressureRule = null;
-				model.temperatureRule = null;
-				model.treadDepthRule = null;
-				model.axleDiffRule = null;
+				model.tyreAlertHandler = null;
+				model.axleAlertHandler = null;
+				model.inspectionAlertHandler = null;
+				model.summaryAlertHandler = null;
 			}
 		}
 		
