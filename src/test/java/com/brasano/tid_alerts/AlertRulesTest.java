@@ -130,7 +130,7 @@ public class AlertRulesTest {
         assertEquals(Alert.Scope.AXLE, alert.getScope());
     }
 
-    // ---------- rule settings as the app stores them: code, date, perimeter lists, parameters ----------
+    // ---------- pressure settings, groups, vehicles and readings ----------
 
     private static AlertDefinition pressure(Date updatedAt, List<VehicleGroup> groups, List<AxleFunction> axles,
                                             double underRed, Double underOrange, Double overOrange, double overRed) {
