@@ -746,7 +746,7 @@ public final class PositionFragment extends Fragment implements
         // arriving at any other time are ignored.
         if (searching) {
             searching = false;
-            progressButton.b();
+            progressButton.hide();
 
             this.products = products;
             if (this.products != null && !this.products.isEmpty()) {
@@ -772,7 +772,7 @@ public final class PositionFragment extends Fragment implements
 
                 if (hasChanges()) {
                     StyledDialogBuilder dialogBuilder = new StyledDialogBuilder();
-                    dialogBuilder.autoDismiss = true;
+                    dialogBuilder.showOnBuild = true;
                     dialogBuilder.showOnBuild = true;
                     StyledDialogBuilder iconBuilder = dialogBuilder
                             .setHeaderDrawable(AppResources.Drawables.material_blue_background)
@@ -882,7 +882,7 @@ public final class PositionFragment extends Fragment implements
                     // if it equals the current one. savePosition() resets it.
                     searchPending = true;
                     searching = true;
-                    progressButton.a();
+                    progressButton.show();
                     KeyboardUtils.hideKeyboard(getActivity());
 
                     // A comma decimal separator is turned into a dot so Double.parseDouble accepts
@@ -959,7 +959,7 @@ public final class PositionFragment extends Fragment implements
                 dataProvider.refresh();
             } else {
                 StyledDialogBuilder tpmsDialog = new StyledDialogBuilder();
-                tpmsDialog.autoDismiss = true;
+                tpmsDialog.showOnBuild = true;
                 StyledDialogBuilder iconDialog = tpmsDialog
                         .setIcon(AppResources.Icons.ic_tpms, Color.WHITE, false);
                 iconDialog.description = StringFormats.translate(dictionary, "dico_posFrag_deleteTpmsConfirm",
@@ -1036,7 +1036,7 @@ public final class PositionFragment extends Fragment implements
             if (this.vehicle != null) {
                 vehicleInfo.setAdapter(new VehicleInfoAdapter(this.vehicle));
                 vehicleInfo.getThumbnail()
-                        .highlightPosition(positionData.getAxleIndex(), positionData.getIndexOnAxle(),
+                        .colorizePosition(positionData.getAxleIndex(), positionData.getIndexOnAxle(),
                                 WidgetUtils.getThemeColor(getActivity(), AppResources.Colors.colorAccent,
                                         Color.GREEN));
             } else {
