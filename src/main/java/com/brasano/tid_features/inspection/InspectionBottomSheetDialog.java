@@ -124,7 +124,7 @@ public final class InspectionBottomSheetDialog extends BottomSheetDialogFragment
         }
         // The header carries no data and cannot be selected. Its container is built from the grid
         // so that it lays out as a grid header.
-        NestedHeaderGridView.FixedViewInfo headerInfo = new NestedHeaderGridView.FixedViewInfo((byte) 0);
+        NestedHeaderGridView.FixedViewInfo headerInfo = new NestedHeaderGridView.FixedViewInfo();
         FrameLayout headerContainer = gridView.new FullWidthFixedViewLayout(gridView.getContext());
         headerContainer.addView(header);
         headerInfo.view = header;

@@ -12,7 +12,7 @@ import com.brasano.tid_alerts.RuleSource;
 import com.brasano.tid_bluetooth.device2.Device2;
 import com.brasano.tid_features.inspection.model.InspectionParam;
 import com.brasano.tid_features.position.PositionDataProvider;
-import com.brasano.tid_features.position.settings.PositionSettings;
+import com.brasano.tid_features.position.PositionFragment;
 import com.brasano.tid_widgets.StringFormatter;
 
 /**
@@ -39,7 +39,7 @@ public final class InspectionBuilder {
 
     protected String tag;
     protected PositionDataProvider helper;
-    protected PositionSettings helperSettings;
+    protected PositionFragment.SaveListener helperSettings;
     protected int helperContainerId;
 
     protected StringFormatter theme;
@@ -113,7 +113,7 @@ public final class InspectionBuilder {
         return this;
     }
 
-    public final InspectionBuilder withHelper(@NonNull String tag, PositionDataProvider provider, PositionSettings methods) {
+    public final InspectionBuilder withHelper(@NonNull String tag, PositionDataProvider provider, PositionFragment.SaveListener methods) {
         // With null settings the whole call is ignored, so tag and provider are not stored either.
         if (methods != null) {
             this.tag = tag;

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 public final class InspectionModel {
 
@@ -133,7 +133,7 @@ public final class InspectionModel {
     public static Alert findFirstAlert(@NonNull final AlertContainer container,
                                        @NonNull final Alert.MeasureKind kind) {
         final List<Alert> alerts = container.alertsByKey.get(kind);
-        if (a_2.c(alerts)) {
+        if (CollectionUtils.isNotEmpty(alerts)) {
             return alerts.get(0);
         } else {
             return null;
@@ -147,7 +147,7 @@ public final class InspectionModel {
      */
     public static void setAlerts(@NonNull final AlertContainer container,
                                  @NonNull final Alert.MeasureKind kind, final List<Alert> alerts) {
-        if (a_2.c(alerts)) {
+        if (CollectionUtils.isNotEmpty(alerts)) {
             final Iterator<Alert> itr = alerts.iterator();
             while (itr.hasNext()) {
                 final Alert elem = itr.next();
@@ -157,7 +157,7 @@ public final class InspectionModel {
             }
         }
 
-        if (a_2.b(alerts)) {
+        if (CollectionUtils.isEmpty(alerts)) {
             container.alertsByKey.remove(kind);
         } else {
             Collections.sort(alerts);
@@ -247,9 +247,9 @@ public final class InspectionModel {
                 case Mode.SINGLE:
                     return td.pressure;
                 case Mode.DOUBLE:
-                    return td.treadDepth;
+                    return td.temperature;
                 case Mode.TRIPLE:
-                    return td.wearData;
+                    return td.treadDepth;
             }
         }
         return null;
@@ -306,14 +306,14 @@ public final class InspectionModel {
                         // leaves tpd null, so nothing is added.
                         continue;
                     case Mode.DOUBLE:
-                        if (td.treadDepth != null) {
-                            tpd = td.treadDepth;
+                        if (td.temperature != null) {
+                            tpd = td.temperature;
                             break;
                         }
                         continue;
                     case Mode.TRIPLE:
-                        if (td.wearData != null) {
-                            tpd = td.wearData;
+                        if (td.treadDepth != null) {
+                            tpd = td.treadDepth;
                             break;
                         }
                         continue;
@@ -330,7 +330,7 @@ public final class InspectionModel {
         final boolean reversed = this.param.reversed;
         // A sequence as long as the position set counts as finished and is rebuilt from the given
         // start, which defaults to (1,1).
-        if (a_2.b(this.sequence)
+        if (CollectionUtils.isEmpty(this.sequence)
                 || this.sequence.size() == this.getPositions().size()) {
             this.sequence = new LinkedList<>();
             AxlePosition curr = position;
@@ -476,24 +476,24 @@ public final class InspectionModel {
 
     public final List<Observation> collectMeasurements() {
         final List<Observation> events = new ArrayList<>();
-        // For each position, in HashMap order: pressure, tread depth, wear data, then one defect
+        // For each position, in HashMap order: pressure, temperature, tread depth, then one defect
         // per casing damage. All defects of a position share one timestamp.
         for (final AxlePosition position : this.tyreStates.keySet()) {
             final TyreRecord tyre = this.tyreStates.get(position);
             if (tyre.pressure != null) {
                 events.add(tyre.pressure);
             }
+            if (tyre.temperature != null) {
+                events.add(tyre.temperature);
+            }
             if (tyre.treadDepth != null) {
                 events.add(tyre.treadDepth);
             }
-            if (tyre.wearData != null) {
-                events.add(tyre.wearData);
-            }
 
-            if (!tyre.casings.isEmpty()) {
+            if (!tyre.defects.isEmpty()) {
                 final Date date = new Date();
                 final ObservationSample key = this.buildKey(position);
-                for (final DamageType damage : tyre.casings) {
+                for (final DamageType damage : tyre.defects) {
                     events.add(new DefectEvent(key,
                             IdentifierKind.CASING_POSITION, date, damage));
                 }

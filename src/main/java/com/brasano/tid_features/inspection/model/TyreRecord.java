@@ -15,12 +15,12 @@ public final class TyreRecord extends AlertContainer {
      * Each reading stays null until it is taken, and collectMeasurements skips null readings.
      */
     public PressureReading pressure;
-    public TemperatureReading treadDepth;
-    public TreadDepthReading wearData;
+    public TemperatureReading temperature;
+    public TreadDepthReading treadDepth;
     /**
      * A set, so the same damage type recorded twice yields only one defect event.
      */
-    public Set<DamageType> casings = new HashSet<DamageType>();
+    public Set<DamageType> defects = new HashSet<DamageType>();
 
     public Tyre2 tyre;
 }
