@@ -6,7 +6,7 @@ import com.brasano.event.model.ObservationAction;
 import com.brasano.tid_api_rest_interface.a.Dto;
 import com.brasano.tid_api_rest_interface.observation.InspectionObservation;
 import com.brasano.tid_api_rest_interface.observation.SubjectObservation;
-import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingBarCodeMichelin;
+import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingBarCode;
 import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingId;
 import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingMountPoint;
 import com.brasano.tid_api_rest_interface.core.tid.api.identifier.CasingRfid;
@@ -40,7 +40,7 @@ public class TyreStatusReading extends EventBase {
      * Holds an identifier string for most actions, or an ObservationSample for a CASING_POSITION
      * swap. idType tells populateDto how to interpret it.
      */
-    Serializable      value;
+    public Serializable value;
     IdentifierKind idType;
 
     public TyreStatusReading() {}
@@ -198,7 +198,7 @@ public class TyreStatusReading extends EventBase {
                                 break;
 
                             case BAR_CODE_MICHELIN:
-                                ob.swap = new SwapItem(new CasingBarCodeMichelin((String)this.value));
+                                ob.swap = new SwapItem(new CasingBarCode((String)this.value));
                                 break;
 
                             case CASING_POSITION:

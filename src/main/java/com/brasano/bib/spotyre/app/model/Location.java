@@ -21,7 +21,7 @@ import java.io.Serializable;
  * Local copy of a location, stored in the LOCATION table and converted to and from the Site DTO.
  */
 @DatabaseTable(daoClass = LocationDao.class, tableName = "LOCATION")
-public class Location extends com.brasano.model.entities.Location implements Parcelable, Persistable, Convertible<Site>, Serializable {
+public class Location extends com.brasano.model.entities.Location2 implements Parcelable, Persistable, Convertible<Site>, Serializable {
 
     public static final String COLUMN_ID = "_id";
 
@@ -78,7 +78,7 @@ public class Location extends com.brasano.model.entities.Location implements Par
         super();
     }
 
-    public Location(com.brasano.model.entities.Location source) {
+    public Location(com.brasano.model.entities.Location2 source) {
         super();
         if (source != null) {
             mName = source.getName();
@@ -172,9 +172,9 @@ public class Location extends com.brasano.model.entities.Location implements Par
             mName = s.name;
             mCity = s.city;
             mZipCode = s.zipCode;
-            mAddr1 = s.address1;
-            mAddr2 = s.address2;
-            mAddr3 = s.address3;
+            mAddr1 = s.street1;
+            mAddr2 = s.street2;
+            mAddr3 = s.street3;
 
             // only the first activity of the site is kept
             if (CollectionUtils.isNotEmpty(s.activities)) {

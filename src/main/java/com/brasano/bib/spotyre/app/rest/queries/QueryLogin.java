@@ -4,7 +4,7 @@ import com.brasano.bib.spotyre.app.event.QueryEvent;
 import com.brasano.bib.spotyre.app.persistence.preferences.SharedPreferenceProvider;
 import com.brasano.bib.spotyre.app.rest.JobPriority;
 import com.brasano.bib.spotyre.app.rest.error.RestError;
-import com.brasano.tid_api_rest_interface.model.LoginRequest;
+import com.brasano.tid_api_rest_interface.a.Credentials;
 import com.brasano.tid_api_rest_interface.model.response.LoginResponse;
 import com.brasano.tid_api_rest_interface.rest.interfaces.LoginService;
 
@@ -69,7 +69,7 @@ public class QueryLogin extends AbstractAppQuery<LoginResponse> {
 
     @Override
     protected void execute() throws Exception {
-        LoginRequest oLoginDTO = new LoginRequest();
+        Credentials oLoginDTO = new Credentials();
         oLoginDTO.username = mUsername;
         oLoginDTO.password = mPassword;
         Call<LoginResponse> oCall = getService(LoginService.class).login(oLoginDTO, buildUrlParameters());
@@ -77,7 +77,7 @@ public class QueryLogin extends AbstractAppQuery<LoginResponse> {
         mResultData = oCall.execute().body();
         // The session is written to preferences only when the response names a company with an id;
         // otherwise nothing is stored and the query fails.
-        if ((mResultData.company != null) && (mResultData.company.id != null)) {
+        if ((mResultData.company != null) && (mResultData.company.siteId != null)) {
             // token management
             SharedPreferenceProvider.getInstance().getPreferences()
                     .setUsername(mResultData.username)
@@ -85,7 +85,7 @@ public class QueryLogin extends AbstractAppQuery<LoginResponse> {
                     .setUserLastname(mResultData.lastName)
                     .setTokenType(mResultData.tokenType)
                     .setToken(mResultData.accessToken)
-                    .setCompanyId(mResultData.company.id);
+                    .setCompanyId(mResultData.company.siteId);
         } else {
             // MissingCompanyException extends NullPointerException, so any handler catching
             // NullPointerException also catches this case.
