@@ -315,17 +315,17 @@ public class TyreFormFragment extends Fragment implements View.OnClickListener, 
                 String tin = tinEdit.getText().toString();
                 Tyre product = productSpinner.getSelectedItem() instanceof Tyre ? (Tyre) productSpinner.getSelectedItem() : null;
                 // Empty serial number and TIN are submitted as null.
-                Tyre2 newTyre = new TyreFormItem(rfid, id.isEmpty() ? null : id,
+                Tyre2 newTyre = new TyreIdentity(rfid, id.isEmpty() ? null : id,
                         tin.isEmpty() ? null : tin, product, brand, catalog);
                 if (!readOnly) {
                     // Change detection against the initial tyre; its result is not used.
                     if (tyre == null) {
-                        newTyre.equals(new TyreFormItem(null, null, null, null, null, catalog));
+                        newTyre.equals(new TyreIdentity(null, null, null, null, null, catalog));
                     } else {
                         boolean sameProduct = tyre.getProduct() != null ? tyre.getProduct().equals(newTyre.getProduct()) : newTyre.getProduct() == null;
                         boolean sameBrand = sameProduct && (newTyre.getProduct() != null || (tyre.getBrand() != null ? tyre.getBrand().equals(newTyre.getBrand()) : newTyre.getBrand() == null));
-                        boolean sameTin = sameBrand && (org.apache.commons.lang3.e.c(tyre.getTin()) ? tyre.getTin().equals(newTyre.getTin()) : !org.apache.commons.lang3.e.c(newTyre.getTin()));
-                        boolean sameId = sameTin && (org.apache.commons.lang3.e.c(tyre.getSerialNumber()) ? tyre.getSerialNumber().equals(newTyre.getSerialNumber()) : !org.apache.commons.lang3.e.c(newTyre.getSerialNumber()));
+                        boolean sameTin = sameBrand && (org.apache.commons.lang3.StringUtils.isNotEmpty(tyre.getTin()) ? tyre.getTin().equals(newTyre.getTin()) : !org.apache.commons.lang3.StringUtils.isNotEmpty(newTyre.getTin()));
+                        boolean sameId = sameTin && (org.apache.commons.lang3.StringUtils.isNotEmpty(tyre.getSerialNumber()) ? tyre.getSerialNumber().equals(newTyre.getSerialNumber()) : !org.apache.commons.lang3.StringUtils.isNotEmpty(newTyre.getSerialNumber()));
                         boolean sameRfid = sameId && (!rfidEnabled || (tyre.getRfid() != null ? tyre.getRfid().equals(newTyre.getRfid()) : newTyre.getRfid() == null));
                     }
                     callback.onSubmit(newTyre);

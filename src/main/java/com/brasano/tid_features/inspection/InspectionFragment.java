@@ -214,23 +214,23 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 					// Dissociation runs before association, so a sensor id given in both fields
 					// ends up linked to the form's position. The host's listener runs last, after
 					// the inspection's sensor maps were updated.
-					if (org.apache.commons.lang3.e.c(values.tpmsToDissociate)) {
+					if (org.apache.commons.lang3.StringUtils.isNotEmpty(values.tpmsToDissociate)) {
 						InspectionModel model = inspection;
 						String tpmsId = values.tpmsToDissociate;
 						
-						if (org.apache.commons.lang3.e.c(tpmsId)) {
-							model.tpmsPositions.remove(tpmsId);
+						if (org.apache.commons.lang3.StringUtils.isNotEmpty(tpmsId)) {
+							model.tpmsToPosition.remove(tpmsId);
 							model.tpmsIds.remove(tpmsId);
 						}
 					}
 					
-					if (org.apache.commons.lang3.e.c(values.tpmsToAssociate)) {
+					if (org.apache.commons.lang3.StringUtils.isNotEmpty(values.tpmsToAssociate)) {
 						InspectionModel model = inspection;
 						AxlePosition position = form.position;
 						String tpmsId = values.tpmsToAssociate;
 						
-						if (org.apache.commons.lang3.e.c(tpmsId)) {
-							model.tpmsPositions.put(tpmsId, position);
+						if (org.apache.commons.lang3.StringUtils.isNotEmpty(tpmsId)) {
+							model.tpmsToPosition.put(tpmsId, position);
 							model.tpmsIds.add(tpmsId);
 						}
 					}
@@ -254,7 +254,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 			
 			if (tyres != null) {
 				for (AxlePosition position : tyres.keySet()) {
-					model.getRecord(position).tyre = tyres.get(position);
+					model.getOrCreateTyre(position).tyre = tyres.get(position);
 				}
 			}
 		}
@@ -331,7 +331,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 		
 		if (treadDepthEnabled) {
 			TreadDepthAdapter adapter = treadDepthAdapter;
-			adapter.selectedTyre = pos;
+			adapter.position = pos;
 			List<TirePosition> axles = adapter.model.source.getAxles();
 			
 			if (axles != null) {
@@ -340,9 +340,9 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 					
 					// Example: on a two-tyre axle position 2 is the right side. On a four-tyre
 					// axle positions 1 and 2 are left and 3 and 4 are right.
-					if (adapter.selectedTyre.getAxleIndex() == axle.getIndex()) {
+					if (adapter.position.getAxleIndex() == axle.getIndex()) {
 						// Right side for the second tyre of a two-tyre axle and for every position beyond the second
-						adapter.side = axle.getCapacity() == 2 && pos.getIndexOnAxle() == 2 || pos.getIndexOnAxle() > 2
+						adapter.depthInfo = axle.getCapacity() == 2 && pos.getIndexOnAxle() == 2 || pos.getIndexOnAxle() > 2
 								? TreadDepthView.Side.RIGHT : TreadDepthView.Side.LEFT;
 						break;
 					}
@@ -351,8 +351,8 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 			
 			// If no axle matches, the side from the previous selection stays; LEFT is only the
 			// first-time default.
-			if (adapter.side == null) {
-				adapter.side = TreadDepthView.Side.LEFT;
+			if (adapter.depthInfo == null) {
+				adapter.depthInfo = TreadDepthView.Side.LEFT;
 			}
 			
 			treadDepthView.refresh();
@@ -394,15 +394,15 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 			temperature = null;
 		}
 		
-		ObservationSample sample = model.getSample(tyre);
-		TyreRecord record = model.getRecord(tyre);
+		ObservationSample sample = model.buildKey(tyre);
+		TyreRecord record = model.getOrCreateTyre(tyre);
 		Date date = new Date();
 		// Pressure and temperature share one timestamp and sample.
 		record.pressure = new PressureReading(sample, IdentifierKind.CASING_POSITION, date, pressure.doubleValue());
-		model.pendingPositions.remove(tyre);
+		model.allPositions.remove(tyre);
 		
-		if (model.remainingPositions != null) {
-			model.remainingPositions.remove(tyre);
+		if (model.sequence != null) {
+			model.sequence.remove(tyre);
 		}
 		
 		if (temperature != null) {
@@ -524,7 +524,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 		final AxlePosition tyre = selectedTyre;
 		// Readings are keyed by groove index, so measuring a groove again replaces its earlier
 		// value.
-		model.grooveReadings.put(current.index, current);
+		model.cache.put(current.index, current);
 		Tyre2 mounted = model.getTyre(tyre);
 		TreadDepthAlert a = null;
 		Reading previous = mounted != null ? mounted.getLastTreadDepth(current.index) : null;
@@ -586,7 +586,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 		
 		// The id must still be in tpmsIds, which means not yet measured, and must map to a
 		// position.
-		AxlePosition tyre = inspection.tpmsPositions.get(e.id);
+		AxlePosition tyre = inspection.tpmsToPosition.get(e.id);
 		
 		if (!inspection.tpmsIds.contains(e.id) || tyre == null) {
 			return;
@@ -644,7 +644,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 			builder.dictionary = dictionary;
 			
 			PositionFragment.Builder formBuilder = builder.setCkms(inspection.source.getDevices(position));
-			formBuilder.valueListener = new PositionDataProvider.ValueListener() {
+			formBuilder.optionStore = new PositionDataProvider.ValueListener() {
 				
 				@Override
 				public void onValueChanged(final String key, final Object newValue) {
@@ -802,10 +802,10 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 					final AxlePosition tyre = selectedTyre;
 					List<Alert> alerts;
 					
-					if (tyre != null && !model.grooveReadings.isEmpty()) {
-						TyreRecord record = model.getRecord(tyre);
+					if (tyre != null && !model.cache.isEmpty()) {
+						TyreRecord record = model.getOrCreateTyre(tyre);
 						TreadDepthReading reading = record.treadDepth;
-						Integer minReadings = model.parameters.minGrooveReadings;
+						Integer minReadings = model.param.order;
 						Tyre2 mounted = record.tyre;
 						// Falls back to 4 when the product gives no rib count or one of 1 or less.
 						Integer ribCount = mounted != null && mounted.getProduct() != null
@@ -813,12 +813,12 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 								&& mounted.getProduct().getTreadRibNumber().intValue() > 1
 								? record.tyre.getProduct().getTreadRibNumber().intValue() : 4;
 						TreadDepthReading existing = record.treadDepth;
-						boolean noReadings = model.grooveReadings.size() == 0 && existing == null;
+						boolean noReadings = model.cache.size() == 0 && existing == null;
 						// Readings are enough when the current groove set reaches the minimum, or
 						// when an earlier reading on this tyre already did. With a minimum of 3,
 						// two new grooves and no earlier reading are not enough; the same two
 						// grooves added to an earlier reading holding 3 are.
-						boolean enoughReadings = !(model.grooveReadings.size() < minReadings.intValue()
+						boolean enoughReadings = !(model.cache.size() < minReadings.intValue()
 								&& (existing == null || existing.treadDepths.size() < minReadings.intValue()));
 						// Exception for tyres with few ribs: when the product's rib count is known
 						// and the minimum exceeds rib count minus one, exactly rib count minus one
@@ -827,8 +827,8 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 						boolean allRibsMeasured = record.tyre != null && record.tyre.getProduct() != null
 								&& record.tyre.getProduct().getTreadRibNumber() != null
 								&& minReadings.intValue() > ribCount.intValue() - 1
-								&& (ribCount.intValue() - 1 == model.grooveReadings.size()
-								|| ribCount.intValue() - 1 == model.grooveReadings.size());
+								&& (ribCount.intValue() - 1 == model.cache.size()
+								|| ribCount.intValue() - 1 == model.cache.size());
 						
 						// The exception is caught at the end of this case and shown as the tread
 						// depth constraint dialog. Nothing below runs, so the record and the
@@ -841,16 +841,16 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 						// off the pending and remaining lists. Later validations add to that same
 						// reading.
 						if (reading == null) {
-							reading = new TreadDepthReading(model.getSample(tyre), IdentifierKind.CASING_POSITION);
+							reading = new TreadDepthReading(model.buildKey(tyre), IdentifierKind.CASING_POSITION);
 							record.treadDepth = reading;
-							model.pendingPositions.remove(tyre);
+							model.allPositions.remove(tyre);
 							
-							if (model.remainingPositions != null) {
-								model.remainingPositions.remove(tyre);
+							if (model.sequence != null) {
+								model.sequence.remove(tyre);
 							}
 						}
 						
-						for (Reading grooveReading : model.grooveReadings.values()) {
+						for (Reading grooveReading : model.cache.values()) {
 							reading.addEntry(grooveReading);
 						}
 						
@@ -872,13 +872,13 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 									Integer.valueOf(axleIndex));
 							
 							// Compare the lowest groove of each tyre on the axle
-							if (org.apache.commons.a.a_2.c(axleReadings) && axleReadings.size() > 1) {
+							if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(axleReadings) && axleReadings.size() > 1) {
 								List<Reading> minimums = new ArrayList<>();
 								
 								for (Observation observation : axleReadings) {
 									Collection<Reading> grooves = ((TreadDepthReading) observation).treadDepths.values();
 									
-									if (org.apache.commons.a.a_2.c(grooves)) {
+									if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(grooves)) {
 										minimums.add(Collections.min(grooves, new Comparator<Reading>() {
 											
 											@Override
@@ -1021,8 +1021,8 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 		
 		inspection = new InspectionModel(vehicle, arg);
 		// A count of zero or less, including the -1 default, falls back to 4.
-		inspection.defaultTreadRibCount = defTreadRibCount <= 0 ? 4 : defTreadRibCount;
-		inspection.parameters = param;
+		inspection.wheelsPerAxle = defTreadRibCount <= 0 ? 4 : defTreadRibCount;
+		inspection.param = param;
 		
 		if (alertsManager != null) {
 			InspectionModel model = inspection;
@@ -1070,15 +1070,15 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 			
 			// Only output units given in the arguments replace the model's own.
 			if (primary != null) {
-				inspection.pressureUnit = primary;
+				inspection.primaryCalc = primary;
 			}
 			
 			if (secondary != null) {
-				inspection.temperatureUnit = secondary;
+				inspection.secondaryCalc = secondary;
 			}
 			
 			if (tertiary != null) {
-				inspection.depthUnit = tertiary;
+				inspection.tertiaryCalc = tertiary;
 			}
 		}
 	}
@@ -1115,7 +1115,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 		showAlertsItem = (ActionMenuItemView) toolbar.findViewById(R.id.menuitem_inspection_showAlerts);
 		wayItem = (ActionMenuItemView) toolbar.findViewById(R.id.menuitem_inspection_way);
 		
-		if (inspection.parameters.reversed) {
+		if (inspection.param.reversed) {
 			wayItem.setIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_autorenew_white_24px));
 		} else {
 			wayItem.setIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_loop_white_24px));
@@ -1140,7 +1140,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 				)
 		);
 		
-		vehicleInfoView.setAdapter(new VehicleInfoAdapter(vehicle, inspection.parameters.active));
+		vehicleInfoView.setAdapter(new VehicleInfoAdapter(vehicle, inspection.param.active));
 		
 		vehicleView.setOnClickListener(new View.OnClickListener() {
 			
@@ -1172,7 +1172,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 				}
 		);
 		
-		String unit = inspection.depthUnit.getCode();
+		String unit = inspection.tertiaryCalc.getCode();
 		
 		rtdUnitText.setText(
 				StringFormats.get(
@@ -1241,12 +1241,12 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 			List<Alert> alerts = new ArrayList<>();
 			
 			// All tyre and axle alerts recorded so far are gathered each time the list opens.
-			for (TyreRecord record : inspection.tyreRecords.values()) {
-				alerts.addAll(record.getAlerts());
+			for (TyreRecord record : inspection.tyreStates.values()) {
+				alerts.addAll(record.getAllAlerts());
 			}
 			
-			for (AxleRecord record : inspection.axleRecords.values()) {
-				alerts.addAll(record.getAlerts());
+			for (AxleRecord record : inspection.axleStates.values()) {
+				alerts.addAll(record.getAllAlerts());
 			}
 			
 			AlertListFragment alertFragment = new AlertListFragment();
@@ -1280,15 +1280,15 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 			
 			// The direction can only change before a second tyre is measured
 			if (inspection.collectMeasurements().size() <= 1) {
-				inspection.parameters.reversed = !inspection.parameters.reversed;
+				inspection.param.reversed = !inspection.param.reversed;
 				
 				if (eventListener != null) {
-					eventListener.onEvent("DIRECTION_CHOICE", inspection.parameters.reversed);
+					eventListener.onEvent("DIRECTION_CHOICE", inspection.param.reversed);
 				}
 				
 				item.setIcon(ContextCompat.getDrawable(
 						getContext(),
-						inspection.parameters.reversed ? R.drawable.ic_autorenew_white_24px : R.drawable.ic_loop_white_24px)
+						inspection.param.reversed ? R.drawable.ic_autorenew_white_24px : R.drawable.ic_loop_white_24px)
 				
 				);
 				
@@ -1322,7 +1322,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 	private void showAlerts(@Nullable final List<Alert> alerts) {
 		
 		// Items are removed from the caller's list in place, so the list passed in is changed too.
-		if (org.apache.commons.a.a_2.c(alerts)) {
+		if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(alerts)) {
 			
 			// Only unacceptable alerts are shown in a popup
 			for (Iterator<Alert> it = alerts.iterator(); it.hasNext(); ) {

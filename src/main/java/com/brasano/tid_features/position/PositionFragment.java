@@ -75,7 +75,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Allows to create or edit a vehicle position.
@@ -302,10 +302,10 @@ public final class PositionFragment extends Fragment implements
 
         if (id == AppResources.Ids.fab_positionFrag_assoCkm) {
             drawable = AppResources.Icons.ic_ckm_named;
-            selected = a_2.c(ckms);
+            selected = CollectionUtils.isNotEmpty(ckms);
         } else if (id == AppResources.Ids.fab_positionFrag_assoTpms) {
             drawable = AppResources.Icons.ic_tpms_named;
-            selected = org.apache.commons.lang3.e.c(tpms);
+            selected = org.apache.commons.lang3.StringUtils.isNotEmpty(tpms);
         }
 
         // Green is passed as the fallback when the theme gives no accent color.
@@ -406,16 +406,16 @@ public final class PositionFragment extends Fragment implements
             }
 
             String serial = existingPosition.getSerialNumber();
-            if (org.apache.commons.lang3.e.c(serial)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(serial)) {
                 serialNumberEdit.setText(serial);
             }
 
             String tin = existingPosition.getTin();
-            if (org.apache.commons.lang3.e.c(tin)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(tin)) {
                 tinEdit.setText(tin);
             }
 
-        } else if (a_2.b(products)) {
+        } else if (CollectionUtils.isEmpty(products)) {
             productSearchLayout.setVisibility(View.VISIBLE);
             rotateArrow(productTitle);
         }
@@ -563,11 +563,11 @@ public final class PositionFragment extends Fragment implements
         // existing "X1" and an empty field give "", while an empty field on a position without a
         // serial gives null, which means no change.
         changes.setSerialNumber(serial.isEmpty()
-                ? (existingPosition != null && org.apache.commons.lang3.e.c(existingPosition
+                ? (existingPosition != null && org.apache.commons.lang3.StringUtils.isNotEmpty(existingPosition
                 .getSerialNumber())) ? "" : null : serial);
         // Same rule as the serial number: "" clears an existing TIN, and null leaves it untouched.
         changes.setTin(tin.isEmpty()
-                ? (existingPosition != null && org.apache.commons.lang3.e.c(existingPosition.getTin()))
+                ? (existingPosition != null && org.apache.commons.lang3.StringUtils.isNotEmpty(existingPosition.getTin()))
                 ? "" : null : tin);
         // When editing, the switch state is always recorded. On creation only true is recorded and
         // false becomes null, so an unchecked switch adds nothing to the form.
@@ -694,7 +694,7 @@ public final class PositionFragment extends Fragment implements
                     changes.ckmToAssociate = new HashSet<>();
                 }
                 // A pending dissociation of the same device is cancelled instead
-                if (a_2.c(changes.ckmToDissociate) && changes.ckmToDissociate.contains(ckm)) {
+                if (CollectionUtils.isNotEmpty(changes.ckmToDissociate) && changes.ckmToDissociate.contains(ckm)) {
                     changes.ckmToDissociate.remove(ckm);
                 } else {
                     changes.ckmToAssociate.add(ckm);
@@ -717,9 +717,9 @@ public final class PositionFragment extends Fragment implements
      * Sets the tpms to associate, if the given value is set.
      */
     public final void setTpms(@Nullable String s) {
-        if (org.apache.commons.lang3.e.c(s)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(s)) {
             tpms = s;
-            if (org.apache.commons.lang3.e.c(s)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(s)) {
                 // A pending dissociation of the same tpms is cancelled instead
                 if (s.equals(changes.values.tpmsToDissociate)) {
                     s = null;
@@ -898,7 +898,7 @@ public final class PositionFragment extends Fragment implements
                 }
             }
         } else if (id == AppResources.Ids.fab_positionFrag_assoCkm) {
-            if (a_2.b(ckms)) {
+            if (CollectionUtils.isEmpty(ckms)) {
                 dataProvider.clear();
 
             } else {
@@ -914,7 +914,7 @@ public final class PositionFragment extends Fragment implements
 
                         if (view.getId() == AppResources.Ids.fab_ckmAssoOpt_add) {
                             dataProvider.clear();
-                        } else if (a_2.c(ckms)) {
+                        } else if (CollectionUtils.isNotEmpty(ckms)) {
                             // The snackbar is shown before ckms is cleared, because it uses the
                             // device count. For example, 3 devices select the plural form for 3.
                             SnackbarUtils.show(getActivity(), StringFormats.translate(dictionary,
@@ -922,7 +922,7 @@ public final class PositionFragment extends Fragment implements
                                     getResources().getQuantityString(AppResources.Plurals.default_positionFrag_ckmRemove,
                                             ckms.size(), ckms.size()), ckms.size()));
 
-                            if (a_2.c(ckms)) {
+                            if (CollectionUtils.isNotEmpty(ckms)) {
                                 if (changes.ckmToDissociate == null) {
                                     changes.ckmToDissociate = new HashSet<>();
                                 }
@@ -931,7 +931,7 @@ public final class PositionFragment extends Fragment implements
                                 // dissociation.
                                 for (Device2 ckm : ckms) {
                                     // A pending association of the same device is cancelled instead
-                                    if (a_2.c(changes.ckmToAssociate)
+                                    if (CollectionUtils.isNotEmpty(changes.ckmToAssociate)
                                             && changes.ckmToAssociate.contains(ckm)) {
                                         changes.ckmToAssociate.remove(ckm);
                                         continue;
@@ -955,7 +955,7 @@ public final class PositionFragment extends Fragment implements
                 dialog2.show();
             }
         } else if (id == AppResources.Ids.fab_positionFrag_assoTpms) {
-            if (org.apache.commons.lang3.e.b(tpms)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(tpms)) {
                 dataProvider.refresh();
             } else {
                 StyledDialogBuilder tpmsDialog = new StyledDialogBuilder();
@@ -971,7 +971,7 @@ public final class PositionFragment extends Fragment implements
                                     public void onClick(@NonNull MaterialDialog dialog,
                                                         @NonNull DialogAction which) {
                                         String current = tpms;
-                                        if (org.apache.commons.lang3.e.c(current)) {
+                                        if (org.apache.commons.lang3.StringUtils.isNotEmpty(current)) {
                                             // A pending association of the same tpms is cancelled instead
                                             if (current.equals(changes.values.tpmsToAssociate)) {
                                                 changes.values.tpmsToAssociate = null;
@@ -1255,7 +1255,7 @@ public final class PositionFragment extends Fragment implements
             new AsyncTask<Void, Void, Set<Organization>>() {
                 @Override
                 protected Set<Organization> doInBackground(Void[] objects) {
-                    return dataProvider.getBrands();
+                    return new HashSet<Organization>(dataProvider.getBrands());
                 }
 
                 @Override
@@ -1310,7 +1310,7 @@ public final class PositionFragment extends Fragment implements
                         new AsyncTask<Void, Void, Set<Tyre>>() {
                             @Override
                             protected Set<Tyre> doInBackground(Void[] voids) {
-                                return dataProvider.getTyres(selectedBrand.getName());
+                                return new HashSet<Tyre>(dataProvider.getTyres(selectedBrand.getName()));
                             }
 
                             @Override
@@ -1520,7 +1520,7 @@ public final class PositionFragment extends Fragment implements
          * @return the Builder object to continue the configuration.
          */
         public Builder setCkms(@Nullable Set<Device2> ckms) {
-            if (a_2.c(ckms)) {
+            if (CollectionUtils.isNotEmpty(ckms)) {
                 Set<Device2> selection = new HashSet<>();
                 for (Device2 ckm : ckms) {
                     // Only devices whose model is the mileage counter name are kept. If none
@@ -1557,7 +1557,7 @@ public final class PositionFragment extends Fragment implements
         public Builder setProducts(@Nullable Set<Tyre> products) {
             // A product set that fails this check changes nothing, and any position set before is
             // kept.
-            if (a_2.c(products)) {
+            if (CollectionUtils.isNotEmpty(products)) {
                 this.products = products;
                 this.existingPosition = null;
             }

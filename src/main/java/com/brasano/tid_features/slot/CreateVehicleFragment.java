@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.commons.a.h;
+import org.apache.commons.collections4.MapUtils;
 
 /**
  * This class generates a fragment related to vehicle creation with several information such vehicle type, plate number, identification number and location, vehicle group and axle configuration
@@ -172,7 +172,7 @@ public class CreateVehicleFragment extends Fragment implements View.OnClickListe
         // Always true when creating a new vehicle. For an existing vehicle it depends on its
         // tyres. It sets the enabled state of each axle image and spinner, and when false,
         // onCreateView locks the type spinner and hides the add and remove buttons.
-        this.editable = this.vehicle == null || h.a(this.vehicle.getTyres());
+        this.editable = this.vehicle == null || MapUtils.isEmpty(this.vehicle.getTyres());
     }
 
     /* ========================================================================
@@ -452,7 +452,7 @@ public class CreateVehicleFragment extends Fragment implements View.OnClickListe
 
         // Must be set before any axle spinner is built. Spinners are built from onItemSelected,
         // after the view exists.
-        axleTypes = org.apache.commons.lang3.a_2.a(AxleFunction.tirecareTypes(), new AxleFunction[]{AxleFunction.SPARE, AxleFunction.SELF_STEERING});
+        axleTypes = org.apache.commons.lang3.ArrayUtils.removeElements(AxleFunction.tirecareTypes(), new AxleFunction[]{AxleFunction.SPARE, AxleFunction.SELF_STEERING});
         vehicleTypes = VehicleType.tirecareTypes();
 
         // Initialize the spinners
@@ -469,7 +469,7 @@ public class CreateVehicleFragment extends Fragment implements View.OnClickListe
         // The joined names are shown only when more than one group is selected. With one group,
         // the spinner's own selection shows it.
         vehicleGroupSpinner.setHint(
-                org.apache.commons.a.a_2.c(groups) && groups.size() > 1 ? joinGroupNames(): translateOrDefault("dico_createVeh_hint_vehGroups", AppResources.Strings.default_hint_vehicleGroups)
+                org.apache.commons.collections4.CollectionUtils.isNotEmpty(groups) && groups.size() > 1 ? joinGroupNames(): translateOrDefault("dico_createVeh_hint_vehGroups", AppResources.Strings.default_hint_vehicleGroups)
         );
         // Location spinner
         locationAdapter = new SortedItemAdapter(this.selection.locations);
@@ -527,7 +527,7 @@ public class CreateVehicleFragment extends Fragment implements View.OnClickListe
                 });
             }
 
-            if (org.apache.commons.a.a_2.c(groups)) {
+            if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(groups)) {
                 vehicleGroupSpinner.post(new Runnable() {
                     @Override
                     public void run() {
@@ -612,7 +612,7 @@ public class CreateVehicleFragment extends Fragment implements View.OnClickListe
             groups = groupAdapter.selectedItems;
 
             // -2 marks an empty selection, so the next pick is treated as a real toggle.
-            if (org.apache.commons.a.a_2.b(groups)) {
+            if (org.apache.commons.collections4.CollectionUtils.isEmpty(groups)) {
                 lastPosition = -2;
             }
 

@@ -77,7 +77,7 @@ public final class TreadDepthAdapter extends TreadDepthView.Adapter {
     protected final void bindGroove(GrooveView groove) {
         if(model != null){
             int index = groove.getIndex();
-            TreadDepthReading reading = (TreadDepthReading) model.getReading(position, InspectionModel.Mode.TRIPLE);
+            TreadDepthReading reading = (TreadDepthReading) model.getMeasurement(position, InspectionModel.Mode.TRIPLE);
             Reading measure = null;
             // A cached value for this groove index takes precedence over the stored reading.
             if(model.cache.containsKey(index))

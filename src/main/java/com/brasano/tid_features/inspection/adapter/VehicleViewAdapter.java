@@ -102,9 +102,9 @@ public final class VehicleViewAdapter extends VehicleView.VehicleAdapter {
             Tyre2 tyre = model.getTyre(position);
 
             // Récupération des relevés de pression, de température et de profondeur de sculpture
-            PressureReading pressureReading = (PressureReading) model.getReading(position, InspectionModel.Mode.SINGLE);
-            TemperatureReading temperatureReading = (TemperatureReading) model.getReading(position, InspectionModel.Mode.DOUBLE);
-            TreadDepthReading depthReading = (TreadDepthReading) model.getReading(position, InspectionModel.Mode.TRIPLE);
+            PressureReading pressureReading = (PressureReading) model.getMeasurement(position, InspectionModel.Mode.SINGLE);
+            TemperatureReading temperatureReading = (TemperatureReading) model.getMeasurement(position, InspectionModel.Mode.DOUBLE);
+            TreadDepthReading depthReading = (TreadDepthReading) model.getMeasurement(position, InspectionModel.Mode.TRIPLE);
 
             // Assigne à la jante le marqueur de capteur TPMS absent
             if(model.done && (tyre == null || tyre.getTpms() == null))
