@@ -45,8 +45,8 @@ public final class BtDeviceAdapter extends ConnectivityCard.DeviceAdapter {
 		deviceModels = new HashMap<String, DeviceModel>();
 		deviceModels.put("AT288".toLowerCase(), new DeviceModel("AT288", At288Device.defaultType));
 		deviceModels.put("HQ_UHF_READER".toLowerCase(), new DeviceModel("DOTR-900", DotR900Device.deviceId));
-		deviceModels.put(TruckProbeG1.deviceId.toLowerCase(), new DeviceModel("Translogik TruckProbe g1", TruckProbeG1.iconResId));
-		deviceModels.put(IProbePlusDevice.productId.toLowerCase(), new DeviceModel("Translogik iProbe+", IProbePlusDevice.iconResId));
+		deviceModels.put(TruckProbeG1.MODEL_NAME.toLowerCase(), new DeviceModel("Translogik TruckProbe g1", TruckProbeG1.deviceId));
+		deviceModels.put(IProbePlusDevice.DEVICE_CODE.toLowerCase(), new DeviceModel("Translogik iProbe+", IProbePlusDevice.productId));
 		deviceModels.put("TRIGGER 2".toLowerCase(), new DeviceModel("LDL Trigger II", LdlTriggerDevice.DEVICE_ID));
 		deviceModels.put("BlueTyre".toLowerCase(), new DeviceModel("TyreCheck BlueTyre", BlueTyreDevice.deviceId));
 	}

@@ -285,7 +285,7 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
             // For example, "Position 3" when the entry's index is 3.
             builder.title = String.format(Locale.getDefault(), "%1$s %2$d",
                     getString(R.string.position), pos.index);
-            builder.dicto = new PositionFormDictionary();
+            builder.dictionary = new PositionFormDictionary();
             builder.embedded = true;
             builder = builder.setCkms(vehicle.getDevices(selectedPos));
             // Persists only the duplicate choice. Any other option key is ignored.
@@ -330,7 +330,7 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
                 builder.setProducts(matchedRefs);
             }
             PositionFragment fragment = builder.build();
-            ((ActivityMileage) getActivity()).openFragment(fragment, null, true);
+            ((ActivityMileage) getActivity()).showFragment(fragment, null, true);
         }
     }
 
@@ -489,7 +489,7 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
 
             CreateVehicleFragment.Builder builder = new CreateVehicleFragment.Builder();
             builder.embedded = true;
-            builder.dicto = new VehicleFormDictionary();
+            builder.dictionary = new VehicleFormDictionary();
             builder.listener = new PutVehicleCallback(this);
             // Null query results are replaced with empty lists before being handed to
             // VehicleSelection.
@@ -497,7 +497,7 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
                     locations == null ? new ArrayList<Location>() : locations, vehicle);
 
             CreateVehicleFragment createFragment = builder.build();
-            ((ActivityMileage) getActivity()).openFragment(createFragment, null, true);
+            ((ActivityMileage) getActivity()).showFragment(createFragment, null, true);
             return true;
         }
         // Returning false lets other handlers process the remaining menu items.

@@ -5,12 +5,12 @@ import com.brasano.bib.spotyre.app.rest.queries.QueryDispatcher;
 import com.brasano.bib.spotyre.app.rest.queries.QueryPutVehicle;
 import com.brasano.bib.spotyre.app.util.ProgressDialogs;
 import com.brasano.model.entities.Vehicle2;
-import com.brasano.tid_features.vehicle.form.VehicleFormListener;
+import com.brasano.tid_features.slot.CreateVehicleFragment;
 
 /**
  * Sends the vehicle confirmed in the form as an update of the vehicle the fragment already shows.
  */
-final class PutVehicleCallback implements VehicleFormListener {
+final class PutVehicleCallback implements CreateVehicleFragment.Listener {
     private final FragmentMileage fragment;
 
     PutVehicleCallback(FragmentMileage fragmentMileage) {
