@@ -120,7 +120,7 @@ public final class VehiclePositionAdapter extends RecyclerView.Adapter<RecyclerV
             int position = (headerView != null ? pos - 1 : pos);
             PositionEntry entry = entries.get(position);
             // A null casing means no tyre is mounted at this position.
-            Casing casing = vehicle.getTyres().get(entry.position);
+            Casing casing = (Casing) vehicle.getTyres().get(entry.position);
 
             positionHolder.positionView.setIndex(entry.index);
 
