@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
-import com.brasano.bib.spotyre.app.events.Event;
+import com.brasano.bib.spotyre.app.event.Event;
 import com.brasano.bib.spotyre.app.event.Message;
 import com.brasano.bib.spotyre.app.model.Brand;
 import com.brasano.bib.spotyre.app.model.Device;
@@ -105,7 +105,7 @@ public final class NfcTpmsScanPresenter extends PositionDataProvider {
 		// The TreeSet sorts brands by natural ordering and drops entries that compare equal.
 		// Organization must therefore be Comparable.
 		Set<Organization> orgs = new TreeSet<Organization>();
-		List<Organization> brands = LocalRepository.getAll(Brand.class);
+		List<Brand> brands = LocalRepository.getAll(Brand.class);
 
 		// A null repository result yields an empty set, never null.
 		if (brands != null) {
@@ -132,7 +132,7 @@ public final class NfcTpmsScanPresenter extends PositionDataProvider {
 		String[] fieldsParams = new String[] { "name" };
 		Object[] valuesParams = new Object[] { brandName };
 		boolean strictPosParamSize = true;
-		List<Tyre> tyres = LocalRepository.getLikeForeign(Product.class, foreignKeys, posParams, sensitiveParams,
+		List<Product> tyres = LocalRepository.getLikeForeign(Product.class, foreignKeys, posParams, sensitiveParams,
 			entitiesParams, fieldsParams, valuesParams, null, strictPosParamSize);
 		// Sorting and de-duplication work the same way as in getBrands.
 		Set<Tyre> results = new TreeSet<Tyre>();
@@ -208,7 +208,7 @@ public final class NfcTpmsScanPresenter extends PositionDataProvider {
 					Device2 device2 = event.query.getResult();
 
 					if (delegate != null) {
-						delegate.showDevice(device2);
+						delegate.addCkm(device2);
 					}
 				} else {
 					showNfcBadModelError();
@@ -302,7 +302,7 @@ public final class NfcTpmsScanPresenter extends PositionDataProvider {
 			dismissScanDialog();
 
 			if (delegate != null) {
-				delegate.showTpms(event.result);
+				delegate.setTpms(event.result);
 			}
 		}
 	}

@@ -20,24 +20,24 @@ import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
 import com.brasano.bib.spotyre.app.async.JobSendInspection;
 import com.brasano.bib.spotyre.app.async.TyreUpdateThread;
-import com.brasano.bib.spotyre.app.events.bluetooth.BtEnabledEvent;
+import com.brasano.bib.spotyre.app.dictionary.CompositeDictionary;
+import com.brasano.bib.spotyre.app.event.BtEvent;
 import com.brasano.bib.spotyre.app.model.Casing;
 import com.brasano.bib.spotyre.app.model.UnitPreferenceSet;
 import com.brasano.bib.spotyre.app.model.Vehicle;
 import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
 import com.brasano.bib.spotyre.app.persistence.preferences.SharedPreferenceProvider;
-import com.brasano.bib.spotyre.app.provider.InspectionDataProvider;
 import com.brasano.bib.spotyre.app.rest.JobManagerProvider;
 import com.brasano.bib.spotyre.app.viewmodel.BluetoothBottomBarPresenter;
 import com.brasano.bib.spotyre.app.viewmodel.PositionFormBaseActivity;
-import com.brasano.bib.spotyre.app.viewmodel.adapters.TyreFormAdapter;
+import com.brasano.bib.spotyre.app.viewmodel.adapters.NfcTpmsScanPresenter;
 import com.brasano.bib.spotyre.app.views.BluetoothBottomBar;
 import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_features.inspection.InspectionFragment;
-import com.brasano.tid_features.inspection.InspectionFragmentBuilder;
+import com.brasano.tid_features.inspection.InspectionBuilder;
 import com.brasano.tid_features.inspection.model.InspectionParam;
-import com.brasano.tid_features.tyreform.TyreForm;
-import com.brasano.tid_features.tyreform.TyrePosition;
+import com.brasano.tid_features.position.PositionForm;
+import com.brasano.tid_features.position.PositionFragment;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * <p/>
  * Management of the inspection to create during the process
  */
-public class ActivityInspection extends PositionFormBaseActivity implements TyreForm.OnSaveListener, InspectionFragment.InspectionListener, InspectionFragment.PreferenceListener {
+public class ActivityInspection extends PositionFormBaseActivity implements PositionFragment.SaveListener, InspectionFragment.ResultsListener, InspectionFragment.EventListener {
   public static final String EXTRA_VEHICLE;
   public static final String EXTRA_MILEAGE;
   public static final String EXTRA_INSPECTION_TYPE;
@@ -100,7 +100,7 @@ public class ActivityInspection extends PositionFormBaseActivity implements Tyre
   }
 
   @Override
-  public final void onSave(@Nullable Vehicle2 vehicle2, @Nullable Tyre2 tyre, @NonNull TyrePosition position) {
+  public final void onSave(@Nullable Vehicle2 vehicle2, @Nullable Tyre2 tyre, @NonNull PositionForm position) {
     if (vehicle2 != null) {
       showProgress();
       setBusy(false);
@@ -121,11 +121,7 @@ public class ActivityInspection extends PositionFormBaseActivity implements Tyre
   public final void onResults(List<Observation> observations) {
     // Queues a send only when CollectionUtils.isNotEmpty accepts the list, the list is not a lone MILEAGE observation,
     // and the vehicle has an id; result 65 marks that case, and the activity finishes either way.
-<<<<<<< HEAD
-    if (CollectionUtils.isNotEmpty(observations) && (observations.size() > 1 || !ObservationType.MILEAGE.equals(observations.get(0).getType())) && vehicle.getId() != null) {
-=======
     if (CollectionUtils.isNotEmpty(observations) && (observations.size() > 1 || !PassageEventType.MILEAGE.equals(observations.get(0).getType())) && vehicle.getId() != null) {
->>>>>>> issue3
       JobManagerProvider.getInstance(getApplicationContext()).jobManager.addJobInBackground(new JobSendInspection(vehicle, observations));
       setResult(65);
     }
@@ -145,7 +141,7 @@ public class ActivityInspection extends PositionFormBaseActivity implements Tyre
    * leave the fragment unchanged.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onBthDeviceConnectionChange(BtEnabledEvent enabledEvent) {
+  public void onBthDeviceConnectionChange(BtEvent.Enabled enabledEvent) {
     if (enabledEvent.enabled) {
       inspectionFragment.setBluetoothService(BluetoothManager.getInstance().connectedDevice);
     }
@@ -197,11 +193,11 @@ public class ActivityInspection extends PositionFormBaseActivity implements Tyre
       SharedPreferenceProvider.getInstance().getPreferences().setDirectionChoice(true);
     }
 
-    final InspectionFragmentBuilder builder = new InspectionFragmentBuilder(getString(type.titleResId), vehicleExtra)
-        .withDataProvider(new InspectionDataProvider()).withUnits((PressureUnit) set.get("PRESSURE"), (TemperatureUnit) set.get("TEMPERATURE"), (DepthUnit) set.get("DEPTH"))
+    final InspectionBuilder builder = new InspectionBuilder(getString(type.titleResId), vehicleExtra)
+        .withTheme(new CompositeDictionary.InspectionDictionary()).withUnits((PressureUnit) set.get("PRESSURE"), (TemperatureUnit) set.get("TEMPERATURE"), (DepthUnit) set.get("DEPTH"))
         .withBluetoothDevice(BluetoothManager.getInstance().connectedDevice).withAlerts(new RuleSettingProvider())
-        .withHelper(getString(R.string.tyreform_title), new TyreFormAdapter(this), this).withListener((InspectionFragment.InspectionListener) this)
-        .withPreferenceListener((InspectionFragment.PreferenceListener) this).withParam(new InspectionParam(SharedPreferenceProvider.getInstance().getPreferences().getDirectionChoice(),
+        .withHelper(getString(R.string.tyreform_title), new NfcTpmsScanPresenter(this), this).withListener((InspectionFragment.ResultsListener) this)
+        .withCallback((InspectionFragment.EventListener) this).withParam(new InspectionParam(SharedPreferenceProvider.getInstance().getPreferences().getDirectionChoice(),
             SharedPreferenceProvider.getInstance().getPreferences().getNbSillons(), SharedPreferenceProvider.getInstance().getPreferences().getDisplayVehicle()));
 
     if (mileage >= 0) {

@@ -41,7 +41,7 @@ import com.brasano.bib.spotyre.app.rest.queries.QueryPostObservations;
 import com.brasano.bib.spotyre.app.rest.queries.QueryPostTyre;
 import com.brasano.bib.spotyre.app.viewmodel.FragmentDialogLocations;
 import com.brasano.bib.spotyre.app.viewmodel.ReconnectableActivity;
-import com.brasano.bib.spotyre.app.views.vehicle.VehicleInfoAdapter;
+import com.brasano.bib.spotyre.app.views.vehicle.VehicleItemAdapter;
 import com.brasano.model.entities.AxlePosition;
 import com.brasano.model.entities.Tyre2;
 import com.brasano.observation.Observation;
@@ -495,7 +495,7 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
             @Override
             protected void onPostExecute(Void v) {
                 VehicleInfoView vehInfoVw = (VehicleInfoView) ButterKnife.findById(view, R.id.vehinfovw_intervFrag);
-                VehicleInfoAdapter adapter = new VehicleInfoAdapter(vehicle,
+                VehicleItemAdapter adapter = new VehicleItemAdapter(vehicle,
                                                                     SharedPreferenceProvider.getInstance().getPreferences().getDisplayVehicle());
 
                 vehInfoVw.setAdapter(adapter);
@@ -731,7 +731,7 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
      * Otherwise the occupant is removed without a location. An empty spot calls the listener with
      * null directly.
      */
-    @OnClick(R.id.spotvw_intervention_spot)
+    @OnClick(R.id.vehvw_intervFrag)
     public void onTyreSpotClicked(TyreSpotView spot) {
         final AxlePosition position = spot.getPosition();
         List<Observation> swapObs = null;
@@ -824,7 +824,7 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
      * spot gives UNCREATABLE. It always ends in NONE, so it also cancels an action. Returning true
      * consumes the event.
      */
-    @OnLongClick(R.id.spotvw_intervention_spot)
+    @OnLongClick(R.id.vehvw_intervFrag)
     public boolean onTyreSpotLongClicked(TyreSpotView spot) {
         rfidScanMode = false;
         AxlePosition position = spot.getPosition();

@@ -22,8 +22,8 @@ import com.pnikosis.materialishprogress.ProgressWheel;
  * Binds FragmentIntervention's views and click handlers. unbind() may run only once per binding,
  * because a second call throws IllegalStateException.
  */
-public class FragmentIntervention_ViewBinding<T extends FragmentIntervention> implements Unbinder {
-  protected T target;
+public class FragmentIntervention_ViewBinding implements Unbinder {
+  private FragmentIntervention target;
 
   /**
    * Views that received listeners are kept so unbind() can detach them. The target's fields are
@@ -40,7 +40,7 @@ public class FragmentIntervention_ViewBinding<T extends FragmentIntervention> im
   private View swapButtonView;
 
   @UiThread
-  public FragmentIntervention_ViewBinding(final T target, View source) {
+  public FragmentIntervention_ViewBinding(final FragmentIntervention target, View source) {
     this.target = target;
 
     View view;
@@ -58,7 +58,7 @@ public class FragmentIntervention_ViewBinding<T extends FragmentIntervention> im
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public final void doClick(View p0) {
-        target.onTyreSpotClicked(Utils.<TyreSpotView>castParam(p0, "doClick", 0, "onTyreSpotClicked", 0));
+        target.onTyreSpotClicked(Utils.castParam(p0, "doClick", 0, "onTyreSpotClicked", 0, TyreSpotView.class));
       }
     });
     // The long click is not debounced. If onTyreSpotLongClicked returns true, Android treats the
@@ -66,7 +66,7 @@ public class FragmentIntervention_ViewBinding<T extends FragmentIntervention> im
     view.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
       public final boolean onLongClick(View p0) {
-        return target.onTyreSpotLongClicked(Utils.<TyreSpotView>castParam(p0, "onLongClick", 0, "onTyreSpotLongClicked", 0));
+        return target.onTyreSpotLongClicked(Utils.castParam(p0, "onLongClick", 0, "onTyreSpotLongClicked", 0, TyreSpotView.class));
       }
     });
     // The four action buttons all call onActionClick, which has to tell them apart by the view it
@@ -114,9 +114,10 @@ public class FragmentIntervention_ViewBinding<T extends FragmentIntervention> im
   @CallSuper
   @Override
   public void unbind() {
-    T target = this.target;
+    FragmentIntervention target = this.target;
     // A binding that was already cleared throws instead of silently doing nothing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
     target.mViewSwitcher = null;
     target.mTyreInfoVw = null;
@@ -143,7 +144,5 @@ public class FragmentIntervention_ViewBinding<T extends FragmentIntervention> im
     moveButtonView = null;
     swapButtonView.setOnClickListener(null);
     swapButtonView = null;
-
-    this.target = null;
   }
 }

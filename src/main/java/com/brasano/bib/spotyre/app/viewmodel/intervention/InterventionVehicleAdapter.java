@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
-import com.brasano.bib.spotyre.app.events.Event;
+import com.brasano.bib.spotyre.app.event.Event;
 import com.brasano.bib.spotyre.app.model.Vehicle;
 import com.brasano.tid_widgets.vehicle.TyreSpotView;
 import com.brasano.tid_widgets.vehicle.VehicleView;
