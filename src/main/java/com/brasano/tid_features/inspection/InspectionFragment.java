@@ -77,7 +77,7 @@ import com.brasano.tid_widgets.StringFormats;
 import com.brasano.tid_widgets.StringFormatter;
 import com.brasano.tid_widgets.StyledDialogBuilder;
 import com.brasano.tid_widgets.WidgetUtils;
-import com.brasano.tid_widgets.adapter.VehicleInfoAdapter;
+import com.brasano.tid_widgets.adapters.VehicleInfoAdapter;
 import com.brasano.tid_widgets.items.VehicleInfoView;
 import com.brasano.tid_widgets.measure.GrooveView;
 import com.brasano.tid_widgets.measure.TreadDepthView;
@@ -411,20 +411,20 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 		
 		List<Alert> alerts = new ArrayList<>();
 		
-		if (model.pressureRule != null) {
-			List<Alert> pressureAlerts = model.pressureRule.check(pressure, temperature);
+		if (model.tyreAlertHandler != null) {
+			List<Alert> pressureAlerts = model.tyreAlertHandler.evaluate(pressure, temperature);
 			
 			if (pressureAlerts != null) {
 				alerts.addAll(pressureAlerts);
-				model.addAlerts(tyre, Alert.Category.PRESSURE, pressureAlerts);
+				model.addAlerts(tyre, Alert.MeasureKind.PRESSURE, pressureAlerts);
 			}
 			
-			if (model.temperatureRule != null && temperature != null) {
-				List<Alert> temperatureAlerts = model.temperatureRule.check(new Object[]{temperature, null});
+			if (model.axleAlertHandler != null && temperature != null) {
+				List<Alert> temperatureAlerts = model.axleAlertHandler.evaluate(new Object[]{temperature, null});
 				
 				if (temperatureAlerts != null) {
 					alerts.addAll(temperatureAlerts);
-					model.addAlerts(tyre, Alert.Category.TEMPERATURE, temperatureAlerts);
+					model.addAlerts(tyre, Alert.MeasureKind.TEMPERATURE, temperatureAlerts);
 				}
 				
 				List<Observation> temperatures = model.getMeasurements(InspectionModel.Mode.DOUBLE, null);
@@ -449,19 +449,19 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 							// average is (102 - 40) / 2 = 31.
 							double average = (sum - reading.temperature) / (temperatures.size() - 1);
 							model.notifyAlerts(tyre);
-							List<Alert> averageAlerts = model.temperatureRule.check(reading.temperature, Double.valueOf(average));
+							List<Alert> averageAlerts = model.axleAlertHandler.evaluate(reading.temperature, Double.valueOf(average));
 							
 							if (averageAlerts != null) {
 								for (Alert alert : averageAlerts) {
 									// Only the average-based high temperature alert joins the
 									// popup list; the rule's full result is still recorded on the
 									// model below.
-									if (Alert.Type.HIGH_TEMPERATURE_AVG.equals(alert.getType())) {
+									if (Alert.Priority.HIGH_TEMPERATURE_AVG.equals(alert.getPriority2())) {
 										alerts.add(alert);
 									}
 								}
 								
-								model.addAlerts(tyre, Alert.Category.TEMPERATURE, averageAlerts);
+								model.addAlerts(tyre, Alert.MeasureKind.TEMPERATURE, averageAlerts);
 							}
 						}
 					}
@@ -530,10 +530,10 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 		Reading previous = mounted != null ? mounted.getLastTreadDepth(current.index) : null;
 		Double newTreadDepth = mounted != null && mounted.getProduct() != null ? mounted.getProduct().getTreadDepth() : null;
 		
-		if (model.treadDepthRule != null) {
+		if (model.inspectionAlertHandler != null) {
 			// The groove is checked against the mounted tyre's last depth for that groove and
 			// against its product's new tread depth. Both are null when no tyre is mounted.
-			a = model.treadDepthRule.checkGroove(current, newTreadDepth, previous);
+			a = model.inspectionAlertHandler.checkConsistency(current, newTreadDepth, previous);
 		}
 		
 		vibrate(0, 100);
@@ -856,17 +856,17 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 						
 						alerts = new ArrayList<>();
 						
-						if (model.treadDepthRule != null) {
-							List<Alert> treadDepthAlerts = model.treadDepthRule.check(reading.treadDepths.values().toArray());
+						if (model.inspectionAlertHandler != null) {
+							List<Alert> treadDepthAlerts = model.inspectionAlertHandler.evaluate(reading.treadDepths.values().toArray());
 							
 							if (treadDepthAlerts != null) {
 								alerts.addAll(treadDepthAlerts);
 							}
 							
-							model.addAlerts(tyre, Alert.Category.TREAD_DEPTH, treadDepthAlerts);
+							model.addAlerts(tyre, Alert.MeasureKind.TREAD_DEPTH, treadDepthAlerts);
 						}
 						
-						if (model.axleDiffRule != null) {
+						if (model.summaryAlertHandler != null) {
 							int axleIndex = tyre.getAxleIndex();
 							List<Observation> axleReadings = model.getMeasurements(InspectionModel.Mode.TRIPLE,
 									Integer.valueOf(axleIndex));
@@ -889,14 +889,14 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 									}
 								}
 								
-								List<Alert> axleAlerts = model.axleDiffRule.check(minimums.toArray());
+								List<Alert> axleAlerts = model.summaryAlertHandler.createAlerts(minimums.toArray());
 								
 								if (axleAlerts != null) {
 									alerts.addAll(axleAlerts);
 								}
 								
 								InspectionModel.addAxleAlerts(model.getAxleRecord(tyre.getAxleIndex()),
-										Alert.Category.TREAD_DEPTH, axleAlerts);
+										Alert.MeasureKind.TREAD_DEPTH, axleAlerts);
 							}
 						}
 						
@@ -917,7 +917,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 						AxlePosition position = inspection.firstPosition();
 						
 						if (position != null) {
-							vehicleInfoView.getThumbnail().clearHighlight();
+							vehicleInfoView.getThumbnail().resetColors();
 							setSelectedTyre(inspection.firstPosition(), true);
 							
 							// The highlight is posted 100 ms later, after the clear above. It
@@ -927,7 +927,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 										
 										@Override
 										public void run() {
-											vehicleInfoView.getThumbnail().highlight(
+											vehicleInfoView.getThumbnail().colorizePosition(
 													selectedTyre.getAxleIndex(),
 													selectedTyre.getIndexOnAxle(),
 													WidgetUtils.getThemeColor(
@@ -1043,16 +1043,16 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 				
 				// Rules are configured for this vehicle's groups and axle types before the four
 				// rule objects are built from them.
-				rules.configure(model.source.getGroups(), axleTypes);
-				model.pressureRule = new PressureRule(rules, model.source);
-				model.temperatureRule = new TemperatureRule(rules, model.source);
-				model.treadDepthRule = new TreadDepthRule(rules, model.source);
-				model.axleDiffRule = new AxleDiffAlertRule(rules, model.source);
+				rules.matchRules(model.source.getGroups(), axleTypes);
+				model.tyreAlertHandler = new PressureRule(rules, model.source);
+				model.axleAlertHandler = new TemperatureRule(rules, model.source);
+				model.inspectionAlertHandler = new TreadDepthRule(rules, model.source);
+				model.summaryAlertHandler = new AxleDiffAlertRule(rules, model.source);
 			} else {
-				model.pressureRule = null;
-				model.temperatureRule = null;
-				model.treadDepthRule = null;
-				model.axleDiffRule = null;
+				model.tyreAlertHandler = null;
+				model.axleAlertHandler = null;
+				model.inspectionAlertHandler = null;
+				model.summaryAlertHandler = null;
 			}
 		}
 		
@@ -1253,7 +1253,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 			alertFragment.title = title;
 			alertFragment.emptyText = emptyText;
 			alertFragment.alerts = alerts;
-			alertFragment.ruleIndex = alertsManager;
+			alertFragment.controller = alertsManager;
 			
 			getActivity().getSupportFragmentManager()
 					.beginTransaction()
@@ -1457,7 +1457,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 				
 				showAlertsItem.setVisibility(View.VISIBLE);
 				wayItem.setVisibility(View.VISIBLE);
-				vehicleInfoView.getThumbnail().clearHighlight();
+				vehicleInfoView.getThumbnail().resetColors();
 				vehicleView.refresh();
 				grooveIndex = null;
 				// showNext flips between the switcher's two screens rather than choosing one. So
@@ -1518,7 +1518,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 							
 							@Override
 							public void run() {
-								vehicleInfoView.getThumbnail().highlight(
+								vehicleInfoView.getThumbnail().colorizePosition(
 										selectedTyre.getAxleIndex(),
 										selectedTyre.getIndexOnAxle(),
 										WidgetUtils.getThemeColor(
