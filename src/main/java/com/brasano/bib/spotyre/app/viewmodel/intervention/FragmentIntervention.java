@@ -731,7 +731,7 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
      * Otherwise the occupant is removed without a location. An empty spot calls the listener with
      * null directly.
      */
-    @OnClick(R.id.spotvw_intervention_spot)
+    @OnClick(R.id.vehvw_intervFrag)
     public void onTyreSpotClicked(TyreSpotView spot) {
         final AxlePosition position = spot.getPosition();
         List<Observation> swapObs = null;
@@ -824,7 +824,7 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
      * spot gives UNCREATABLE. It always ends in NONE, so it also cancels an action. Returning true
      * consumes the event.
      */
-    @OnLongClick(R.id.spotvw_intervention_spot)
+    @OnLongClick(R.id.vehvw_intervFrag)
     public boolean onTyreSpotLongClicked(TyreSpotView spot) {
         rfidScanMode = false;
         AxlePosition position = spot.getPosition();
