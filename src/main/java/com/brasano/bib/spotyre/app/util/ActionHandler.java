@@ -87,7 +87,7 @@ public final class ActionHandler
             {
                 final FragmentRfidTpms fragment = new FragmentRfidTpms();
                 fragment.rfid = rfid;
-                fragment.rfidSelectionListener = listener;
+                fragment.listener = listener;
 
                 activity.getSupportFragmentManager()
                         .beginTransaction()
@@ -115,7 +115,7 @@ public final class ActionHandler
             final TyreFormFragment.Builder builder = new TyreFormFragment.Builder(
                     new ProductSearchListener( activity ),
                     new TyreFormDictionary() );
-            builder.forProduct = true;
+            builder.requireProduct = true;
             builder.condition = TyreCondition.RETREADED;
             builder.callback = form ->
             {
@@ -232,7 +232,7 @@ public final class ActionHandler
                     else if ( org.apache.commons.collections4.CollectionUtils.isNotEmpty( observations ) ) // otherwise each casing is posted as a tyre with its observations
                     {
                         // group observations by type, then by subject
-                        final Map<String, ObservationSet> eventBaseObservations = (Map<String, ObservationSet>) new ObservationSet( observations ).groupBySubject().get( EventBase.class );
+                        final Map<Object, ObservationSet> eventBaseObservations = new ObservationSet( observations ).groupBySubject().get( EventBase.class );
 
                         if ( eventBaseObservations != null && !eventBaseObservations.isEmpty() )
                         {
@@ -250,7 +250,7 @@ public final class ActionHandler
                                 {
                                     // Stays null when no EventBase observation has this RFID as
                                     // subject.
-                                    List<Observation> eventBase = null;
+                                    ArrayList<Observation> eventBase = null;
 
                                     if ( eventBaseObservations.containsKey( rfid ) )
                                     {
@@ -260,13 +260,13 @@ public final class ActionHandler
                                     final Casing casing = new Casing();
                                     casing.setRfid( rfid );
 
-                                    if ( code.getField( 21 ) != null && code.getField( 19 ) != null )
+                                    if ( code.valueAt( 21 ) != null && code.valueAt( 19 ) != null )
                                     {
                                         final Product product = new Product();
 
                                         // Field 19 must be an Integer; it is zero-padded to six
                                         // digits, so 1234 becomes "001234".
-                                        product.setCai( String.format( Locale.ENGLISH, "%06d", (Integer) code.getField( 19 ) ) );
+                                        product.setCai( String.format( Locale.ENGLISH, "%06d", (Integer) code.valueAt( 19 ) ) );
 
                                         casing.setProduct( product );
                                     }

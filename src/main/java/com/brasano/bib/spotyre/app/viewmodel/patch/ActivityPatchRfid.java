@@ -117,7 +117,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
             options.requireProduct = true;
             // A valid SGTIN-96 code is shown in decimal, otherwise its hex form is shown.
             String formatedRfid = rfidFormatter.isValid() ? rfidFormatter.getValue(Radix.DEC) : rfidFormatter.valueIn(Radix.HEXA);
-            options.showRfid = true;
+            options.rfidEnabled = true;
             options.rfid = formatedRfid;
             options.title = getString(R.string.tyreform_title);
             options.callback = this;
@@ -176,7 +176,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSearchProductFinish(QuerySearchProducts.ProductSearchEvent event)
+    public void onSearchProductFinish(QuerySearchProducts.Event event)
     {
         if (isUnauthorized(event) || productsAdapter == null)
             return;
@@ -184,14 +184,14 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
         if (event.success) {
             // TreeSet sorts the products by their natural order and drops duplicates. The product
             // type must be Comparable, or this throws ClassCastException.
-            productsAdapter.setProducts(new TreeSet<>(event.query.getResult()));
+            productsAdapter.showProducts(new TreeSet<>(event.query.getResult()));
 
             if (org.apache.commons.collections4.CollectionUtils.isEmpty(event.query.getResult()))
                 SnackbarUtils.show(this, getString(R.string.tyreform_product_search_empty));
         } else {
             // A failed search clears the list. NOT_FOUND is reported as an empty result; any other
             // status is reported as an error.
-            productsAdapter.setProducts((Set) null);
+            productsAdapter.showProducts(null);
 
             if (HttpStatus.NOT_FOUND.equals(event.callback.httpStatus))
                 SnackbarUtils.show(this, getString(R.string.tyreform_product_search_empty));

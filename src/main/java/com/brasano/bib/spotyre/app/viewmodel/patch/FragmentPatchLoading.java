@@ -150,7 +150,7 @@ public class FragmentPatchLoading extends Fragment
             case TYRE_CREATION:
                 //noinspection ConstantConditions
                 TyreStatusReading obs = new TyreStatusReading(ObservationAction.IN_STOCK, tyre.getRfid(), IdentifierKind.RFID, location.getRemoteId(), IdentifierKind.ID);
-                List<Observation> observations = new ArrayList<>();
+                ArrayList<Observation> observations = new ArrayList<>();
                 observations.add(obs);
                 QueryDispatcher.submit(getActivity().getApplicationContext(), new QueryPostTyre(tyre, null, observations, false));
 
@@ -309,11 +309,11 @@ public class FragmentPatchLoading extends Fragment
             // With a callback that passes the isNotEmpty check, a unique-RFID API error becomes the
             // "already exists" message, and any other error shows its first entry. Otherwise
             // ErrorMessages builds the text.
-            if (event.callback != null && org.apache.commons.collections4.CollectionUtils.isNotEmpty(event.callback.errors))
-                if (event.callback.errors.contains(getString(R.string.api_error_tyre_rfid_unique)))
+            if (event.callback != null && org.apache.commons.collections4.CollectionUtils.isNotEmpty(event.callback.messages))
+                if (event.callback.messages.contains(getString(R.string.api_error_tyre_rfid_unique)))
                     errMsg = getString(R.string.patch_err_tyreCreationFailed, getString(R.string.alreadyExist));
                 else
-                    errMsg = event.callback.errors.get(0);
+                    errMsg = event.callback.messages.get(0);
             else
                 errMsg = ErrorMessages.getErrorMessage(getActivity(), event.callback);
 

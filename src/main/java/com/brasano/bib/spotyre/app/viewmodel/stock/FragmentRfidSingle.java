@@ -263,13 +263,8 @@ public class FragmentRfidSingle extends Fragment implements ObservationListener,
                 searchCriteria.put("searchValues", cai);
                 // This is a synchronous call that blocks the calling thread. It is reached only
                 // from doInBackground, never from the main thread.
-<<<<<<< HEAD
-                Response<List<ProductDto>> response = RetrofitClient.Holder.INSTANCE.getService(ProductService.class).getProducts(searchCriteria).execute();
-                boolean result = CollectionUtils.isNotEmpty(response.body());
-=======
                 Response<List<TyreProduct>> response = RetrofitClient.Holder.INSTANCE.getService(ProductService.class).getProducts(searchCriteria).execute();
                 boolean result = CollectionUtils.isNotEmpty(response.body());
->>>>>>> issue3
                 if (result)
                     LocalRepository.save(new Product().fromDto(response.body().get(0)));
                 return result;

@@ -57,23 +57,23 @@ public final class ProductSearchListener extends BrandProductSearchProvider {
 
         if (event.success) {
             // TreeSet sorts the products and drops duplicates by their own ordering.
-            setResults(new TreeSet<>(event.query.getResult()));
+            showProducts(new TreeSet<>(event.query.getResult()));
             // An empty result is still applied before the info message is shown.
             if (CollectionUtils.isEmpty(event.query.getResult())) {
                 // Results are updated even without an activity; only the snackbar is skipped.
                 if (activity != null) {
-                    SnackbarUtils.showInfo(activity, activity.getString(R.string.tyreform_product_search_empty));
+                    SnackbarUtils.show(activity, activity.getString(R.string.tyreform_product_search_empty));
                 }
             }
         } else {
             // A failed search clears the results.
-            setResults((Set) null);
+            showProducts(null);
             if (activity != null) {
                 // NOT_FOUND is shown as an empty search, not as an error.
                 if (!HttpStatus.NOT_FOUND.equals(event.error.httpStatus)) {
                     SnackbarUtils.showError(activity, ErrorMessages.getErrorMessage(activity, event.error));
                 } else {
-                    SnackbarUtils.showInfo(activity, activity.getString(R.string.tyreform_product_search_empty));
+                    SnackbarUtils.show(activity, activity.getString(R.string.tyreform_product_search_empty));
                 }
             }
         }
