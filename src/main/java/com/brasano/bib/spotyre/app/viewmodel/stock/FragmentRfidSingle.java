@@ -36,7 +36,7 @@ import com.brasano.bib.spotyre.app.rest.client.RetrofitClient;
 import com.brasano.bib.spotyre.app.rest.queries.QueryPutTyre;
 import com.brasano.bib.spotyre.app.viewmodel.adapters.ActionEventAdapter;
 import com.brasano.bib.spotyre.app.views.TyreDetailView;
-import com.brasano.bib.spotyre.app.views.vehicle.VehicleInfoAdapter;
+import com.brasano.bib.spotyre.app.views.vehicle.VehicleItemAdapter;
 import com.brasano.epc.EpcCode;
 import com.brasano.epc.coding.Sgtin96Code;
 import com.brasano.model.entities.AxlePosition;
@@ -182,9 +182,9 @@ public class FragmentRfidSingle extends Fragment implements ObservationListener,
 
                     if (r.getVehicle() != null) {
                         if (mVehicleInfo.getAdapter() == null) {
-                            mVehicleInfo.setAdapter(new VehicleInfoAdapter(r.getVehicle(), SharedPreferenceProvider.getInstance().getPreferences().getDisplayVehicle()));
+                            mVehicleInfo.setAdapter(new VehicleItemAdapter(r.getVehicle(), SharedPreferenceProvider.getInstance().getPreferences().getDisplayVehicle()));
                         } else {
-                            ((VehicleInfoAdapter) mVehicleInfo.getAdapter()).setVehicle(r.getVehicle());
+                            ((VehicleItemAdapter) mVehicleInfo.getAdapter()).setVehicle(r.getVehicle());
                             mVehicleInfo.refresh();
                         }
                         // A casing with a vehicle is expected to have a position, because it is
@@ -194,7 +194,7 @@ public class FragmentRfidSingle extends Fragment implements ObservationListener,
                         //Highlight the casing position (axle and index on axle) on the vehicle thumbnail
                         mVehicleInfo
                                 .getThumbnail()
-                                .highlightPosition(pos.getAxleIndex(), pos.getIndexOnAxle(), ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+                                .colorizePosition(pos.getAxleIndex(), pos.getIndexOnAxle(), ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                         mVehicleInfo.setVisibility(View.VISIBLE);
                     } else
                         mVehicleInfo.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class FragmentRfidSingle extends Fragment implements ObservationListener,
                 Response<List<TyreProduct>> response = RetrofitClient.Holder.INSTANCE.getService(ProductService.class).getProducts(searchCriteria).execute();
                 boolean result = CollectionUtils.isNotEmpty(response.body());
                 if (result)
-                    LocalRepository.save(new Product().fromDto(response.body().get(0)));
+                    LocalRepository.save((Product) new Product().fromDto(response.body().get(0)));
                 return result;
             } catch (IOException exception) {
                 Log.e(FragmentRfidSingle.class.getSimpleName(), "Fail to check rfid cai existance", exception);
