@@ -12,7 +12,6 @@ import com.brasano.bib.spotyre.app.viewmodel.ReconnectableActivity;
 import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_bluetooth.model.DeviceResponse;
 
-import java.util.ArrayList;
 import java.util.TreeSet;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -26,9 +25,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ActivityRfid extends ReconnectableActivity {
 
     /**
-     * The RFIDs (hex) read before the screen was opened, as a String ArrayList.
+     * The RFID (hex) whose read opened the screen, as ActivityHome sends it.
      */
-    public static final String EXTRA_RFIDS = String.format("iManage_%s_%s", ActivityRfid.class.getSimpleName(), "extra_rfids");
+    public static final String EXTRA_RFID = "iManage_rfidActExtra_rfid";
 
     /**
      * Set while a created tyre is fetched again from the server; FragmentRfidSingle then keeps its
@@ -56,12 +55,12 @@ public class ActivityRfid extends ReconnectableActivity {
             final FragmentRfidMultiple fragment = new FragmentRfidMultiple();
             getSupportFragmentManager().beginTransaction().replace(R.id.layout_actRfid_content, fragment).commit();
 
-            final ArrayList<String> rfids = getIntent().getStringArrayListExtra(EXTRA_RFIDS);
-            if (rfids != null) {
-                for (String rfid : rfids) {
-                    lookUp(rfid);
-                }
-                fragment.onRfidsSelected(new TreeSet<>(rfids));
+            final String rfid = getIntent().getStringExtra(EXTRA_RFID);
+            if (rfid != null) {
+                lookUp(rfid);
+                final TreeSet<String> rfids = new TreeSet<>();
+                rfids.add(rfid);
+                fragment.onRfidsSelected(rfids);
             }
         }
     }
