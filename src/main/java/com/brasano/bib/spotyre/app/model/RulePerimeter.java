@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.brasano.model.codes.AxleFunction;
 import com.brasano.model.entities.VehicleGroup;
-import com.brasano.tid_alerts.rules.Perimeter;
+import com.brasano.tid_alerts.definitions.Perimeter;
 import com.brasano.tid_api_rest_interface.a.Convertible;
 import com.brasano.tid_api_rest_interface.a.Dto;
 
