@@ -250,7 +250,7 @@ public final class ActionHandler
                                 {
                                     // Stays null when no EventBase observation has this RFID as
                                     // subject.
-                                    List<Observation> eventBase = null;
+                                    ArrayList<Observation> eventBase = null;
 
                                     if ( eventBaseObservations.containsKey( rfid ) )
                                     {
