@@ -416,7 +416,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 			
 			if (pressureAlerts != null) {
 				alerts.addAll(pressureAlerts);
-				model.addAlerts(tyre, Alert.MeasureKind.PRESSURE, pressureAlerts);
+				model.setAlerts(tyre, Alert.MeasureKind.PRESSURE, pressureAlerts);
 			}
 			
 			if (model.axleAlertHandler != null && temperature != null) {
@@ -424,7 +424,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 				
 				if (temperatureAlerts != null) {
 					alerts.addAll(temperatureAlerts);
-					model.addAlerts(tyre, Alert.MeasureKind.TEMPERATURE, temperatureAlerts);
+					model.setAlerts(tyre, Alert.MeasureKind.TEMPERATURE, temperatureAlerts);
 				}
 				
 				List<Observation> temperatures = model.getMeasurements(InspectionModel.Mode.DOUBLE, null);
@@ -461,7 +461,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 									}
 								}
 								
-								model.addAlerts(tyre, Alert.MeasureKind.TEMPERATURE, averageAlerts);
+								model.setAlerts(tyre, Alert.MeasureKind.TEMPERATURE, averageAlerts);
 							}
 						}
 					}
@@ -863,7 +863,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 								alerts.addAll(treadDepthAlerts);
 							}
 							
-							model.addAlerts(tyre, Alert.MeasureKind.TREAD_DEPTH, treadDepthAlerts);
+							model.setAlerts(tyre, Alert.MeasureKind.TREAD_DEPTH, treadDepthAlerts);
 						}
 						
 						if (model.summaryAlertHandler != null) {
@@ -895,7 +895,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 									alerts.addAll(axleAlerts);
 								}
 								
-								InspectionModel.addAxleAlerts(model.getAxleRecord(tyre.getAxleIndex()),
+								InspectionModel.setAlerts(model.getOrCreateAxle(tyre.getAxleIndex()),
 										Alert.MeasureKind.TREAD_DEPTH, axleAlerts);
 							}
 						}
