@@ -30,7 +30,7 @@ public class BrandProductSearchProvider extends TyreFormPresenter {
 	 */
 	@Override
 	public final Set<? extends Organization> getBrands() {
-		List<Organization> brands = LocalRepository.getAll(Brand.class);
+		List<Brand> brands = LocalRepository.getAll(Brand.class);
 		// Brands are sorted by natural ordering and duplicates are dropped. The set is empty,
 		// never null, when the repository returns null.
 		Set<Organization> orgs = new TreeSet<Organization>();
@@ -60,7 +60,7 @@ public class BrandProductSearchProvider extends TyreFormPresenter {
 		Object[] valuesParams = new Object[] { brandName };
 		boolean strictPosParamSize = true;
 
-		List<Tyre> tyres = LocalRepository.getLikeForeign(Product.class, foreignKeys, posParams, sensitiveParams,
+		List<Product> tyres = LocalRepository.getLikeForeign(Product.class, foreignKeys, posParams, sensitiveParams,
 			entitiesParams, fieldsParams, valuesParams, null, strictPosParamSize);
 		// Sorted and de-duplicated like getBrands; empty when the repository returns null.
 		Set<Tyre> results = new TreeSet<Tyre>();

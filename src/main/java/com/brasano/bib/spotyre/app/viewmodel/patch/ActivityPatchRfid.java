@@ -23,7 +23,7 @@ import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_bluetooth.model.DeviceResponse;
 import com.brasano.tid_features.identity.TyreFormFragment;
 import com.brasano.tid_widgets.SnackbarUtils;
-import com.brasano.vehicle.model.Tyre;
+import com.brasano.model.entities.Tyre2;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -59,7 +59,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
 
 
     @Override
-    public final void onSubmit(Tyre sample)
+    public final void onSubmit(Tyre2 sample)
     {
         // Ask for location
         PatchLocationHandler dialogListener = new PatchLocationHandler(this, sample);
