@@ -1,6 +1,7 @@
 package com.brasano.tid_features.inspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -56,22 +58,12 @@ import java.util.List;
 public class InspectionFragmentTest {
 
     private final List<Observation> results = new ArrayList<>();
+    private final TdcDevice gauge = new TdcDevice();
 
     @Test
     public void readingsGiveRecordsAlertsAndTheObservationsHandedOn() {
-        TdcDevice gauge = new TdcDevice();
-        InspectionFragment fragment = new InspectionBuilder("AB-123-CD", vehicle())
-                .withAlerts(pressureRule())
-                .withBluetoothDevice(gauge)
-                .withParam(new InspectionParam(false, 2, false))
-                .withListener(new InspectionFragment.ResultsListener() {
-                    @Override
-                    public void onResults(List<Observation> observations) {
-                        results.addAll(observations);
-                    }
-                })
-                .build();
-        AppCompatActivity activity = host(fragment);
+        InspectionFragment fragment = inspection(2);
+        AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
         InspectionModel model = fragment.inspection;
 
         // 5 bar on the first tyre is under the red limit: the record holds it and the alert pops up.
@@ -127,6 +119,36 @@ public class InspectionFragmentTest {
         assertEquals(1, depths);
         assertEquals(new DefectEvent(model.buildKey(punctured), IdentifierKind.CASING_POSITION, defect.getTimestamp(),
                 DamageType.PUNCTURE), defect);
+    }
+
+    @Test
+    public void fewerGroovesThanTheMinimumAreRefused() {
+        InspectionFragment fragment = inspection(3);
+        gauge.onDataReceived(frame(0x55, "8"));
+        gauge.onDataReceived(frame(0x44, "8.0"));
+        gauge.onDataReceived(frame(0x44, "7.5"));
+        fragment.validateButton.performClick();
+
+        // The constraint dialog shows; the tyre keeps no tread depth and stays selected for more grooves.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(fragment.inspection.getOrCreateTyre(InspectionModel.newPosition(1, 1)).treadDepth);
+        assertEquals(InspectionFragment.MeasureMode.TREAD_DEPTH, fragment.measureMode);
+    }
+
+    private InspectionFragment inspection(int minGrooves) {
+        InspectionFragment fragment = new InspectionBuilder("AB-123-CD", vehicle())
+                .withAlerts(pressureRule())
+                .withBluetoothDevice(gauge)
+                .withParam(new InspectionParam(false, minGrooves, false))
+                .withListener(new InspectionFragment.ResultsListener() {
+                    @Override
+                    public void onResults(List<Observation> observations) {
+                        results.addAll(observations);
+                    }
+                })
+                .build();
+        host(fragment);
+        return fragment;
     }
 
     private static final int CONTAINER = com.brasano.bib.spotyre.R.id.layout_actInspec_container;
