@@ -23,7 +23,7 @@ import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_bluetooth.model.DeviceResponse;
 import com.brasano.tid_features.identity.TyreFormFragment;
 import com.brasano.tid_widgets.SnackbarUtils;
-import com.brasano.vehicle.model.Tyre;
+import com.brasano.model.entities.Tyre2;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -59,7 +59,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
 
 
     @Override
-    public final void onSubmit(Tyre sample)
+    public final void onSubmit(Tyre2 sample)
     {
         // Ask for location
         PatchLocationHandler dialogListener = new PatchLocationHandler(this, sample);
@@ -117,7 +117,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
             options.requireProduct = true;
             // A valid SGTIN-96 code is shown in decimal, otherwise its hex form is shown.
             String formatedRfid = rfidFormatter.isValid() ? rfidFormatter.getValue(Radix.DEC) : rfidFormatter.valueIn(Radix.HEXA);
-            options.showRfid = true;
+            options.rfidEnabled = true;
             options.rfid = formatedRfid;
             options.title = getString(R.string.tyreform_title);
             options.callback = this;
@@ -184,14 +184,14 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
         if (event.success) {
             // TreeSet sorts the products by their natural order and drops duplicates. The product
             // type must be Comparable, or this throws ClassCastException.
-            productsAdapter.setProducts(new TreeSet<>(event.query.getResult()));
+            productsAdapter.showProducts(new TreeSet<>(event.query.getResult()));
 
             if (org.apache.commons.collections4.CollectionUtils.isEmpty(event.query.getResult()))
                 SnackbarUtils.show(this, getString(R.string.tyreform_product_search_empty));
         } else {
             // A failed search clears the list. NOT_FOUND is reported as an empty result; any other
             // status is reported as an error.
-            productsAdapter.setProducts((Set) null);
+            productsAdapter.showProducts(null);
 
             if (HttpStatus.NOT_FOUND.equals(event.error.httpStatus))
                 SnackbarUtils.show(this, getString(R.string.tyreform_product_search_empty));

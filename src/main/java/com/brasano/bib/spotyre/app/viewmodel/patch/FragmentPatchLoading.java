@@ -150,7 +150,7 @@ public class FragmentPatchLoading extends Fragment
             case TYRE_CREATION:
                 //noinspection ConstantConditions
                 TyreStatusReading obs = new TyreStatusReading(ObservationAction.IN_STOCK, tyre.getRfid(), IdentifierKind.RFID, location.getRemoteId(), IdentifierKind.ID);
-                List<Observation> observations = new ArrayList<>();
+                ArrayList<Observation> observations = new ArrayList<>();
                 observations.add(obs);
                 QueryDispatcher.submit(getActivity().getApplicationContext(), new QueryPostTyre(tyre, null, observations, false));
 
