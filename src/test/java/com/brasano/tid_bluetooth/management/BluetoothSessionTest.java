@@ -28,7 +28,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ReaderStandIn.RfcommShadow.class)
+// A sandbox of its own: the application configures the process-wide BluetoothManager for the
+// activities of other tests.
+@Config(shadows = ReaderStandIn.RfcommShadow.class, instrumentedPackages = "com.brasano.tid_bluetooth.management")
 public class BluetoothSessionTest {
 
     @Test

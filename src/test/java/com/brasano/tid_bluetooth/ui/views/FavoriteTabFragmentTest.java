@@ -62,10 +62,11 @@ public class FavoriteTabFragmentTest {
     public void favoriteSelectedByLongPressIsDeleted() {
         BtDevice favorite = new BtDevice("00:11:22:33:44:01", "TRIGGER 2 0042", -1);
         BtDevice blacklisted = new BtDevice("00:11:22:33:44:02", "AT288 7", -1);
-        BluetoothManager.getInstance().eventHandler = new ListFilter(Collections.singletonList(favorite),
-                Collections.singletonList(blacklisted));
         Dictionary dictionary = new Dictionary();
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        // Set after the first activity, for which the application configures Bluetooth.
+        BluetoothManager.getInstance().eventHandler = new ListFilter(Collections.singletonList(favorite),
+                Collections.singletonList(blacklisted));
         FavoriteTabFragment tabs = new FavoriteTabFragment();
         tabs.dictionary = dictionary;
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();

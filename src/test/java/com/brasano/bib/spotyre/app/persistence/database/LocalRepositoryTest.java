@@ -4,18 +4,14 @@ import com.brasano.bib.spotyre.app.model.Casing;
 import com.brasano.bib.spotyre.app.model.Position;
 import com.brasano.bib.spotyre.app.model.Vehicle;
 import com.brasano.bib.spotyre.app.persistence.database.async.ClearOutdatedDataThread;
-import com.brasano.bib.spotyre.app.persistence.database.helper.IManageDatabaseOpenHelper;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.brasano.tid_api_rest_interface.a.b.Tyre;
 import com.brasano.tid_api_rest_interface.model.vehicle.AxleConfig;
 import com.brasano.tid_api_rest_interface.model.vehicle.Vehicle2;
 
 import org.apache.commons.lang3.time.DateUtils;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -47,12 +43,6 @@ public class LocalRepositoryTest {
         tyre.position.axleRank = 1;
         tyre.position.casingRank = casingRank;
         return tyre;
-    }
-
-    @Before
-    public void openDatabase() {
-        OpenHelperManager.setOpenHelperClass(IManageDatabaseOpenHelper.class);
-        DatabaseProvider.getInstance().setDatabaseOpenHelper(OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), IManageDatabaseOpenHelper.class));
     }
 
     @Test
