@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
@@ -59,9 +58,8 @@ public class ApplicationSpotyreTest {
         }
         assertTrue(notifierRegistered);
 
-        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        Robolectric.setupActivity(Activity.class);
         assertTrue(BluetoothManager.getInstance().eventHandler instanceof FavoriteDeviceSource);
         assertSame(app, ApplicationSpotyre.getInstance());
-        first.destroy();
     }
 }
