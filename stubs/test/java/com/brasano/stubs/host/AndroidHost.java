@@ -1,11 +1,12 @@
 /*
  * STAND-IN (test scope) for the Android device that hosts the app, which this machine lacks: a
  * Robolectric run that starts the program as a handset would. Robolectric creates the application
- * named in the manifest; this class grants the permissions the manifest asks for (the user's
- * answer), starts the manifest's MAIN/LAUNCHER activity, follows the activities it opens on top of
- * itself, and leaves the screen on top as target/first-screen.png (native graphics) and its visible
- * texts on the console. The REST backend stand-in runs on 127.0.0.1 (system property
- * spotyre.rest.url) and a reader stand-in is announced to the Bluetooth discovery.
+ * (ApplicationSpotyre, also named here while the manifest does not name it); this class grants the
+ * permissions the manifest asks for (the user's answer), starts the manifest's MAIN/LAUNCHER
+ * activity, follows the activities it opens on top of itself, and leaves the screen on top as
+ * target/first-screen.png (native graphics) and its visible texts on the console. The REST backend
+ * stand-in runs on 127.0.0.1 (system property spotyre.rest.url) and a reader stand-in is announced
+ * to the Bluetooth discovery.
  * Not part of the test run (its name matches no Surefire pattern):
  *   mvn -B -q test -Dtest=AndroidHost -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -14,16 +15,19 @@ package com.brasano.stubs.host;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brasano.bib.spotyre.app.ApplicationSpotyre;
 import com.brasano.stubs.backend.RestBackend;
 import com.brasano.tid_bluetooth.standin.ReaderStandIn;
 
@@ -46,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ReaderStandIn.RfcommShadow.class)
+@Config(application = ApplicationSpotyre.class, shadows = ReaderStandIn.RfcommShadow.class)
 public class AndroidHost {
 
     @Test
@@ -56,6 +60,8 @@ public class AndroidHost {
         try {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            // The handset the backend stand-in knows.
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
             String[] permissions = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             shadowOf(app).grantPermissions(permissions);
