@@ -20,6 +20,7 @@ import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_bluetooth.standin.ReaderStandIn;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * vehicle of the REST stand-in open, and a reader stand-in (an iProbe+) connected to the app.
  */
 public final class MileageScreen {
+    public final ActivityController<ActivityMileage> controller;
     public final ActivityMileage activity;
     public final ReaderStandIn reader;
 
@@ -37,8 +39,9 @@ public final class MileageScreen {
         AppSession.signIn();
         QueryDispatcher.submit(RuntimeEnvironment.getApplication(), new QueryGetLocations(Location.STORAGE_TYPES));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        activity = AppSession.open(ActivityMileage.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMileage.class)
-                .putExtra("iManage_vehicleActExtra_vehId", vehicleId)).get();
+        controller = AppSession.open(ActivityMileage.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMileage.class)
+                .putExtra("iManage_vehicleActExtra_vehId", vehicleId));
+        activity = controller.get();
         await("the mileage field", () -> {
             layout(activity.getWindow().getDecorView());
             Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.layout_actVeh_container);

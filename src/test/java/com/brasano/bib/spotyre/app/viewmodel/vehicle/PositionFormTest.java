@@ -1,0 +1,79 @@
+package com.brasano.bib.spotyre.app.viewmodel.vehicle;
+
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.brasano.bib.spotyre.R;
+import com.brasano.bib.spotyre.app.AppSession;
+import com.brasano.bib.spotyre.app.ApplicationSpotyre;
+import com.brasano.bib.spotyre.app.viewmodel.MileageScreen;
+import com.brasano.tid_bluetooth.standin.ReaderStandIn;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.math.BigInteger;
+
+import static com.brasano.bib.spotyre.app.AppSession.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The position form opened from the mileage screen, saved to the REST stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationSpotyre.class, shadows = ReaderStandIn.RfcommShadow.class)
+public class PositionFormTest {
+    private MileageScreen screen;
+
+    @After
+    public void close() throws Exception {
+        screen.close();
+    }
+
+    @Test
+    public void serialNumberTpmsSensorAndMileageCounterAreSaved() throws Exception {
+        screen = new MileageScreen("vehicle-1");
+        RecyclerView positions = screen.activity.findViewById(R.id.recyclervw_vehHomeFrag);
+        positions.getChildAt(1).performClick();
+        idle();
+        Fragment form = screen.activity.getSupportFragmentManager().findFragmentById(R.id.layout_actVeh_container);
+        ((EditText) screen.activity.findViewById(R.id.edtvw_positionFrag_serialNumber)).setText("SN-0001-B");
+
+        // The checked scan: the sensor the reader reports is free on the server, so the form takes it.
+        screen.activity.findViewById(R.id.fab_positionFrag_assoTpms).performClick();
+        idle();
+        screen.reader.tpms("0A1B2C3D", 8.0, 20);
+        await("the sensor checked", () -> AppSession.texts(screen.activity)
+                .contains(screen.activity.getString(R.string.default_positionFrag_tpmsAdd)));
+
+        // A mileage counter's NFC tag, read while the NFC dialog shows.
+        screen.activity.findViewById(R.id.fab_positionFrag_assoCkm).performClick();
+        idle();
+        Tag tag = Tag.createMockTag(new BigInteger("04A1B2C3D4E580", 16).toByteArray(), new int[0], new Bundle[0], 0L);
+        screen.controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        await("the counter found", () -> AppSession.texts(screen.activity)
+                .contains(screen.activity.getString(R.string.default_positionFrag_ckmAdd)));
+
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.menuitem_positionFrag_save));
+        await("the tyre saved", () -> AppSession.get("/rfid/3034257BF400B78000000001/tyres").contains("0A1B2C3D"));
+        JsonObject tyre = new JsonParser().parse(AppSession.get("/rfid/3034257BF400B78000000001/tyres")).getAsJsonObject();
+        assertEquals("SN-0001-B", tyre.get("serialNumber").getAsString());
+        assertEquals("0A1B2C3D", tyre.get("tpms").getAsString());
+        await("the counter associated", () -> AppSession.get("/vehicles/vehicle-1?ap=devices").contains("device-2"));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
