@@ -21,6 +21,7 @@ import com.brasano.tid_bluetooth.standin.ReaderStandIn;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,16 @@ public final class MileageScreen {
         AppSession.start(AppSession.HANDSET_IMEI);
         AppSession.signIn();
         QueryDispatcher.submit(RuntimeEnvironment.getApplication(), new QueryGetLocations(Location.STORAGE_TYPES));
+        // A session left by an earlier test of this sandbox keeps the Bluetooth manager attached
+        // to that test's application, which the new one cannot detach: it is dropped.
+        try {
+            BluetoothManager.clearSession(RuntimeEnvironment.getApplication());
+        } catch (IllegalArgumentException attachedElsewhere) {
+            BluetoothManager manager = BluetoothManager.getInstance();
+            ReflectionHelpers.setField(ReflectionHelpers.getField(manager, "interactor"), "receiversRegistered", false);
+            ReflectionHelpers.setField(manager, "interactor", null);
+            ReflectionHelpers.setField(manager, "mode", null);
+        }
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         controller = AppSession.open(ActivityMileage.class, new Intent(RuntimeEnvironment.getApplication(), ActivityMileage.class)
                 .putExtra("iManage_vehicleActExtra_vehId", vehicleId));
@@ -77,11 +88,11 @@ public final class MileageScreen {
         AppSession.settle();
     }
 
-    /** A layout pass as a drawn screen gets: lists make their rows in it. */
+    /** A layout pass as a drawn screen gets, on a tall screen: lists make all their rows in it. */
     public static void layout(View screen) {
         DisplayMetrics metrics = screen.getResources().getDisplayMetrics();
         screen.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+                View.MeasureSpec.makeMeasureSpec(4 * metrics.heightPixels, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, metrics.widthPixels, 4 * metrics.heightPixels);
     }
 }

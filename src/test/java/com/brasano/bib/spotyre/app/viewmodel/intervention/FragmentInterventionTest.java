@@ -36,9 +36,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Interventions from the mileage screen, with the reader stand-in and the REST stand-in. */
+/**
+ * Interventions from the mileage screen, with the reader stand-in and the REST stand-in. They
+ * move tyres on the REST stand-in, so they run in a sandbox (and with a stand-in) of their own.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ApplicationSpotyre.class, shadows = ReaderStandIn.RfcommShadow.class)
+@Config(application = ApplicationSpotyre.class, shadows = ReaderStandIn.RfcommShadow.class,
+        instrumentedPackages = "com.brasano.bib.spotyre.app.viewmodel.intervention")
 public class FragmentInterventionTest {
     private MileageScreen screen;
     private ActivityIntervention intervention;

@@ -45,6 +45,10 @@ public class PositionFormTest {
     public void serialNumberTpmsSensorAndMileageCounterAreSaved() throws Exception {
         screen = new MileageScreen("vehicle-1");
         RecyclerView positions = screen.activity.findViewById(R.id.recyclervw_vehHomeFrag);
+        await("the positions", () -> {
+            MileageScreen.layout(screen.activity.getWindow().getDecorView());
+            return positions.getChildCount() > 1;
+        });
         positions.getChildAt(1).performClick();
         idle();
         Fragment form = screen.activity.getSupportFragmentManager().findFragmentById(R.id.layout_actVeh_container);
