@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.birbit.android.jobqueue.JobManager;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.persistence.preferences.SharedPreferenceProvider;
 import com.brasano.bib.spotyre.app.rest.JobManagerProvider;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -75,7 +77,6 @@ public final class AppSession {
     public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
 
@@ -86,11 +87,14 @@ public final class AppSession {
         login.findViewById(R.id.btn_login).performClick();
     }
 
-    /** Runs the main looper until the condition holds (the queries run on the job queue's threads). */
+    /**
+     * Runs the main looper, its clock going with the real one, until the condition holds (the
+     * queries run on the job queue's threads).
+     */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -104,7 +108,7 @@ public final class AppSession {
     /**
      * Closes the screens the test opened and lets the queries still queued end, so no screen of
      * this test answers the next one's events and none is left half-posted on the event bus when
-     * Robolectric resets the main looper.
+     * Robolectric resets the main looper; and hands the database helper back.
      */
     public static void settle() throws Exception {
         for (ActivityController<?> screen : screens) {
@@ -123,9 +127,11 @@ public final class AppSession {
             return count.get() == 0;
         });
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+        // The next test's application opens its own database; Robolectric closes this one.
+        OpenHelperManager.releaseHelper();
     }
 
     /** Texts of an activity's window and of the dialog shown last. */
