@@ -38,7 +38,7 @@ public class FragmentRfidMultiple extends Fragment implements RfidSelectionListe
 
     private RecyclerView mRecyclerView;
 
-    private AsyncTask loadTask;
+    private AsyncTask<Void, Void, ListValuedMap<String, Casing>> loadTask;
 
     @Override
     public void onRfidsSelected(TreeSet<String> selected) {
@@ -47,9 +47,7 @@ public class FragmentRfidMultiple extends Fragment implements RfidSelectionListe
 
     @Override
     public void reload() {
-        if (loadTask != null && AsyncTask.Status.RUNNING.equals(loadTask.getStatus()))
-            loadTask.cancel(true);
-
+        // Reads can come faster than a load; only the latest load fills the list.
         final TreeSet<String> toLoad = new TreeSet<>(rfids);
         loadTask = new AsyncTask<Void, Void, ListValuedMap<String, Casing>>() {
             @Override
@@ -72,7 +70,7 @@ public class FragmentRfidMultiple extends Fragment implements RfidSelectionListe
 
             @Override
             protected void onPostExecute(ListValuedMap<String, Casing> casings) {
-                if (mRecyclerView != null)
+                if (mRecyclerView != null && loadTask == this)
                     mRecyclerView.setAdapter(new CasingRecyclerViewAdapter(FragmentRfidMultiple.this, casings));
             }
         };

@@ -113,7 +113,7 @@ public class FragmentRfidSingle extends Fragment implements ObservationListener,
      * At most one load runs at a time: loadCasing and onDestroyView cancel a running task before
      * going on.
      */
-    private AsyncTask loadTask;
+    private AsyncTask<Void, Void, Casing> loadTask;
 
     private Unbinder unbinder;
 
