@@ -1,15 +1,11 @@
 package com.brasano.bib.spotyre.app.viewmodel.stock;
 
-import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,39 +13,33 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasano.bib.spotyre.R;
+import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
-import com.brasano.bib.spotyre.app.persistence.preferences.SharedPreferenceProvider;
-import com.brasano.bib.spotyre.app.rest.client.RetrofitClient;
-import com.brasano.bib.spotyre.app.rest.queries.QueryDispatcher;
-import com.brasano.bib.spotyre.app.rest.queries.QueryLogin;
+import com.brasano.bib.spotyre.app.model.ActionEvent;
 import com.brasano.bib.spotyre.app.viewmodel.home.ActivityHome;
-import com.brasano.stubs.backend.RestBackend;
 import com.brasano.tid_bluetooth.connection.ConnectionState;
 import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_bluetooth.standin.ReaderStandIn;
+import com.brasano.unit.FahrenheitUnit;
+import com.brasano.unit.PsiUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
+import static com.brasano.bib.spotyre.app.AppSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,82 +50,59 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = ApplicationSpotyre.class, shadows = ReaderStandIn.RfcommShadow.class)
 public class StockScreensTest {
 
-    /** Seeded tyres: 1 and 2 are ACME LONGHAUL Z on the vehicle, 5 a LONGHAUL D in no place. */
+    /** Seeded tyres: 1 and 2 are ACME LONGHAUL Z, 3 and 5 LONGHAUL D; 1 to 4 on vehicle-1. */
     static final String TYRE_1 = "3034257BF400B78000000001";
     static final String TYRE_2 = "3034257BF400B78000000002";
+    static final String TYRE_3 = "3034257BF400B78000000003";
     static final String TYRE_5 = "3034257BF400B78000000005";
-
-    /** One backend for the run: the app's REST client keeps the first base URL it is given. */
-    private static RestBackend backend;
 
     Application app;
     ReaderStandIn reader;
     ActivityController<ActivityHome> home;
 
     @Before
-    public void startHome() throws Exception {
-        if (System.getProperty("spotyre.rest.url") == null) {
-            backend = new RestBackend().start();
-            System.setProperty("spotyre.rest.url", backend.getBaseUrl());
-        }
+    public void openHome() throws Exception {
+        AppSession.start(AppSession.HANDSET_IMEI);
+        AppSession.signIn();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-
-        QueryDispatcher.submit(app, new QueryLogin("tester", "tester-pass"));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SharedPreferenceProvider.getInstance().getPreferences().getToken() != null;
-            }
-        });
-        home = Robolectric.buildActivity(ActivityHome.class).setup();
-        connect("AT288 0001", "00:11:22:33:44:01");
-    }
-
-    @After
-    public void closeReader() {
-        BluetoothManager.clearSession(app);
-        if (reader != null)
-            reader.close();
-    }
-
-    void connect(String name, String address) throws Exception {
-        if (reader != null) {
-            BluetoothManager.clearSession(app);
-            reader.close();
-            BluetoothManager.getInstance().startDiscovery();
-        }
-        reader = new ReaderStandIn(name, address);
+        home = AppSession.open(ActivityHome.class, null);
+        reader = new ReaderStandIn("AT288 0001", "00:11:22:33:44:01");
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
         reader.announce(app);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ConnectionState.STATE_CONNECTED.equals(BluetoothManager.getInstance().getState());
-            }
-        });
+        await("the reader", () -> ConnectionState.STATE_CONNECTED.equals(BluetoothManager.getInstance().getState()));
     }
 
-    /** Home with the RFID target on tyres: the first read opens the stock screen. */
+    @After
+    public void close() throws Exception {
+        AppSession.settle();
+        BluetoothManager.clearSession(app);
+        reader.close();
+    }
+
+    /** Home with the RFID target on tyres: a read opens the stock screen. */
     ActivityRfid openStock(String rfid) throws Exception {
         home.get().rfidTarget = ActivityHome.RfidTarget.TYRE;
         reader.rfid(rfid);
         final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(home.get()).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
+        await("the stock screen", () -> (started[0] = shadowOf(home.get()).getNextStartedActivity()) != null);
         assertEquals(ActivityRfid.class.getName(), started[0].getComponent().getClassName());
-        final ActivityRfid stock = Robolectric.buildActivity(ActivityRfid.class, started[0]).setup().get();
+        final ActivityRfid stock = AppSession.open(ActivityRfid.class, started[0]).get();
         home.pause().stop();
         return stock;
+    }
+
+    /** The sheet of the tyre whose RFID is first in the card showing the product. */
+    static void openSheet(final ActivityRfid stock, String product) throws Exception {
+        final RecyclerView list = (RecyclerView) stock.findViewById(R.id.recyclervw_rfidMultipleFrag);
+        await("the card of " + product, () -> texts(stock).contains(product));
+        ListView rfids = (ListView) cardWith(list, product).findViewById(R.id.listvw_tyreItem_rfids);
+        rfids.performItemClick(null, 0, 0);
+        await("the tyre sheet", () -> {
+            View content = stock.findViewById(R.id.layout_rfidSingleFrag_content);
+            return content != null && content.isShown() && stock.findViewById(R.id.btn_rfidSingleFrag_addEvent).isShown();
+        });
     }
 
     @Test
@@ -146,31 +113,61 @@ public class StockScreensTest {
 
         // Two cards: the two LONGHAUL Z tyres together, the LONGHAUL D alone.
         final RecyclerView list = (RecyclerView) stock.findViewById(R.id.recyclervw_rfidMultipleFrag);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(stock).contains("315/70 R22.5 154L ACME LONGHAUL D") && texts(stock).contains("2");
-            }
-        });
+        await("two cards", () -> texts(stock).contains("315/70 R22.5 154L ACME LONGHAUL D") && texts(stock).contains("2"));
         assertEquals(2, list.getAdapter().getItemCount());
         View card = cardWith(list, "315/70 R22.5 154L ACME LONGHAUL Z");
         assertEquals("2", ((TextView) card.findViewById(R.id.txtvw_tyreItem_tyreCount)).getText().toString());
 
-        // A tyre of the card opens its sheet: state, product and history.
-        final ListView rfids = (ListView) card.findViewById(R.id.listvw_tyreItem_rfids);
-        layout(stock);
-        rfids.performItemClick(rfids.getChildAt(0), 0, 0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return stock.findViewById(R.id.layout_rfidSingleFrag_content) != null
-                        && stock.findViewById(R.id.layout_rfidSingleFrag_content).isShown();
-            }
-        });
+        // A tyre of the card opens its sheet: state, product and brand.
+        openSheet(stock, "315/70 R22.5 154L ACME LONGHAUL Z");
         List<String> sheet = texts(stock);
         assertTrue(sheet.toString(), sheet.contains(app.getString(R.string.tyre_state_mounted)));
         assertTrue(sheet.toString(), sheet.contains("315/70 R22.5 154L ACME LONGHAUL Z"));
         assertTrue(sheet.toString(), sheet.contains("ACME"));
+    }
+
+    @Test
+    public void stockFromTheSheetPostsTheTyreToTheChosenLocation() throws Exception {
+        assertTrue(AppSession.get("/rfid/" + TYRE_3 + "/tyres").contains("position"));
+        final ActivityRfid stock = openStock(TYRE_3);
+        openSheet(stock, "315/70 R22.5 154L ACME LONGHAUL D");
+
+        stock.findViewById(R.id.btn_rfidSingleFrag_addEvent).performClick();
+        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView rows = actions.getListView();
+        int row = 0;
+        while (rows.getAdapter().getItem(row) != ActionEvent.STOCK) {
+            row++;
+        }
+        rows.performItemClick(null, row, row);
+        await("the locations dialog", () -> stock.getSupportFragmentManager().findFragmentByTag("rfid_dialog_frag_loc") != null);
+        DialogFragment locations = (DialogFragment) stock.getSupportFragmentManager().findFragmentByTag("rfid_dialog_frag_loc");
+        final RecyclerView list = (RecyclerView) locations.getDialog().findViewById(R.id.recyclervw_locFrag);
+        await("the storage locations", () -> {
+            layout(list.getRootView());
+            return list.getChildCount() > 0;
+        });
+        list.getChildAt(0).findViewById(R.id.card_locationCell_root).performClick();
+
+        // The backend took the tyre off the vehicle into stock.
+        await("the stock observation", () -> !AppSession.get("/rfid/" + TYRE_3 + "/tyres").contains("position"));
+    }
+
+    @Test
+    public void unitsChosenInTheSettingsArePostedAndUsed() throws Exception {
+        shadowOf(home.get()).clickMenuItem(R.id.action_home_settings);
+        await("the unit rows", () -> texts(home.get()).contains(new PsiUnit().getCode()));
+        View units = home.get().findViewById(R.id.recyclervw_settings);
+        viewWithText(units, new PsiUnit().getCode()).performClick();
+        viewWithText(units, new FahrenheitUnit().getCode()).performClick();
+        home.get().onBackPressed();
+
+        await("the posted units", () -> AppSession.get("/users/settings?application=SPOTYRE&codes=UNIT_PREF")
+                .contains("\\\"pressure\\\":\\\"PSI\\\",\\\"temperature\\\":\\\"FAHRENHEIT\\\""));
+        // The inspection screen takes its units from this set.
+        ApplicationSpotyre spotyre = (ApplicationSpotyre) app;
+        assertEquals(new PsiUnit(), spotyre.getPreferenceSet().get("PRESSURE"));
+        assertEquals(new FahrenheitUnit(), spotyre.getPreferenceSet().get("TEMPERATURE"));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -186,13 +183,25 @@ public class StockScreensTest {
         throw new AssertionError("no card shows " + text);
     }
 
-    static List<String> texts(Activity activity) {
-        layout(activity.getWindow().getDecorView());
-        return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
+    static View viewWithText(View root, String text) {
+        layout(root.getRootView());
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
-    static void layout(Activity activity) {
+    static List<String> texts(android.app.Activity activity) {
         layout(activity.getWindow().getDecorView());
+        return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
     }
 
     static void layout(View root) {
@@ -216,27 +225,5 @@ public class StockScreensTest {
             }
         }
         return texts;
-    }
-
-    /** Runs the main looper until the condition holds; the app's queries run on other threads. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
-    /** GET on the backend stand-in with the app's session, as JSON text. */
-    String get(String path) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("spotyre.rest.url") + path).openConnection();
-        connection.setRequestProperty("Authorization", SharedPreferenceProvider.getInstance().getPreferences().getTokenType()
-                + " " + SharedPreferenceProvider.getInstance().getPreferences().getToken());
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
-        }
     }
 }
