@@ -54,6 +54,7 @@ public class StockScreensTest {
     static final String TYRE_1 = "3034257BF400B78000000001";
     static final String TYRE_2 = "3034257BF400B78000000002";
     static final String TYRE_3 = "3034257BF400B78000000003";
+    static final String TYRE_4 = "3034257BF400B78000000004";
     static final String TYRE_5 = "3034257BF400B78000000005";
 
     Application app;
@@ -132,25 +133,37 @@ public class StockScreensTest {
         final ActivityRfid stock = openStock(TYRE_3);
         openSheet(stock, "315/70 R22.5 154L ACME LONGHAUL D");
 
-        stock.findViewById(R.id.btn_rfidSingleFrag_addEvent).performClick();
-        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView rows = actions.getListView();
-        int row = 0;
-        while (rows.getAdapter().getItem(row) != ActionEvent.STOCK) {
-            row++;
-        }
-        rows.performItemClick(null, row, row);
-        await("the locations dialog", () -> stock.getSupportFragmentManager().findFragmentByTag("rfid_dialog_frag_loc") != null);
-        DialogFragment locations = (DialogFragment) stock.getSupportFragmentManager().findFragmentByTag("rfid_dialog_frag_loc");
-        final RecyclerView list = (RecyclerView) locations.getDialog().findViewById(R.id.recyclervw_locFrag);
-        await("the storage locations", () -> {
-            layout(list.getRootView());
-            return list.getChildCount() > 0;
-        });
-        list.getChildAt(0).findViewById(R.id.card_locationCell_root).performClick();
+        chooseAction(stock, ActionEvent.STOCK);
+        chooseFirstLocation(stock);
 
         // The backend took the tyre off the vehicle into stock.
         await("the stock observation", () -> !AppSession.get("/rfid/" + TYRE_3 + "/tyres").contains("position"));
+    }
+
+    @Test
+    public void anObservationOfTheHistoryOpensItsDetail() throws Exception {
+        final ActivityRfid stock = openStock(TYRE_4);
+        openSheet(stock, "315/70 R22.5 154L ACME LONGHAUL D");
+        // A mounted tyre goes to stock, one in stock is regrooved: either gives it an observation.
+        if (chooseAction(stock, ActionEvent.STOCK)) {
+            chooseFirstLocation(stock);
+        } else {
+            chooseAction(stock, ActionEvent.REGROOVE);
+        }
+        final ListView history = (ListView) stock.findViewById(R.id.listvw_tyre_detail_list);
+        await("the observation in the history", () -> {
+            layout(stock.getWindow().getDecorView());
+            return history.getAdapter().getCount() > 0
+                    && ((com.brasano.bib.spotyre.app.model.ObservationHistory) history.getAdapter().getItem(0)).size() > 0;
+        });
+
+        history.performItemClick(null, 0, 0);
+        await("the observation detail", () -> stock.findViewById(R.id.recyclervw_obsHistoryFrag) != null);
+        final RecyclerView detail = (RecyclerView) stock.findViewById(R.id.recyclervw_obsHistoryFrag);
+        layout(stock.getWindow().getDecorView());
+        assertTrue(detail.getAdapter().getItemCount() > 0);
+        TextView date = (TextView) detail.getChildAt(0).findViewById(R.id.txtvw_obsItem_date);
+        assertFalse(date.getText().toString().isEmpty());
     }
 
     @Test
@@ -168,6 +181,33 @@ public class StockScreensTest {
         ApplicationSpotyre spotyre = (ApplicationSpotyre) app;
         assertEquals(new PsiUnit(), spotyre.getPreferenceSet().get("PRESSURE"));
         assertEquals(new FahrenheitUnit(), spotyre.getPreferenceSet().get("TEMPERATURE"));
+    }
+
+    /** Picks the action in the sheet's action dialog; false when the tyre's state does not offer it. */
+    static boolean chooseAction(ActivityRfid stock, ActionEvent action) {
+        stock.findViewById(R.id.btn_rfidSingleFrag_addEvent).performClick();
+        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView rows = actions.getListView();
+        for (int row = 0; row < rows.getAdapter().getCount(); row++) {
+            if (rows.getAdapter().getItem(row) == action) {
+                rows.performItemClick(null, row, row);
+                actions.dismiss();
+                return true;
+            }
+        }
+        actions.dismiss();
+        return false;
+    }
+
+    static void chooseFirstLocation(final ActivityRfid stock) throws Exception {
+        await("the locations dialog", () -> stock.getSupportFragmentManager().findFragmentByTag("rfid_dialog_frag_loc") != null);
+        DialogFragment locations = (DialogFragment) stock.getSupportFragmentManager().findFragmentByTag("rfid_dialog_frag_loc");
+        final RecyclerView list = (RecyclerView) locations.getDialog().findViewById(R.id.recyclervw_locFrag);
+        await("the storage locations", () -> {
+            layout(list.getRootView());
+            return list.getChildCount() > 0;
+        });
+        list.getChildAt(0).findViewById(R.id.card_locationCell_root).performClick();
     }
 
     // ---------------------------------------------------------------------------------------------
