@@ -1,0 +1,269 @@
+package com.brasano.bib.spotyre.app.viewmodel.stock;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brasano.bib.spotyre.R;
+import com.brasano.bib.spotyre.app.AppSession;
+import com.brasano.bib.spotyre.app.ApplicationSpotyre;
+import com.brasano.bib.spotyre.app.model.ActionEvent;
+import com.brasano.bib.spotyre.app.viewmodel.home.ActivityHome;
+import com.brasano.tid_bluetooth.connection.ConnectionState;
+import com.brasano.tid_bluetooth.management.BluetoothManager;
+import com.brasano.tid_bluetooth.standin.ReaderStandIn;
+import com.brasano.unit.FahrenheitUnit;
+import com.brasano.unit.PsiUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.brasano.bib.spotyre.app.AppSession.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The stock screens, reached from the home screen with an RFID reader (stand-in) and the REST
+ * backend (stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationSpotyre.class, shadows = ReaderStandIn.RfcommShadow.class)
+public class StockScreensTest {
+
+    /** Seeded tyres: 1 and 2 are ACME LONGHAUL Z, 3 and 5 LONGHAUL D; 1 to 4 on vehicle-1. */
+    static final String TYRE_1 = "3034257BF400B78000000001";
+    static final String TYRE_2 = "3034257BF400B78000000002";
+    static final String TYRE_3 = "3034257BF400B78000000003";
+    static final String TYRE_4 = "3034257BF400B78000000004";
+    static final String TYRE_5 = "3034257BF400B78000000005";
+
+    Application app;
+    ReaderStandIn reader;
+    ActivityController<ActivityHome> home;
+
+    @Before
+    public void openHome() throws Exception {
+        AppSession.start(AppSession.HANDSET_IMEI);
+        AppSession.signIn();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        home = AppSession.open(ActivityHome.class, null);
+        reader = new ReaderStandIn("AT288 0001", "00:11:22:33:44:01");
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+        reader.announce(app);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        await("the reader", () -> ConnectionState.STATE_CONNECTED.equals(BluetoothManager.getInstance().getState()));
+    }
+
+    @After
+    public void close() throws Exception {
+        AppSession.settle();
+        BluetoothManager.clearSession(app);
+        reader.close();
+    }
+
+    /** Home with the RFID target on tyres: a read opens the stock screen. */
+    ActivityRfid openStock(String rfid) throws Exception {
+        home.get().rfidTarget = ActivityHome.RfidTarget.TYRE;
+        reader.rfid(rfid);
+        final Intent[] started = new Intent[1];
+        await("the stock screen", () -> (started[0] = shadowOf(home.get()).getNextStartedActivity()) != null);
+        assertEquals(ActivityRfid.class.getName(), started[0].getComponent().getClassName());
+        final ActivityRfid stock = AppSession.open(ActivityRfid.class, started[0]).get();
+        home.pause().stop();
+        return stock;
+    }
+
+    /** The sheet of the tyre whose RFID is first in the card showing the product. */
+    static void openSheet(final ActivityRfid stock, String product) throws Exception {
+        final RecyclerView list = (RecyclerView) stock.findViewById(R.id.recyclervw_rfidMultipleFrag);
+        await("the card of " + product, () -> texts(stock).contains(product));
+        ListView rfids = (ListView) cardWith(list, product).findViewById(R.id.listvw_tyreItem_rfids);
+        rfids.performItemClick(null, 0, 0);
+        await("the tyre sheet", () -> {
+            View content = stock.findViewById(R.id.layout_rfidSingleFrag_content);
+            return content != null && content.isShown() && stock.findViewById(R.id.btn_rfidSingleFrag_addEvent).isShown();
+        });
+    }
+
+    @Test
+    public void scannedTyresAreGroupedByProductAndOneOpensItsSheet() throws Exception {
+        final ActivityRfid stock = openStock(TYRE_1);
+        reader.rfid(TYRE_2);
+        reader.rfid(TYRE_5);
+
+        // Two cards: the two LONGHAUL Z tyres together, the LONGHAUL D alone.
+        final RecyclerView list = (RecyclerView) stock.findViewById(R.id.recyclervw_rfidMultipleFrag);
+        await("two cards", () -> texts(stock).contains("315/70 R22.5 154L ACME LONGHAUL D") && texts(stock).contains("2"));
+        assertEquals(2, list.getAdapter().getItemCount());
+        View card = cardWith(list, "315/70 R22.5 154L ACME LONGHAUL Z");
+        assertEquals("2", ((TextView) card.findViewById(R.id.txtvw_tyreItem_tyreCount)).getText().toString());
+
+        // A tyre of the card opens its sheet: state, product and brand.
+        openSheet(stock, "315/70 R22.5 154L ACME LONGHAUL Z");
+        List<String> sheet = texts(stock);
+        assertTrue(sheet.toString(), sheet.contains(app.getString(R.string.tyre_state_mounted)));
+        assertTrue(sheet.toString(), sheet.contains("315/70 R22.5 154L ACME LONGHAUL Z"));
+        assertTrue(sheet.toString(), sheet.contains("ACME"));
+    }
+
+    @Test
+    public void stockFromTheSheetPostsTheTyreToTheChosenLocation() throws Exception {
+        assertTrue(AppSession.get("/rfid/" + TYRE_3 + "/tyres").contains("position"));
+        final ActivityRfid stock = openStock(TYRE_3);
+        openSheet(stock, "315/70 R22.5 154L ACME LONGHAUL D");
+
+        chooseAction(stock, ActionEvent.STOCK);
+        chooseFirstLocation(stock);
+
+        // The backend took the tyre off the vehicle into stock.
+        await("the stock observation", () -> !AppSession.get("/rfid/" + TYRE_3 + "/tyres").contains("position"));
+    }
+
+    @Test
+    public void anObservationOfTheHistoryOpensItsDetail() throws Exception {
+        final ActivityRfid stock = openStock(TYRE_4);
+        openSheet(stock, "315/70 R22.5 154L ACME LONGHAUL D");
+        // A mounted tyre goes to stock, one in stock is regrooved: either gives it an observation.
+        if (chooseAction(stock, ActionEvent.STOCK)) {
+            chooseFirstLocation(stock);
+        } else {
+            chooseAction(stock, ActionEvent.REGROOVE);
+        }
+        final ListView history = (ListView) stock.findViewById(R.id.listvw_tyre_detail_list);
+        await("the observation in the history", () -> {
+            layout(stock.getWindow().getDecorView());
+            return history.getAdapter().getCount() > 0
+                    && ((com.brasano.bib.spotyre.app.model.ObservationHistory) history.getAdapter().getItem(0)).size() > 0;
+        });
+
+        history.performItemClick(null, 0, 0);
+        await("the observation detail", () -> stock.findViewById(R.id.recyclervw_obsHistoryFrag) != null);
+        final RecyclerView detail = (RecyclerView) stock.findViewById(R.id.recyclervw_obsHistoryFrag);
+        layout(stock.getWindow().getDecorView());
+        assertTrue(detail.getAdapter().getItemCount() > 0);
+        TextView date = (TextView) detail.getChildAt(0).findViewById(R.id.txtvw_obsItem_date);
+        assertFalse(date.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void unitsChosenInTheSettingsArePostedAndUsed() throws Exception {
+        shadowOf(home.get()).clickMenuItem(R.id.action_home_settings);
+        await("the unit rows", () -> texts(home.get()).contains(new PsiUnit().getCode()));
+        View units = home.get().findViewById(R.id.recyclervw_settings);
+        viewWithText(units, new PsiUnit().getCode()).performClick();
+        viewWithText(units, new FahrenheitUnit().getCode()).performClick();
+        home.get().onBackPressed();
+
+        await("the posted units", () -> AppSession.get("/users/settings?application=SPOTYRE&codes=UNIT_PREF")
+                .contains("\\\"pressure\\\":\\\"PSI\\\",\\\"temperature\\\":\\\"FAHRENHEIT\\\""));
+        // The inspection screen takes its units from this set.
+        ApplicationSpotyre spotyre = (ApplicationSpotyre) app;
+        assertEquals(new PsiUnit(), spotyre.getPreferenceSet().get("PRESSURE"));
+        assertEquals(new FahrenheitUnit(), spotyre.getPreferenceSet().get("TEMPERATURE"));
+    }
+
+    /** Picks the action in the sheet's action dialog; false when the tyre's state does not offer it. */
+    static boolean chooseAction(ActivityRfid stock, ActionEvent action) {
+        stock.findViewById(R.id.btn_rfidSingleFrag_addEvent).performClick();
+        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView rows = actions.getListView();
+        for (int row = 0; row < rows.getAdapter().getCount(); row++) {
+            if (rows.getAdapter().getItem(row) == action) {
+                rows.performItemClick(null, row, row);
+                actions.dismiss();
+                return true;
+            }
+        }
+        actions.dismiss();
+        return false;
+    }
+
+    static void chooseFirstLocation(final ActivityRfid stock) throws Exception {
+        await("the locations dialog", () -> stock.getSupportFragmentManager().findFragmentByTag("rfid_dialog_frag_loc") != null);
+        DialogFragment locations = (DialogFragment) stock.getSupportFragmentManager().findFragmentByTag("rfid_dialog_frag_loc");
+        final RecyclerView list = (RecyclerView) locations.getDialog().findViewById(R.id.recyclervw_locFrag);
+        await("the storage locations", () -> {
+            layout(list.getRootView());
+            return list.getChildCount() > 0;
+        });
+        list.getChildAt(0).findViewById(R.id.card_locationCell_root).performClick();
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** The card of the list that shows the given text. */
+    static View cardWith(RecyclerView list, String text) {
+        layout(list.getRootView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), new ArrayList<String>()).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no card shows " + text);
+    }
+
+    static View viewWithText(View root, String text) {
+        layout(root.getRootView());
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(android.app.Activity activity) {
+        layout(activity.getWindow().getDecorView());
+        return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
+    }
+
+    static void layout(View root) {
+        DisplayMetrics metrics = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** The texts of the shown text views, in layout order. */
+    static List<String> texts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+}
