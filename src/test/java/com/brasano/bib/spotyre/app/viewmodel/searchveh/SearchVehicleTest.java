@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
+import com.brasano.bib.spotyre.app.viewmodel.MileageScreen;
 import com.brasano.bib.spotyre.app.viewmodel.vehicle.ActivityMileage;
 import com.brasano.model.codes.VehicleType;
 import com.brasano.tid_features.AppResources;
@@ -63,6 +64,23 @@ public class SearchVehicleTest {
         Intent mileage = shadowOf(search).getNextStartedActivity();
         assertEquals(ActivityMileage.class.getName(), mileage.getComponent().getClassName());
         assertEquals("vehicle-1", mileage.getStringExtra("iManage_vehicleActExtra_vehId"));
+
+        // The mileage screen shows the vehicle's positions: its 4 tyres on 2 axles.
+        ActivityMileage screen = open(ActivityMileage.class, mileage).get();
+        await("the positions", () -> {
+            MileageScreen.layout(screen.getWindow().getDecorView());
+            RecyclerView positions = screen.findViewById(R.id.recyclervw_vehHomeFrag);
+            return positions != null && positionRows(positions) == 4;
+        });
+    }
+
+    private static int positionRows(RecyclerView positions) {
+        int rows = 0;
+        for (int i = 0; i < positions.getChildCount(); i++) {
+            // View type 1 is a position row, 0 the header.
+            rows += positions.getChildViewHolder(positions.getChildAt(i)).getItemViewType() == 1 ? 1 : 0;
+        }
+        return rows;
     }
 
     @Test
