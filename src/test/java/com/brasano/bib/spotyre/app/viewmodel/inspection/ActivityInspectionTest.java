@@ -66,9 +66,11 @@ public class ActivityInspectionTest {
         assertTrue(inspection.getSupportFragmentManager().findFragmentById(R.id.layout_actInspec_container) instanceof AlertDetailFragment);
         inspection.getSupportFragmentManager().popBackStackImmediate();
         grooves(9.0, 8.5, 8.0, 8.5);
-        // Tyre 3 at 8.5 bar, and a puncture seen on it.
+        // Tyre 3 at 8.4 bar and 30 °C from its TPMS sensor, and a puncture seen on it.
         select(2, 1);
-        read(8.5);
+        screen.reader.tpms("ABCD0003", 8.4, 30);
+        ((CompoundButton) inspection.findViewById(R.id.switch_inspection_prsMethod)).setChecked(true);
+        pause();
         grooves(7.0, 6.5, 7.0);
         inspection.<Toolbar>findViewById(R.id.toolbar_inspection).getMenu()
                 .performIdentifierAction(R.id.menuitem_inspection_showVisualDefects, 0);
@@ -88,16 +90,17 @@ public class ActivityInspectionTest {
         idle();
         assertEquals(65, shadowOf(inspection).getResultCode());
 
-        // The REST stand-in holds the pressures and tread depths of both tyres, the defect of the
-        // tyre selected next, and the mileage; the vehicle's last check is kept locally.
-        await("the inspection sent", () -> observed("defects", 2, 2) != null);
+        // The REST stand-in holds the pressures and tread depths of both tyres, tyre 3's temperature
+        // (in kelvin) and defect, and the mileage; the vehicle's last check is kept locally.
+        await("the inspection sent", () -> observed("defects", 2, 1) != null);
         assertEquals(600000.0, observed("pressure", 1, 1).get("pressure").getAsDouble(), 1);
-        assertEquals(850000.0, observed("pressure", 2, 1).get("pressure").getAsDouble(), 1);
+        assertEquals(840000.0, observed("pressure", 2, 1).get("pressure").getAsDouble(), 1);
+        assertEquals(303.15, observed("temperature", 2, 1).get("temperature").getAsDouble(), 1e-6);
         assertEquals(0.0085, observed("rtds", 1, 1).getAsJsonArray("rtds").get(0).getAsJsonObject()
                 .getAsJsonObject("depth").get("value").getAsDouble(), 1e-6);
         assertEquals(0.007, observed("rtds", 2, 1).getAsJsonArray("rtds").get(0).getAsJsonObject()
                 .getAsJsonObject("depth").get("value").getAsDouble(), 1e-6);
-        assertEquals("[\"PUNCTURE\"]", observed("defects", 2, 2).get("defects").toString());
+        assertEquals("[\"PUNCTURE\"]", observed("defects", 2, 1).get("defects").toString());
         boolean mileage = false;
         for (JsonElement observation : observations()) {
             mileage |= observation.getAsJsonObject().has("mileage")
