@@ -50,18 +50,18 @@ public class AlertRulesTest {
         PressureRule rule = new PressureRule(index, vehicle(groups("G1"), AxleFunction.STEER, AxleFunction.DRIVE));
 
         // DRIVE takes the newer group rule: 760000 Pa is fine at 298.15 K, low once corrected from 320 K.
-        rule.bind(AxleFunction.DRIVE, position(2, 1), null);
+        rule.bind(AxleFunction.DRIVE, RuleSettings.position(2, 1), null);
         assertNull(rule.evaluate(760000.0, 298.15));
         PressureAlert alert = (PressureAlert) rule.evaluate(760000.0, 320.0).get(0);
         assertEquals(Alert.Severity.WARNING, alert.getSeverity());
         assertEquals(Alert.Priority.LOW_PRESSURE, alert.getPriority2());
         assertEquals(Arrays.asList(760000.0, 320.0), Arrays.asList(alert.limits));
         // STEER takes the rule scoped to its group and axle, which has no orange band.
-        rule.bind(AxleFunction.STEER, position(1, 1), null);
+        rule.bind(AxleFunction.STEER, RuleSettings.position(1, 1), null);
         assertEquals(Alert.Severity.UNACCEPTABLE, rule.evaluate(760000.0, null).get(0).getSeverity());
         // A vehicle outside G1 falls back to the rule without perimeter.
         rule = new PressureRule(index, vehicle(groups("G2"), AxleFunction.DRIVE));
-        rule.bind(AxleFunction.DRIVE, position(1, 1), null);
+        rule.bind(AxleFunction.DRIVE, RuleSettings.position(1, 1), null);
         assertNull(rule.evaluate(760000.0, null));
         assertEquals(Alert.Severity.UNACCEPTABLE, rule.evaluate(400000.0, null).get(0).getSeverity());
         // Thresholds are handed out in the unit of the category's converter.
@@ -73,7 +73,7 @@ public class AlertRulesTest {
     @Test
     public void pressureBoundaries() {
         PressureRule rule = new PressureRule(index(pressure(null, NO_GROUPS, NO_AXLES, 700000, 750000.0, 850000.0, 900000)), null);
-        rule.bind(null, position(1, 1), null);
+        rule.bind(null, RuleSettings.position(1, 1), null);
         assertNull(rule.evaluate(750000.0, null));
         assertNull(rule.evaluate(850000.0, null));
         assertSingle(rule.evaluate(700000.0, null), Alert.Severity.WARNING, Alert.Priority.LOW_PRESSURE);
@@ -92,7 +92,7 @@ public class AlertRulesTest {
     public void temperatureAbsoluteAndAverageChecks() {
         TemperatureRule rule = new TemperatureRule(index(definition("TEMPERATURE_CHECK", null, NO_GROUPS, NO_AXLES, "MAX_TEMPERATURE_THRESHOLD", 360.0),
                 definition("TEMPERATURE_AVERAGE_CHECK", null, NO_GROUPS, NO_AXLES, "MAX_DIFF_TEMPERATURE_THRESHOLD", 15.0)), null);
-        rule.bind(null, position(1, 1), null);
+        rule.bind(null, RuleSettings.position(1, 1), null);
         assertNull(rule.evaluate(360.0, 350.0));
         List<Alert> alerts = rule.evaluate(361.0, 346.0);
         assertEquals(2, alerts.size());
@@ -107,7 +107,7 @@ public class AlertRulesTest {
         TreadDepthRule rule = new TreadDepthRule(index(
                 definition("TREAD_DEPTH_CHECK", null, NO_GROUPS, NO_AXLES, "TD_MINIMUM_TO_REPLACE", 1.6, "TD_MINIMUM_TO_REGROOVE", 3.0, "TD_MAXIMUM_TO_REGROOVE", 5.0),
                 definition("TREAD_DEPTH_DIFFERENCE_CHECK", null, NO_GROUPS, NO_AXLES, "TD_DIFF_WARNING_THRESHOLD", 1.5, "TD_DIFF_UNACCEPTABLE_THRESHOLD", 3.0)), null);
-        rule.bind(null, position(1, 1), null);
+        rule.bind(null, RuleSettings.position(1, 1), null);
         // Without a tyre the regroove zone counts as regrooved, so it raises nothing.
         assertNull(rule.evaluate(readings(4.0, 4.2)));
         assertSingle(rule.evaluate(readings(2.0, 2.1)), Alert.Severity.WARNING, Alert.Priority.REPLACEMENT_DEPTH_LIMIT);
@@ -122,7 +122,7 @@ public class AlertRulesTest {
     public void axleDifferenceThresholdsAreInclusive() {
         AxleDiffAlertRule rule = new AxleDiffAlertRule(index(definition("TREAD_DEPTH_DIFF_AXLE_CHECK", null, NO_GROUPS, NO_AXLES,
                 "TD_DIFF_AXLE_WARNING_THRESHOLD", 1.0, "TD_DIFF_AXLE_UNACCEPT_THRESHOLD", 2.0)), null);
-        rule.bind(null, position(2, 1), null);
+        rule.bind(null, RuleSettings.position(2, 1), null);
         assertNull(rule.createAlerts((Object[]) readings(7.0, 7.5)));
         assertEquals(Alert.Severity.WARNING, rule.createAlerts((Object[]) readings(8.0, 7.0, 7.5)).get(0).getSeverity());
         Alert alert = rule.createAlerts((Object[]) readings(8.0, 6.0)).get(0);
@@ -237,20 +237,6 @@ public class AlertRulesTest {
             @Override
             public Set<Device2> getDevices(AxlePosition position) {
                 return null;
-            }
-        };
-    }
-
-    private static AxlePosition position(final int axle, final int index) {
-        return new AxlePosition() {
-            @Override
-            public int getAxleIndex() {
-                return axle;
-            }
-
-            @Override
-            public int getIndexOnAxle() {
-                return index;
             }
         };
     }

@@ -1,6 +1,7 @@
 package com.brasano.tid_alerts;
 
 import com.brasano.model.codes.AxleFunction;
+import com.brasano.model.entities.AxlePosition;
 import com.brasano.model.entities.VehicleGroup;
 import com.brasano.tid_alerts.definitions.AlertDefinition;
 import com.brasano.tid_alerts.definitions.Perimeter;
@@ -94,4 +95,18 @@ public final class RuleSettings {
         };
     }
 
+    /** A tyre position on the vehicle. */
+    public static AxlePosition position(final int axle, final int index) {
+        return new AxlePosition() {
+            @Override
+            public int getAxleIndex() {
+                return axle;
+            }
+
+            @Override
+            public int getIndexOnAxle() {
+                return index;
+            }
+        };
+    }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.brasano.model.codes.AxleFunction;
-import com.brasano.model.entities.AxlePosition;
 import com.brasano.model.entities.VehicleGroup;
 import com.brasano.tid_alerts.ResourceIds;
 import com.brasano.tid_alerts.RuleSettings;
@@ -38,9 +37,9 @@ public class AlertListFragmentTest {
 
     @Test
     public void showsTheAlertsItIsGiven() {
-        Alert hot = new TemperatureAlert.TemperatureAlertBuilder(position(1, 1), null, AxleFunction.STEER, Alert.Severity.UNACCEPTABLE)
+        Alert hot = new TemperatureAlert.TemperatureAlertBuilder(RuleSettings.position(1, 1), null, AxleFunction.STEER, Alert.Severity.UNACCEPTABLE)
                 .withPriority(Alert.Priority.HIGH_TEMPERATURE).withTemperature(365.0).withDescription("Too hot").build();
-        PressureAlert.PressureAlertBuilder low = new PressureAlert.PressureAlertBuilder(position(2, 3), null, AxleFunction.DRIVE, Alert.Severity.WARNING)
+        PressureAlert.PressureAlertBuilder low = new PressureAlert.PressureAlertBuilder(RuleSettings.position(2, 3), null, AxleFunction.DRIVE, Alert.Severity.WARNING)
                 .withPriority(Alert.Priority.LOW_PRESSURE);
         low.lowerLimit = 720000.0;
         AlertListFragment fragment = show(Arrays.asList(hot, low.build()));
@@ -74,19 +73,5 @@ public class AlertListFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return fragment;
-    }
-
-    private static AxlePosition position(final int axle, final int index) {
-        return new AxlePosition() {
-            @Override
-            public int getAxleIndex() {
-                return axle;
-            }
-
-            @Override
-            public int getIndexOnAxle() {
-                return index;
-            }
-        };
     }
 }
