@@ -57,9 +57,11 @@ public class StockScreensTest {
     static final String TYRE_4 = "3034257BF400B78000000004";
     static final String TYRE_5 = "3034257BF400B78000000005";
 
-    Application app;
-    ReaderStandIn reader;
-    ActivityController<ActivityHome> home;
+    public Application app;
+    public ReaderStandIn reader;
+    public ActivityController<ActivityHome> home;
+    /** The stock screen opened last. */
+    public ActivityController<ActivityRfid> stockScreen;
 
     @Before
     public void openHome() throws Exception {
@@ -83,19 +85,20 @@ public class StockScreensTest {
     }
 
     /** Home with the RFID target on tyres: a read opens the stock screen. */
-    ActivityRfid openStock(String rfid) throws Exception {
+    public ActivityRfid openStock(String rfid) throws Exception {
         home.get().rfidTarget = ActivityHome.RfidTarget.TYRE;
         reader.rfid(rfid);
         final Intent[] started = new Intent[1];
         await("the stock screen", () -> (started[0] = shadowOf(home.get()).getNextStartedActivity()) != null);
         assertEquals(ActivityRfid.class.getName(), started[0].getComponent().getClassName());
-        final ActivityRfid stock = AppSession.open(ActivityRfid.class, started[0]).get();
+        stockScreen = AppSession.open(ActivityRfid.class, started[0]);
+        final ActivityRfid stock = stockScreen.get();
         home.pause().stop();
         return stock;
     }
 
     /** The sheet of the tyre whose RFID is first in the card showing the product. */
-    static void openSheet(final ActivityRfid stock, String product) throws Exception {
+    public static void openSheet(final ActivityRfid stock, String product) throws Exception {
         final RecyclerView list = (RecyclerView) stock.findViewById(R.id.recyclervw_rfidMultipleFrag);
         await("the card of " + product, () -> texts(stock).contains(product));
         ListView rfids = (ListView) cardWith(list, product).findViewById(R.id.listvw_tyreItem_rfids);
@@ -184,7 +187,7 @@ public class StockScreensTest {
     }
 
     /** Picks the action in the sheet's action dialog; false when the tyre's state does not offer it. */
-    static boolean chooseAction(ActivityRfid stock, ActionEvent action) {
+    public static boolean chooseAction(ActivityRfid stock, ActionEvent action) {
         stock.findViewById(R.id.btn_rfidSingleFrag_addEvent).performClick();
         AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView rows = actions.getListView();
@@ -213,7 +216,7 @@ public class StockScreensTest {
     // ---------------------------------------------------------------------------------------------
 
     /** The card of the list that shows the given text. */
-    static View cardWith(RecyclerView list, String text) {
+    public static View cardWith(RecyclerView list, String text) {
         layout(list.getRootView());
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i), new ArrayList<String>()).contains(text)) {
@@ -239,12 +242,12 @@ public class StockScreensTest {
         return null;
     }
 
-    static List<String> texts(android.app.Activity activity) {
+    public static List<String> texts(android.app.Activity activity) {
         layout(activity.getWindow().getDecorView());
         return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
     }
 
-    static void layout(View root) {
+    public static void layout(View root) {
         DisplayMetrics metrics = root.getResources().getDisplayMetrics();
         root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
