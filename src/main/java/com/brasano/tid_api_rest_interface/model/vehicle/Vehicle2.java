@@ -8,8 +8,8 @@ import com.brasano.tid_api_rest_interface.a.a.Alert;
 import com.brasano.tid_api_rest_interface.a.b.Tyre;
 import com.brasano.tid_api_rest_interface.a.c.Site;
 import com.brasano.tid_api_rest_interface.a.e.TyrePosition;
-import com.brasano.tid_api_rest_interface.a.k.TrailerVehicle;
 import com.brasano.tid_api_rest_interface.dto.catalog.SpeedCode;
+import com.brasano.tid_api_rest_interface.observation.VehicleObservation;
 
 import java.util.Date;
 import java.util.List;
@@ -73,11 +73,11 @@ public final class Vehicle2 implements Dto {
     public LastCheck lastCheck;
 
     /**
-     * Uses the same class that ObservationAdapter builds for the VEHICLE_REEFER_CODE observation.
+     * The vehicle's latest mileage observation, read by the mileage event built from it.
      */
     @SerializedName("last_mileage")
     @Expose
-    public TrailerVehicle.Reefer lastMileage;
+    public VehicleObservation lastMileage;
 
     @SerializedName("tyres")
     @Expose
