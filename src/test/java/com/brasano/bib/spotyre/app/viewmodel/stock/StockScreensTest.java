@@ -1,14 +1,8 @@
 package com.brasano.bib.spotyre.app.viewmodel.stock;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +11,6 @@ import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
 import com.brasano.bib.spotyre.app.model.ActionEvent;
 import com.brasano.bib.spotyre.app.viewmodel.home.ActivityHome;
-import com.brasano.tid_bluetooth.connection.ConnectionState;
-import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_bluetooth.standin.ReaderStandIn;
 import com.brasano.unit.FahrenheitUnit;
 import com.brasano.unit.PsiUnit;
@@ -28,15 +20,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
+import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,53 +47,26 @@ public class StockScreensTest {
     static final String TYRE_4 = "3034257BF400B78000000004";
     static final String TYRE_5 = "3034257BF400B78000000005";
 
+    StockScreen screen;
     Application app;
     ReaderStandIn reader;
     ActivityController<ActivityHome> home;
 
     @Before
     public void openHome() throws Exception {
-        AppSession.start(AppSession.HANDSET_IMEI);
-        AppSession.signIn();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        home = AppSession.open(ActivityHome.class, null);
-        reader = new ReaderStandIn("AT288 0001", "00:11:22:33:44:01");
-        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
-        reader.announce(app);
-        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
-        await("the reader", () -> ConnectionState.STATE_CONNECTED.equals(BluetoothManager.getInstance().getState()));
+        screen = new StockScreen();
+        app = screen.app;
+        reader = screen.reader;
+        home = screen.home;
     }
 
     @After
     public void close() throws Exception {
-        AppSession.settle();
-        BluetoothManager.clearSession(app);
-        reader.close();
+        screen.close();
     }
 
-    /** Home with the RFID target on tyres: a read opens the stock screen. */
     ActivityRfid openStock(String rfid) throws Exception {
-        home.get().rfidTarget = ActivityHome.RfidTarget.TYRE;
-        reader.rfid(rfid);
-        final Intent[] started = new Intent[1];
-        await("the stock screen", () -> (started[0] = shadowOf(home.get()).getNextStartedActivity()) != null);
-        assertEquals(ActivityRfid.class.getName(), started[0].getComponent().getClassName());
-        final ActivityRfid stock = AppSession.open(ActivityRfid.class, started[0]).get();
-        home.pause().stop();
-        return stock;
-    }
-
-    /** The sheet of the tyre whose RFID is first in the card showing the product. */
-    static void openSheet(final ActivityRfid stock, String product) throws Exception {
-        final RecyclerView list = (RecyclerView) stock.findViewById(R.id.recyclervw_rfidMultipleFrag);
-        await("the card of " + product, () -> texts(stock).contains(product));
-        ListView rfids = (ListView) cardWith(list, product).findViewById(R.id.listvw_tyreItem_rfids);
-        rfids.performItemClick(null, 0, 0);
-        await("the tyre sheet", () -> {
-            View content = stock.findViewById(R.id.layout_rfidSingleFrag_content);
-            return content != null && content.isShown() && stock.findViewById(R.id.btn_rfidSingleFrag_addEvent).isShown();
-        });
+        return screen.openStock(rfid);
     }
 
     @Test
@@ -181,89 +144,5 @@ public class StockScreensTest {
         ApplicationSpotyre spotyre = (ApplicationSpotyre) app;
         assertEquals(new PsiUnit(), spotyre.getPreferenceSet().get("PRESSURE"));
         assertEquals(new FahrenheitUnit(), spotyre.getPreferenceSet().get("TEMPERATURE"));
-    }
-
-    /** Picks the action in the sheet's action dialog; false when the tyre's state does not offer it. */
-    static boolean chooseAction(ActivityRfid stock, ActionEvent action) {
-        stock.findViewById(R.id.btn_rfidSingleFrag_addEvent).performClick();
-        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView rows = actions.getListView();
-        for (int row = 0; row < rows.getAdapter().getCount(); row++) {
-            if (rows.getAdapter().getItem(row) == action) {
-                rows.performItemClick(null, row, row);
-                actions.dismiss();
-                return true;
-            }
-        }
-        actions.dismiss();
-        return false;
-    }
-
-    static void chooseFirstLocation(final ActivityRfid stock) throws Exception {
-        await("the locations dialog", () -> stock.getSupportFragmentManager().findFragmentByTag("rfid_dialog_frag_loc") != null);
-        DialogFragment locations = (DialogFragment) stock.getSupportFragmentManager().findFragmentByTag("rfid_dialog_frag_loc");
-        final RecyclerView list = (RecyclerView) locations.getDialog().findViewById(R.id.recyclervw_locFrag);
-        await("the storage locations", () -> {
-            layout(list.getRootView());
-            return list.getChildCount() > 0;
-        });
-        list.getChildAt(0).findViewById(R.id.card_locationCell_root).performClick();
-    }
-
-    // ---------------------------------------------------------------------------------------------
-
-    /** The card of the list that shows the given text. */
-    static View cardWith(RecyclerView list, String text) {
-        layout(list.getRootView());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i), new ArrayList<String>()).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no card shows " + text);
-    }
-
-    static View viewWithText(View root, String text) {
-        layout(root.getRootView());
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static List<String> texts(android.app.Activity activity) {
-        layout(activity.getWindow().getDecorView());
-        return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
-    }
-
-    static void layout(View root) {
-        DisplayMetrics metrics = root.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
-    }
-
-    /** The texts of the shown text views, in layout order. */
-    static List<String> texts(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-        return texts;
     }
 }
