@@ -1,0 +1,67 @@
+package com.brasano.bib.spotyre.app.viewmodel;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.brasano.bib.spotyre.R;
+import com.brasano.bib.spotyre.app.AppSession;
+import com.brasano.bib.spotyre.app.ApplicationSpotyre;
+import com.brasano.bib.spotyre.app.persistence.preferences.SharedPreferenceProvider;
+import com.brasano.bib.spotyre.app.viewmodel.home.ActivityLogin;
+import com.brasano.bib.spotyre.app.viewmodel.vehicle.ActivityMileage;
+import com.brasano.bib.spotyre.app.viewmodel.vehicle.FragmentMileage;
+import com.brasano.stubs.backend.RestBackend;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import static com.brasano.bib.spotyre.app.AppSession.await;
+import static com.brasano.bib.spotyre.app.AppSession.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationSpotyre.class)
+public class ReconnectableActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        AppSession.settle();
+    }
+
+    @Test(timeout = 90000)
+    public void a401OpensTheLoginAgainAndReplaysTheFailedQueryAfterIt() throws Exception {
+        RestBackend backend = AppSession.start(AppSession.HANDSET_IMEI);
+        AppSession.signIn();
+        String expired = SharedPreferenceProvider.getInstance().getPreferences().getToken();
+        backend.forgetSessions();
+
+        ActivityController<ActivityMileage> mileage = open(ActivityMileage.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityMileage.class).putExtra("iManage_vehicleActExtra_vehId", "vehicle-1"));
+        await("the login screen", () -> shadowOf(mileage.get()).peekNextStartedActivityForResult() != null);
+        IntentForResult started = shadowOf(mileage.get()).getNextStartedActivityForResult();
+        assertEquals(ActivityLogin.class.getName(), started.intent.getComponent().getClassName());
+        assertTrue(started.intent.getBooleanExtra("iManageApp_loginExtra_recoOnFly", false));
+        mileage.pause().stop();
+
+        Activity login = open(ActivityLogin.class, started.intent).get();
+        AppSession.logIn(login, AppSession.USER, AppSession.PASSWORD);
+        await("the login screen to close", login::isFinishing);
+        mileage.restart();
+        shadowOf(mileage.get()).receiveResult(started.intent, shadowOf(login).getResultCode(), null);
+        mileage.resume();
+
+        // The vehicle query, run again with the new session, shows the vehicle's mileage screen.
+        await("the replayed vehicle query", () -> mileage.get().getSupportFragmentManager()
+                .findFragmentById(R.id.layout_actVeh_container) instanceof FragmentMileage);
+        assertNotEquals(expired, SharedPreferenceProvider.getInstance().getPreferences().getToken());
+    }
+}
