@@ -16,7 +16,7 @@ import com.brasano.bib.spotyre.app.ApplicationSpotyre;
 import com.brasano.bib.spotyre.app.model.ActionEvent;
 import com.brasano.bib.spotyre.app.rest.JobManagerProvider;
 import com.brasano.bib.spotyre.app.viewmodel.stock.ActivityRfid;
-import com.brasano.bib.spotyre.app.viewmodel.stock.StockScreensTest;
+import com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen;
 import com.brasano.epc.EpcCode;
 import com.brasano.epc.coding.Sgtin96Code;
 import com.brasano.model.entities.Organization;
@@ -35,8 +35,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
-import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreensTest.layout;
-import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreensTest.texts;
+import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.layout;
+import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,11 +57,11 @@ public class PatchRfidTest {
     static final String FREE_RFID = "3034257BF7D08FC000000008";
     static final String OTHER_NEW_RFID = "3034257BF7D08FC000000009";
 
-    final StockScreensTest stock = new StockScreensTest();
+    StockScreen stock;
 
     @Before
     public void openHome() throws Exception {
-        stock.openHome();
+        stock = new StockScreen();
     }
 
     @After
@@ -72,8 +72,8 @@ public class PatchRfidTest {
     /** Reads a new RFID from home: its sheet offers the patch, which opens the patch form. */
     ActivityPatchRfid openPatch(String newRfid) throws Exception {
         final ActivityRfid rfid = stock.openStock(newRfid);
-        StockScreensTest.openSheet(rfid, rfid.getString(R.string.unknown));
-        assertTrue(StockScreensTest.chooseAction(rfid, ActionEvent.PATCH_RFID));
+        StockScreen.openSheet(rfid, rfid.getString(R.string.unknown));
+        assertTrue(StockScreen.chooseAction(rfid, ActionEvent.PATCH_RFID));
         final Intent[] started = new Intent[1];
         await("the patch screen", () -> (started[0] = shadowOf(rfid).getNextStartedActivity()) != null);
         assertEquals(ActivityPatchRfid.class.getName(), started[0].getComponent().getClassName());
@@ -121,7 +121,7 @@ public class PatchRfidTest {
             layout(list.getRootView());
             return list.getChildCount() > 0;
         });
-        StockScreensTest.cardWith(list, "Main store").findViewById(R.id.card_locationCell_root).performClick();
+        StockScreen.cardWith(list, "Main store").findViewById(R.id.card_locationCell_root).performClick();
         await("the patch success", () -> texts(patch).contains(patch.getString(R.string.patch_success)));
 
         // The backend holds the tyre with its product, stocked in location-1 (Main store).
