@@ -130,6 +130,12 @@ public final class BluetoothManager {
         BluetoothManager manager = getInstance();
 
         manager.stop();
+        // The device object outlives the session (DeviceRegistry): its handlers go with it.
+        if (manager.connectedDevice != null && manager.listeners != null) {
+            for (BluetoothCallback listener : manager.listeners) {
+                manager.connectedDevice.removeEventHandler(listener);
+            }
+        }
         if (manager.interactor != null) {
             manager.interactor.detach(context);
             manager.interactor = null;

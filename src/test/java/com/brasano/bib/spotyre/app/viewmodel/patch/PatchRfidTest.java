@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -173,8 +174,9 @@ public class PatchRfidTest {
     /** Moves the main looper's clock on and runs the tasks then due, at most 50. */
     static void runFor(long millis) {
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + millis);
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 50 && !looper.isIdle(); i++) {
+            looper.runOneTask();
         }
     }
 }
