@@ -60,8 +60,11 @@ public class ReconnectableActivityTest {
         mileage.resume();
 
         // The vehicle query, run again with the new session, shows the vehicle's mileage screen.
-        await("the replayed vehicle query", () -> mileage.get().getSupportFragmentManager()
-                .findFragmentById(R.id.layout_actVeh_container) instanceof FragmentMileage);
+        await("the replayed vehicle query", () -> {
+            MileageScreen.layout(mileage.get().getWindow().getDecorView());
+            return mileage.get().getSupportFragmentManager().findFragmentById(R.id.layout_actVeh_container) instanceof FragmentMileage
+                    && mileage.get().findViewById(R.id.edtvw_vehHomeFrag_inputMlg) != null;
+        });
         assertNotEquals(expired, SharedPreferenceProvider.getInstance().getPreferences().getToken());
     }
 }

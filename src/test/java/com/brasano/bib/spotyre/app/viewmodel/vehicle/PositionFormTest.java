@@ -58,6 +58,8 @@ public class PositionFormTest {
         screen.activity.findViewById(R.id.fab_positionFrag_assoTpms).performClick();
         idle();
         screen.reader.tpms("0A1B2C3D", 8.0, 20);
+        // A press asks for a new scan, whether or not the scan started with the dialog was answered before it listened.
+        screen.reader.buttonPress();
         await("the sensor checked", () -> AppSession.texts(screen.activity)
                 .contains(screen.activity.getString(R.string.default_positionFrag_tpmsAdd)));
 
