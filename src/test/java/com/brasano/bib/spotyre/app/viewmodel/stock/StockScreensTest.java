@@ -1,8 +1,6 @@
 package com.brasano.bib.spotyre.app.viewmodel.stock;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -17,8 +15,6 @@ import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
 import com.brasano.bib.spotyre.app.model.ActionEvent;
 import com.brasano.bib.spotyre.app.viewmodel.home.ActivityHome;
-import com.brasano.tid_bluetooth.connection.ConnectionState;
-import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_bluetooth.standin.ReaderStandIn;
 import com.brasano.unit.FahrenheitUnit;
 import com.brasano.unit.PsiUnit;
@@ -28,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,41 +52,26 @@ public class StockScreensTest {
     static final String TYRE_4 = "3034257BF400B78000000004";
     static final String TYRE_5 = "3034257BF400B78000000005";
 
+    StockHome stockHome;
     Application app;
     ReaderStandIn reader;
     ActivityController<ActivityHome> home;
 
     @Before
     public void openHome() throws Exception {
-        AppSession.start(AppSession.HANDSET_IMEI);
-        AppSession.signIn();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        home = AppSession.open(ActivityHome.class, null);
-        reader = new ReaderStandIn("AT288 0001", "00:11:22:33:44:01");
-        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
-        reader.announce(app);
-        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
-        await("the reader", () -> ConnectionState.STATE_CONNECTED.equals(BluetoothManager.getInstance().getState()));
+        stockHome = new StockHome("AT288 0001", false);
+        app = stockHome.app;
+        reader = stockHome.reader;
+        home = stockHome.home;
     }
 
     @After
     public void close() throws Exception {
-        AppSession.settle();
-        BluetoothManager.clearSession(app);
-        reader.close();
+        stockHome.close();
     }
 
-    /** Home with the RFID target on tyres: a read opens the stock screen. */
     ActivityRfid openStock(String rfid) throws Exception {
-        home.get().rfidTarget = ActivityHome.RfidTarget.TYRE;
-        reader.rfid(rfid);
-        final Intent[] started = new Intent[1];
-        await("the stock screen", () -> (started[0] = shadowOf(home.get()).getNextStartedActivity()) != null);
-        assertEquals(ActivityRfid.class.getName(), started[0].getComponent().getClassName());
-        final ActivityRfid stock = AppSession.open(ActivityRfid.class, started[0]).get();
-        home.pause().stop();
-        return stock;
+        return stockHome.openStock(rfid);
     }
 
     /** The sheet of the tyre whose RFID is first in the card showing the product. */
