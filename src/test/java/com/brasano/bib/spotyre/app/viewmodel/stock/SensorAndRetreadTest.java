@@ -1,10 +1,15 @@
 package com.brasano.bib.spotyre.app.viewmodel.stock;
 
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
 import com.brasano.bib.spotyre.app.model.ActionEvent;
+import com.brasano.bib.spotyre.app.model.Product;
 import com.brasano.tid_bluetooth.standin.ReaderStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,13 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
 import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreensTest.chooseAction;
+import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreensTest.layout;
 import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreensTest.openSheet;
 import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreensTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The TPMS association and the retread declaration from the tyre sheet of the stock screen, with
@@ -59,6 +69,64 @@ public class SensorAndRetreadTest {
         assertEquals("ABCD0101", association.getAsJsonArray("associates").get(0).getAsJsonObject().get("tpms").getAsString());
         // Back on the sheet, which shows the sensor.
         await("the sheet with the sensor", () -> texts(stock).contains(stock.getString(R.string.rfid_tpms_associated, "ABCD0101")));
+    }
+
+    @Test(timeout = 120000)
+    public void retreadedPostsTheRetreadEventWithTheChosenProduct() throws Exception {
+        final ActivityRfid stock = screen.openStock(StockScreensTest.TYRE_4);
+        openSheet(stock, "315/70 R22.5 154L ACME LONGHAUL D");
+
+        assertTrue(chooseAction(stock, ActionEvent.RETREADED));
+
+        // The tyre form: brand, pattern, search, the product found, validate.
+        final Spinner brands = (Spinner) shown(stock, R.id.spinner_tyreform_brand);
+        await("the brands", () -> brands.getAdapter() != null && brands.getAdapter().getCount() > 1);
+        brands.setSelection(1);
+        ((EditText) stock.findViewById(R.id.autoEdtvw_tyreform_pdtpattern)).setText("LONGHAUL D");
+        stock.findViewById(R.id.fab_tyreform_pdtsearch).performClick();
+        final Spinner products = (Spinner) stock.findViewById(R.id.spinner_tyreform_pdt);
+        awaitStepping("the products found", () -> products.isShown() && products.getAdapter().getCount() > 1);
+        products.setSelection(1);
+        assertEquals("product-4", ((Product) products.getSelectedItem()).getRemoteId());
+        stock.findViewById(R.id.fab_tyreform_validate).performClick();
+
+        // The backend holds the retread: the tyre now has the retread product.
+        await("the retread", () -> AppSession.get("/rfid/" + StockScreensTest.TYRE_4 + "/tyres").contains("\"internationalProductCode\":\"100003\""));
+        // The form is closed and the sheet shows again; a new read of the tag shows the retread product.
+        await("the sheet", () -> stock.findViewById(R.id.fab_tyreform_validate) == null
+                && stock.findViewById(R.id.btn_rfidSingleFrag_addEvent).isShown());
+        screen.reader.rfid(StockScreensTest.TYRE_4);
+        screen.reader.buttonPress();
+        await("the retread product", () -> texts(stock).contains("315/70 R22.5 ACME LONGHAUL D RETREAD"));
+    }
+
+    /**
+     * As {@link AppSession#await}, but running the main looper one task at a time: while the
+     * search button's progress circle turns, each frame schedules the next at once, so the looper
+     * is never idle.
+     */
+    private static void awaitStepping(String what, Callable<Boolean> condition) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            for (int task = 0; task < 200 && !looper.isIdle(); task++) {
+                looper.runOneTask();
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The view of the stock screen once it shows. */
+    private static View shown(final ActivityRfid stock, final int id) throws Exception {
+        await("view " + stock.getResources().getResourceEntryName(id), () -> {
+            layout(stock.getWindow().getDecorView());
+            View view = stock.findViewById(id);
+            return view != null && view.isShown();
+        });
+        return stock.findViewById(id);
     }
 
     /** The newest observation the backend holds about the tyre that carries the key. */

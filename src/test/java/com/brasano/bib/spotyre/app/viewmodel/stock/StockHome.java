@@ -7,11 +7,16 @@ import android.content.Intent;
 import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.viewmodel.home.ActivityHome;
 import com.brasano.tid_bluetooth.connection.ConnectionState;
+import com.brasano.tid_bluetooth.device2.DeviceRegistry;
+import com.brasano.tid_bluetooth.listener.BluetoothCallback;
 import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_bluetooth.standin.ReaderStandIn;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
 import static org.junit.Assert.assertEquals;
@@ -25,10 +30,12 @@ final class StockHome {
     final Application app;
     final ReaderStandIn reader;
     final ActivityController<ActivityHome> home;
+    private final String readerName;
     /** The reader reads a tag on the app's command, sent on its button (iProbe+), not on its own trigger. */
     private final boolean readsOnButton;
 
     StockHome(String readerName, boolean readsOnButton) throws Exception {
+        this.readerName = readerName;
         this.readsOnButton = readsOnButton;
         AppSession.start(AppSession.HANDSET_IMEI);
         AppSession.signIn();
@@ -61,5 +68,11 @@ final class StockHome {
         AppSession.settle();
         BluetoothManager.clearSession(app);
         reader.close();
+        // The reader's device class is one instance for the whole run (DeviceRegistry): this
+        // test's event bridge is taken off it, or the next test would get each reading twice.
+        List<BluetoothCallback> bridges = ReflectionHelpers.getField(BluetoothManager.getInstance(), "listeners");
+        for (BluetoothCallback bridge : bridges) {
+            DeviceRegistry.findDevice(readerName).removeEventHandler(bridge);
+        }
     }
 }
