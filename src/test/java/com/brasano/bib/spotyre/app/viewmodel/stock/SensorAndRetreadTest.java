@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
-import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreensTest.chooseAction;
-import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreensTest.layout;
-import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreensTest.openSheet;
-import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreensTest.texts;
+import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.chooseAction;
+import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.layout;
+import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.openSheet;
+import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,11 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = ApplicationSpotyre.class, shadows = ReaderStandIn.RfcommShadow.class)
 public class SensorAndRetreadTest {
 
-    private StockHome screen;
+    private StockScreen screen;
 
     @Before
     public void openHome() throws Exception {
-        screen = new StockHome("TLOGIK D0 4711", true);
+        screen = new StockScreen("TLOGIK D0 4711", true);
     }
 
     @After
