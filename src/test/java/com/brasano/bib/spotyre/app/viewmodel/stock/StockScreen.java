@@ -17,12 +17,15 @@ import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.model.ActionEvent;
 import com.brasano.bib.spotyre.app.viewmodel.home.ActivityHome;
 import com.brasano.tid_bluetooth.connection.ConnectionState;
+import com.brasano.tid_bluetooth.device2.DeviceRegistry;
+import com.brasano.tid_bluetooth.listener.BluetoothCallback;
 import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_bluetooth.standin.ReaderStandIn;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +35,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper: the seeded user signed in, the home screen open and an RFID reader stand-in
- * connected; a read opens the stock screen, whose list, tyre sheet and action dialogs the steps
+ * Test helper: the seeded user signed in, the home screen open and a reader stand-in (an AT288
+ * unless named) connected; a read opens the stock screen, whose list, tyre sheet and action dialogs the steps
  * below drive.
  */
 public final class StockScreen {
@@ -43,13 +46,23 @@ public final class StockScreen {
     /** The stock screen opened last. */
     public ActivityController<ActivityRfid> stockScreen;
 
+    private final String readerName;
+    /** The reader reads a tag on the app's command, sent on its button (iProbe+), not on its own trigger. */
+    private final boolean readsOnButton;
+
     public StockScreen() throws Exception {
+        this("AT288 0001", false);
+    }
+
+    StockScreen(String readerName, boolean readsOnButton) throws Exception {
+        this.readerName = readerName;
+        this.readsOnButton = readsOnButton;
         AppSession.start(AppSession.HANDSET_IMEI);
         AppSession.signIn();
         app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         home = AppSession.open(ActivityHome.class, null);
-        reader = new ReaderStandIn("AT288 0001", "00:11:22:33:44:01");
+        reader = new ReaderStandIn(readerName, "00:11:22:33:44:01");
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
         reader.announce(app);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
@@ -60,12 +73,21 @@ public final class StockScreen {
         AppSession.settle();
         BluetoothManager.clearSession(app);
         reader.close();
+        // The reader's device class is one instance for the whole run (DeviceRegistry): this
+        // test's event bridge is taken off it, or the next test would get each reading twice.
+        List<BluetoothCallback> bridges = ReflectionHelpers.getField(BluetoothManager.getInstance(), "listeners");
+        for (BluetoothCallback bridge : bridges) {
+            DeviceRegistry.findDevice(readerName).removeEventHandler(bridge);
+        }
     }
 
     /** Home with the RFID target on tyres: a read opens the stock screen. */
     public ActivityRfid openStock(String rfid) throws Exception {
         home.get().rfidTarget = ActivityHome.RfidTarget.TYRE;
         reader.rfid(rfid);
+        if (readsOnButton) {
+            reader.buttonPress();
+        }
         final Intent[] started = new Intent[1];
         await("the stock screen", () -> (started[0] = shadowOf(home.get()).getNextStartedActivity()) != null);
         assertEquals(ActivityRfid.class.getName(), started[0].getComponent().getClassName());
