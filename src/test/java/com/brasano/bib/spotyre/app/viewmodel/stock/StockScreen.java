@@ -17,15 +17,12 @@ import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.model.ActionEvent;
 import com.brasano.bib.spotyre.app.viewmodel.home.ActivityHome;
 import com.brasano.tid_bluetooth.connection.ConnectionState;
-import com.brasano.tid_bluetooth.device2.DeviceRegistry;
-import com.brasano.tid_bluetooth.listener.BluetoothCallback;
 import com.brasano.tid_bluetooth.management.BluetoothManager;
 import com.brasano.tid_bluetooth.standin.ReaderStandIn;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +43,6 @@ public final class StockScreen {
     /** The stock screen opened last. */
     public ActivityController<ActivityRfid> stockScreen;
 
-    private final String readerName;
     /** The reader reads a tag on the app's command, sent on its button (iProbe+), not on its own trigger. */
     private final boolean readsOnButton;
 
@@ -55,7 +51,6 @@ public final class StockScreen {
     }
 
     StockScreen(String readerName, boolean readsOnButton) throws Exception {
-        this.readerName = readerName;
         this.readsOnButton = readsOnButton;
         AppSession.start(AppSession.HANDSET_IMEI);
         AppSession.signIn();
@@ -73,12 +68,6 @@ public final class StockScreen {
         AppSession.settle();
         BluetoothManager.clearSession(app);
         reader.close();
-        // The reader's device class is one instance for the whole run (DeviceRegistry): this
-        // test's event bridge is taken off it, or the next test would get each reading twice.
-        List<BluetoothCallback> bridges = ReflectionHelpers.getField(BluetoothManager.getInstance(), "listeners");
-        for (BluetoothCallback bridge : bridges) {
-            DeviceRegistry.findDevice(readerName).removeEventHandler(bridge);
-        }
     }
 
     /** Home with the RFID target on tyres: a read opens the stock screen. */
