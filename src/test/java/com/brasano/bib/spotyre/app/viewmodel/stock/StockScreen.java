@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class StockScreen {
     final Application app;
     public final ReaderStandIn reader;
-    final ActivityController<ActivityHome> home;
+    public final ActivityController<ActivityHome> home;
     /** The stock screen opened last. */
     public ActivityController<ActivityRfid> stockScreen;
 
