@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -132,6 +134,44 @@ public final class AppSession {
         }
         // The next test's application opens its own database; Robolectric closes this one.
         OpenHelperManager.releaseHelper();
+    }
+
+    /**
+     * Clicks a search button that shows a progress circle (FABProgressCircle) while its query runs.
+     * The circle starts turning 150 ms after it is shown: a reply handled before would stop it
+     * unstarted, and it would then turn for good. The job queue holds the query until it turns.
+     */
+    public static void clickSearch(Activity activity, int button) {
+        JobManager jobs = JobManagerProvider.getInstance(activity).jobManager;
+        jobs.stop();
+        activity.findViewById(button).performClick();
+        runFor(200);
+        jobs.start();
+    }
+
+    /**
+     * {@link #await} for the time a progress circle turns: each frame of its endless animation
+     * posts the next one as due, so an idle of the main looper (idleFor too) never ends. The
+     * looper runs here only the due tasks, a bounded number a round.
+     */
+    public static void awaitTurning(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            runFor(20);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Moves the main looper's clock on and runs the tasks then due, at most 50. */
+    public static void runFor(long millis) {
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + millis);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 50 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
     }
 
     /** Texts of an activity's window and of the dialog shown last. */

@@ -84,9 +84,9 @@ public class VehicleByTagTest {
             return search != null && search.isVisible();
         });
         ((EditText) mileage.findViewById(R.id.edtvw_searchVeh_vehId)).setText("123");
-        mileage.findViewById(R.id.fabProgress_searchVeh_search).performClick();
+        AppSession.clickSearch(mileage, R.id.fabProgress_searchVeh_search);
         final Spinner vehicles = mileage.findViewById(R.id.spinner_searchVeh_vehicles);
-        await("the vehicles found", () -> vehicles.isShown() && vehicles.getCount() == 1);
+        AppSession.awaitTurning("the vehicles found", () -> vehicles.isShown() && vehicles.getCount() == 1);
         // The list is armed for a choice shortly after it opens.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         vehicles.setSelection(0);

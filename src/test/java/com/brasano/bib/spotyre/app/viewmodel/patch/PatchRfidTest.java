@@ -2,19 +2,16 @@ package com.brasano.bib.spotyre.app.viewmodel.patch;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.birbit.android.jobqueue.JobManager;
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
 import com.brasano.bib.spotyre.app.model.ActionEvent;
-import com.brasano.bib.spotyre.app.rest.JobManagerProvider;
 import com.brasano.bib.spotyre.app.viewmodel.stock.ActivityRfid;
 import com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen;
 import com.brasano.epc.EpcCode;
@@ -30,12 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
+import static com.brasano.bib.spotyre.app.AppSession.awaitTurning;
 import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.layout;
 import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.texts;
 import static org.junit.Assert.assertEquals;
@@ -100,14 +96,7 @@ public class PatchRfidTest {
         }
         step();
         ((EditText) patch.findViewById(R.id.autoEdtvw_tyreform_pdtpattern)).setText("LONGHAUL Z");
-        // The search's progress circle starts turning 150 ms after it is shown: a reply handled
-        // before would stop it unstarted, and it would then turn for good. The job queue holds
-        // the search until the circle turns.
-        JobManager jobs = JobManagerProvider.getInstance(patch).jobManager;
-        jobs.stop();
-        patch.findViewById(R.id.fab_tyreform_pdtsearch).performClick();
-        runFor(200);
-        jobs.start();
+        AppSession.clickSearch(patch, R.id.fab_tyreform_pdtsearch);
         final Spinner products = (Spinner) patch.findViewById(R.id.spinner_tyreform_pdt);
         awaitTurning("the found product", () -> products.isShown() && products.getAdapter().getCount() > 1);
         products.setSelection(1);
@@ -152,31 +141,6 @@ public class PatchRfidTest {
     static void step() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    /**
-     * AppSession.await for the time the search's progress circle turns: each frame of its endless
-     * animation posts the next one as due, so an idle of the main looper (idleFor too) never
-     * ends. The looper runs here only the due tasks, a bounded number a round.
-     */
-    static void awaitTurning(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            runFor(20);
-            Thread.sleep(20);
-        }
-    }
-
-    /** Moves the main looper's clock on and runs the tasks then due, at most 50. */
-    static void runFor(long millis) {
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + millis);
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 50 && !looper.isIdle(); i++) {
-            looper.runOneTask();
         }
     }
 }

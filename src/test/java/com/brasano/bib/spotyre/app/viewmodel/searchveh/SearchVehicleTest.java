@@ -54,9 +54,9 @@ public class SearchVehicleTest {
         AppSession.signIn();
         ActivitySearchVehicle search = open(ActivitySearchVehicle.class, null).get();
         ((EditText) search.findViewById(R.id.edtvw_searchVeh_vehId)).setText("123");
-        search.findViewById(R.id.fabProgress_searchVeh_search).performClick();
+        AppSession.clickSearch(search, R.id.fabProgress_searchVeh_search);
         Spinner vehicles = search.findViewById(R.id.spinner_searchVeh_vehicles);
-        await("the vehicles found", () -> vehicles.isShown() && vehicles.getCount() == 1);
+        AppSession.awaitTurning("the vehicles found", () -> vehicles.isShown() && vehicles.getCount() == 1);
 
         // The list is armed for a choice shortly after it opens.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -21,9 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
 import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.chooseAction;
@@ -83,9 +81,9 @@ public class SensorAndRetreadTest {
         await("the brands", () -> brands.getAdapter() != null && brands.getAdapter().getCount() > 1);
         brands.setSelection(1);
         ((EditText) stock.findViewById(R.id.autoEdtvw_tyreform_pdtpattern)).setText("LONGHAUL D");
-        stock.findViewById(R.id.fab_tyreform_pdtsearch).performClick();
+        AppSession.clickSearch(stock, R.id.fab_tyreform_pdtsearch);
         final Spinner products = (Spinner) stock.findViewById(R.id.spinner_tyreform_pdt);
-        awaitStepping("the products found", () -> products.isShown() && products.getAdapter().getCount() > 1);
+        AppSession.awaitTurning("the products found", () -> products.isShown() && products.getAdapter().getCount() > 1);
         products.setSelection(1);
         assertEquals("product-4", ((Product) products.getSelectedItem()).getRemoteId());
         stock.findViewById(R.id.fab_tyreform_validate).performClick();
@@ -98,25 +96,6 @@ public class SensorAndRetreadTest {
         screen.reader.rfid(StockScreensTest.TYRE_4);
         screen.reader.buttonPress();
         await("the retread product", () -> texts(stock).contains("315/70 R22.5 ACME LONGHAUL D RETREAD"));
-    }
-
-    /**
-     * As {@link AppSession#await}, but running the main looper one task at a time: while the
-     * search button's progress circle turns, each frame schedules the next at once, so the looper
-     * is never idle.
-     */
-    private static void awaitStepping(String what, Callable<Boolean> condition) throws Exception {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            for (int task = 0; task < 200 && !looper.isIdle(); task++) {
-                looper.runOneTask();
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
     }
 
     /** The view of the stock screen once it shows. */
