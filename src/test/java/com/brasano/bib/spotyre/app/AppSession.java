@@ -20,6 +20,7 @@ import com.brasano.bib.spotyre.app.rest.JobManagerProvider;
 import com.brasano.bib.spotyre.app.rest.queries.QueryDispatcher;
 import com.brasano.bib.spotyre.app.rest.queries.QueryLogin;
 import com.brasano.stubs.backend.RestBackend;
+import com.brasano.tid_bluetooth.standin.ReaderStandIn;
 
 import org.apache.commons.lang3.StringUtils;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -171,6 +173,24 @@ public final class AppSession {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 50 && !looper.isIdle(); i++) {
             looper.runOneTask();
+        }
+    }
+
+    /**
+     * Hands the reader stand-in a TPMS reading for a screen that is scanning. Such a screen sends
+     * its scan command before it listens, so the answer can end the scan unheard: when the
+     * reading is not asked for within two seconds, a press of the reader's button asks again.
+     */
+    public static void tpmsReading(ReaderStandIn reader, String id, double bar, int celsius) throws Exception {
+        reader.tpms(id, bar, celsius);
+        long end = System.currentTimeMillis() + 2000;
+        while (ReflectionHelpers.getField(reader, "pendingTpms") != null) {
+            if (System.currentTimeMillis() > end) {
+                reader.buttonPress();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
         }
     }
 

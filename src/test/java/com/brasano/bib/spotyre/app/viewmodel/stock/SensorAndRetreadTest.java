@@ -56,9 +56,8 @@ public class SensorAndRetreadTest {
     public void associateTakesTheSensorTheReaderFindsFree() throws Exception {
         final ActivityRfid stock = screen.openStock(StockScreensTest.TYRE_1);
         openSheet(stock, "315/70 R22.5 154L ACME LONGHAUL Z");
-        screen.reader.tpms("ABCD0101", 8.0, 20);
-
         assertTrue(chooseAction(stock, ActionEvent.ASSOCIATE));
+        AppSession.tpmsReading(screen.reader, "ABCD0101", 8.0, 20);
 
         // The sensor, unknown to the backend, is associated with the tyre.
         await("the association", () -> AppSession.get("/tpms/ABCD0101/tyres").contains("\"id\":\"tyre-1\""));

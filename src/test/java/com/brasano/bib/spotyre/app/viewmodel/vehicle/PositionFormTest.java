@@ -57,9 +57,7 @@ public class PositionFormTest {
         // The checked scan: the sensor the reader reports is free on the server, so the form takes it.
         screen.activity.findViewById(R.id.fab_positionFrag_assoTpms).performClick();
         idle();
-        screen.reader.tpms("0A1B2C3D", 8.0, 20);
-        // A press asks for a new scan, whether or not the scan started with the dialog was answered before it listened.
-        screen.reader.buttonPress();
+        AppSession.tpmsReading(screen.reader, "0A1B2C3D", 8.0, 20);
         await("the sensor checked", () -> AppSession.texts(screen.activity)
                 .contains(screen.activity.getString(R.string.default_positionFrag_tpmsAdd)));
 
