@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
+import com.brasano.bib.spotyre.app.viewmodel.MileageScreen;
 import com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen;
 import com.brasano.bib.spotyre.app.viewmodel.vehicle.ActivityMileage;
 import com.brasano.bib.spotyre.app.viewmodel.vehicle.FragmentMileage;
@@ -79,7 +80,7 @@ public class VehicleByTagTest {
         readNfc(unknown);
         final ActivityMileage mileage = mileageScreen("iManage_vehicleActExtra_vehNfcId", unknown);
         await("the vehicle search to associate with", () -> {
-            StockScreen.layout(mileage.getWindow().getDecorView());
+            MileageScreen.layout(mileage.getWindow().getDecorView());
             Fragment search = mileage.getSupportFragmentManager().findFragmentByTag("veh_id_asso_frag");
             return search != null && search.isVisible();
         });

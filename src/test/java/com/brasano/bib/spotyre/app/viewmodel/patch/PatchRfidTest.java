@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
 import static com.brasano.bib.spotyre.app.AppSession.awaitTurning;
-import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.layout;
+import static com.brasano.bib.spotyre.app.viewmodel.MileageScreen.layout;
 import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

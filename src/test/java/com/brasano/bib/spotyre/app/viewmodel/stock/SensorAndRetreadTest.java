@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
 import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.chooseAction;
-import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.layout;
+import static com.brasano.bib.spotyre.app.viewmodel.MileageScreen.layout;
 import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.openSheet;
 import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.texts;
 import static org.junit.Assert.assertEquals;

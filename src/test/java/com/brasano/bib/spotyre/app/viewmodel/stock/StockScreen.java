@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
+import static com.brasano.bib.spotyre.app.viewmodel.MileageScreen.layout;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,13 +157,6 @@ public final class StockScreen {
     public static List<String> texts(android.app.Activity activity) {
         layout(activity.getWindow().getDecorView());
         return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
-    }
-
-    public static void layout(View root) {
-        DisplayMetrics metrics = root.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
     }
 
     /** The texts of the shown text views, in layout order. */

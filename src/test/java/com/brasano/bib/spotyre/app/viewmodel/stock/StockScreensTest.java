@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
+import static com.brasano.bib.spotyre.app.viewmodel.MileageScreen.layout;
 import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

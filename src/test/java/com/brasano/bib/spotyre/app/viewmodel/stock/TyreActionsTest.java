@@ -42,8 +42,6 @@ import static org.junit.Assert.assertTrue;
 @Config(application = ApplicationSpotyre.class, shadows = ReaderStandIn.RfcommShadow.class)
 public class TyreActionsTest {
 
-    static final String TYRE_1 = "3034257BF400B78000000001";
-    static final String TYRE_5 = "3034257BF400B78000000005";
     static final String TYRE_6 = "3034257BF400B78000000006";
     static final String TYRE_7 = "3034257BF400B78000000007";
     static final String LONGHAUL_Z = "315/70 R22.5 154L ACME LONGHAUL Z";
@@ -73,9 +71,9 @@ public class TyreActionsTest {
 
     @Test(timeout = 120000)
     public void regroovePostsTheRegroove() throws Exception {
-        assertTrue(chooseAction(sheetOf(TYRE_5, LONGHAUL_D), ActionEvent.REGROOVE));
+        assertTrue(chooseAction(sheetOf(StockScreensTest.TYRE_5, LONGHAUL_D), ActionEvent.REGROOVE));
 
-        assertEquals(Arrays.asList("events=[\"REGROOVE\"]"), posted("tyre-5", TYRE_5, 1));
+        assertEquals(Arrays.asList("events=[\"REGROOVE\"]"), posted("tyre-5", StockScreensTest.TYRE_5, 1));
     }
 
     @Test(timeout = 120000)
@@ -92,7 +90,7 @@ public class TyreActionsTest {
 
     @Test(timeout = 120000)
     public void aTyreOnAVehicleIsOfferedNoneOfThem() throws Exception {
-        final ActivityRfid stock = sheetOf(TYRE_1, LONGHAUL_Z);
+        final ActivityRfid stock = sheetOf(StockScreensTest.TYRE_1, LONGHAUL_Z);
         for (ActionEvent action : new ActionEvent[]{ActionEvent.ASSEMBLE, ActionEvent.REGROOVE, ActionEvent.TRASH}) {
             assertFalse(action.name(), chooseAction(stock, action));
         }
