@@ -46,7 +46,7 @@ public final class Sgtin96Code extends EpcCode {
             appendPart(strBuilder, String.format(Locale.ENGLISH, "%02d", fields.get(TireCodeField.RETREAD_CODE)), format);
             appendPart(strBuilder, String.format(Locale.ENGLISH, "%02d", fields.get(TireCodeField.FACTORY_CODE)), format);
             appendPart(strBuilder, String.format(Locale.ENGLISH, "%03d", fields.get(TireCodeField.MANUFACTURING_DATE_CODE)), format);
-            serialNumber = fields.get(TireCodeField.COUNTER);
+            serialNumber = String.format(Locale.ENGLISH, "%05d", fields.get(TireCodeField.COUNTER));
         } else {
             serialNumber = this.valueMap.get(20);
         }

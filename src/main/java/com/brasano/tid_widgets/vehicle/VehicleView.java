@@ -297,8 +297,8 @@ public class VehicleView extends GridLayout {
     }
   }
 
-  /** Run an animation to swap two tyres on this view. Do nothing if one of {@code from} or {@code to} is null. */
-  public final void animateSwap(final AxlePosition from, final AxlePosition to) {
+  /** Run an animation to swap two tyres on this view, or to move one when {@code swapped} is false. Do nothing if one of {@code from} or {@code to} is null. */
+  public final void animateSwap(final AxlePosition from, final AxlePosition to, final boolean swapped) {
     if (from != null && to != null) {
       // These indexes are not guarded, so both positions must be inside the grid.
       TyreSpotView fromView = spotGrid[from.getAxleIndex() - 1][from.getIndexOnAxle() - 1];
@@ -333,7 +333,11 @@ public class VehicleView extends GridLayout {
               @Override
               public void onAnimationEnd(Animation animation) {
                 if (adapter != null) {
-                  adapter.onSpotMoved(from, to);
+                  if (swapped) {
+                    adapter.onSpotSwapped(from, to);
+                  } else {
+                    adapter.onSpotMoved(from, to);
+                  }
                   refresh();
                 }
               }

@@ -194,7 +194,7 @@ public class ActivityInspection extends PositionFormBaseActivity implements Posi
     }
 
     final InspectionBuilder builder = new InspectionBuilder(getString(type.titleResId), vehicleExtra)
-        .withTheme(new CompositeDictionary.InspectionDictionary()).withUnits((PressureUnit) set.get("PRESSURE"), (TemperatureUnit) set.get("TEMPERATURE"), (DepthUnit) set.get("DEPTH"))
+        .withTheme(new CompositeDictionary()).withUnits((PressureUnit) set.get("PRESSURE"), (TemperatureUnit) set.get("TEMPERATURE"), (DepthUnit) set.get("DEPTH"))
         .withBluetoothDevice(BluetoothManager.getInstance().connectedDevice).withAlerts(new RuleSettingProvider())
         .withHelper(getString(R.string.tyreform_title), new NfcTpmsScanPresenter(this), this).withListener((InspectionFragment.ResultsListener) this)
         .withCallback((InspectionFragment.EventListener) this).withParam(new InspectionParam(SharedPreferenceProvider.getInstance().getPreferences().getDirectionChoice(),

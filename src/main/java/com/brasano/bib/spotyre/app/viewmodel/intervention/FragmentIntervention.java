@@ -374,7 +374,7 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
                 .getAxleIndex(), position.getIndexOnAxle());
         casing.addObs(obs);
         mVehVw.setBlinking(false);
-        mVehVw.animateSwap(endPos, position);
+        mVehVw.animateSwap(endPos, position, false);
         return obs;
     }
 
@@ -807,7 +807,7 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
                             ((Casing) tyres.get(position)).addObs(obs2);
                         }
                         mVehVw.setBlinking(false);
-                        mVehVw.animateSwap(startPos, position);
+                        mVehVw.animateSwap(startPos, position, true);
                     }
 
                     if (obs1 != null) {

@@ -308,10 +308,11 @@ public class ActivityMileage extends PositionFormBaseActivity {
                                                     QueryGetVehicleByProperty.VehicleFuncIdType.NFC.equals(identifierType) ?
                                                             IdentifierType.NFC : IdentifierType.RFID,
                                                     identifier.toString());
-                                            QueryDispatcher.submit(getApplicationContext(), new QueryPostObservations(event));
                                             // Without this flag, onAssociationFinish ignores the
-                                            // result of this post.
+                                            // result of this post; offline, that result comes
+                                            // within submit.
                                             associationPending = true;
+                                            QueryDispatcher.submit(getApplicationContext(), new QueryPostObservations(event));
                                         }
                                     })
                                     .setNegative(ActivityMileage.this.getString(R.string.cancel), null);
