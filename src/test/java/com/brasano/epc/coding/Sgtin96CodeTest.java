@@ -50,6 +50,11 @@ public class Sgtin96CodeTest {
 
         assertTyreFields(code);
         assertEquals(TYRE_HEX, code.valueIn(Radix.HEXA));
+        // A counter below five digits keeps its zero padding, so its decimal form parses again.
+        String shortCounter = new Sgtin96Code("4816086699200001010315000777", Radix.DEC).valueIn(Radix.HEXA);
+        Sgtin96Code read = new Sgtin96Code(shortCounter, Radix.HEXA);
+        assertEquals("48.1.6.086699.200001.01.03.150.00777", read.getValue(Radix.DEC));
+        assertEquals(shortCounter, new Sgtin96Code(read.valueIn(Radix.DEC), Radix.DEC).valueIn(Radix.HEXA));
     }
 
     @Test
