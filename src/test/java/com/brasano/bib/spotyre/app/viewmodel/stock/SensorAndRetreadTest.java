@@ -29,6 +29,7 @@ import static com.brasano.bib.spotyre.app.viewmodel.MileageScreen.layout;
 import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.openSheet;
 import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,11 @@ public class SensorAndRetreadTest {
         final ActivityRfid stock = screen.openStock(StockScreensTest.TYRE_1);
         openSheet(stock, "315/70 R22.5 154L ACME LONGHAUL Z");
         assertTrue(chooseAction(stock, ActionEvent.ASSOCIATE));
+        // A sensor already on a tyre (tyre-3) is not taken: no free sensor found, the scan goes on.
+        AppSession.tpmsReading(screen.reader, "ABCD0003", 8.0, 20);
+        final String noFree = stock.getString(R.string.rfid_tpms_no_tpms_unassociated);
+        await("no free sensor", () -> texts(stock).contains(noFree));
+        assertFalse(noFree, noFree.contains("dissociate"));
         AppSession.tpmsReading(screen.reader, "ABCD0101", 8.0, 20);
 
         // The sensor, unknown to the backend, is associated with the tyre.

@@ -135,7 +135,12 @@ public class StockScreensTest {
         shadowOf(home.get()).clickMenuItem(R.id.action_home_settings);
         await("the unit rows", () -> texts(home.get()).contains(new PsiUnit().getCode()));
         View units = home.get().findViewById(R.id.recyclervw_settings);
-        viewWithText(units, new PsiUnit().getCode()).performClick();
+        // The unit buttons are on the screen, to be touched.
+        View psi = viewWithText(units, new PsiUnit().getCode());
+        int[] at = new int[2];
+        psi.getLocationOnScreen(at);
+        assertTrue(psi.getWidth() > 0 && at[0] >= 0 && at[0] + psi.getWidth() <= app.getResources().getDisplayMetrics().widthPixels);
+        psi.performClick();
         viewWithText(units, new FahrenheitUnit().getCode()).performClick();
         home.get().onBackPressed();
 

@@ -1,5 +1,11 @@
 package com.brasano.bib.spotyre.app.viewmodel.stock;
 
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
+import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
+import android.widget.ListView;
+
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,9 +32,11 @@ import java.util.List;
 import java.util.Map;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
+import static com.brasano.bib.spotyre.app.viewmodel.MileageScreen.layout;
 import static com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +80,21 @@ public class TyreActionsTest {
 
     @Test(timeout = 120000)
     public void regroovePostsTheRegroove() throws Exception {
-        assertTrue(chooseAction(sheetOf(StockScreensTest.TYRE_5, LONGHAUL_D), ActionEvent.REGROOVE));
+        final ActivityRfid stock = sheetOf(StockScreensTest.TYRE_5, LONGHAUL_D);
+        // The SEND_TO_RETREAD row's placeholder icon is not of the "Add an action" dialog's colour.
+        stock.findViewById(R.id.btn_rfidSingleFrag_addEvent).performClick();
+        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
+        layout(actions.getWindow().getDecorView());
+        ListView rows = actions.getListView();
+        int row = 0;
+        while (rows.getAdapter().getItem(row) != ActionEvent.SEND_TO_RETREAD) {
+            row++;
+        }
+        GradientDrawable icon = (GradientDrawable) ((ImageView) rows.getChildAt(row).findViewById(R.id.imgvw_actionEventItem)).getDrawable();
+        GradientDrawable dialog = (GradientDrawable) ((InsetDrawable) actions.getWindow().getDecorView().getBackground()).getDrawable();
+        assertNotEquals(dialog.getColor().getDefaultColor(), icon.getColor().getDefaultColor());
+        actions.dismiss();
+        assertTrue(chooseAction(stock, ActionEvent.REGROOVE));
 
         assertEquals(Arrays.asList("events=[\"REGROOVE\"]"), posted("tyre-5", StockScreensTest.TYRE_5, 1));
     }
