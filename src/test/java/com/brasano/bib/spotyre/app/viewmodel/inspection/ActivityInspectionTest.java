@@ -2,10 +2,14 @@ package com.brasano.bib.spotyre.app.viewmodel.inspection;
 
 import android.os.Looper;
 import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
 import android.widget.WrapperListAdapter;
 
 import com.brasano.bib.spotyre.R;
@@ -40,6 +44,7 @@ import java.util.Date;
 import static com.brasano.bib.spotyre.app.AppSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,12 +64,21 @@ public class ActivityInspectionTest {
     public void fullInspectionIsSentAndTheLastCheckKeptLocally() throws Exception {
         open();
         Date before = new Date();
+        // Pressure mode shows the pressure method panel.
+        assertNotNull(panel().findViewById(R.id.layout_inspection_prsMethod));
 
-        // Tyre 1 at 6 bar, under the red limit: its alert opens over the inspection.
+        // Tyre 1 at 6 bar, under the red limit: its alert opens over the inspection, with the
+        // measure and an acknowledge button.
         select(1, 1);
         read(6.0);
-        assertTrue(inspection.getSupportFragmentManager().findFragmentById(R.id.layout_actInspec_container) instanceof AlertDetailFragment);
+        Fragment alert = inspection.getSupportFragmentManager().findFragmentById(R.id.layout_actInspec_container);
+        assertTrue(alert instanceof AlertDetailFragment);
+        assertTrue(alert.getView().<TextView>findViewById(R.id.txtvw_popup_alert_measures).getText().toString().startsWith("6"));
+        assertEquals(inspection.getString(R.string.acknowledge),
+                alert.getView().<TextView>findViewById(R.id.btn_popup_alert_acknowledge).getText().toString());
         inspection.getSupportFragmentManager().popBackStackImmediate();
+        // Tread-depth mode shows the grooves.
+        assertNotNull(panel().findViewById(R.id.rtdvw_inspection));
         grooves(9.0, 8.5, 8.0, 8.5);
         // Tyre 3 at 8.4 bar and 30 °C from its TPMS sensor, and a puncture seen on it.
         select(2, 1);
@@ -149,6 +163,11 @@ public class ActivityInspectionTest {
         // Pressures are read by hand, not from TPMS sensors.
         ((CompoundButton) inspection.findViewById(R.id.switch_inspection_prsMethod)).setChecked(false);
         idle();
+    }
+
+    /** The panel the inspection's switcher shows. */
+    private View panel() {
+        return inspection.<ViewSwitcher>findViewById(R.id.viewswitcher_inspection).getCurrentView();
     }
 
     private void select(int axle, int casing) {

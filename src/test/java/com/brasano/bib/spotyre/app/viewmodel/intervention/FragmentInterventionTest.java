@@ -10,7 +10,9 @@ import android.widget.ViewSwitcher;
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
+import com.brasano.bib.spotyre.app.model.Casing;
 import com.brasano.bib.spotyre.app.model.Position;
+import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
 import com.brasano.bib.spotyre.app.viewmodel.MileageScreen;
 import com.brasano.tid_bluetooth.standin.ReaderStandIn;
 import com.brasano.tid_widgets.vehicle.VehicleView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -84,6 +87,10 @@ public class FragmentInterventionTest {
         click(R.id.btn_intervFrag_swap);
         spot(1, 2).performClick();
         List<JsonObject> swap = posted(2);
+        // Once its animation has run, the vehicle holds both tyres, exchanged.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(new Position(1, 2), LocalRepository.getSingle(Casing.class, "rfid", "3034257BF400B78000000001").getPosition());
+        assertEquals(new Position(1, 1), LocalRepository.getSingle(Casing.class, "rfid", "3034257BF400B78000000002").getPosition());
 
         // Each batch is the vehicle's mileage (120 500 km) and the action.
         for (List<JsonObject> batch : new List[]{removal, mount, swap}) {
