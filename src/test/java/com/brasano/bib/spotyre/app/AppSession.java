@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -141,13 +143,18 @@ public final class AppSession {
     /**
      * Clicks a search button that shows a progress circle (FABProgressCircle) while its query runs.
      * The circle starts turning 150 ms after it is shown: a reply handled before would stop it
-     * unstarted, and it would then turn for good. The job queue holds the query until it turns.
+     * unstarted, and it would then turn for good. The job queue holds the query until it turns;
+     * offline, the query runs in an AsyncTask, which is held alike.
      */
     public static void clickSearch(Activity activity, int button) {
         JobManager jobs = JobManagerProvider.getInstance(activity).jobManager;
         jobs.stop();
+        List<Runnable> offline = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(offline::add);
         activity.findViewById(button).performClick();
         runFor(200);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        offline.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
         jobs.start();
     }
 

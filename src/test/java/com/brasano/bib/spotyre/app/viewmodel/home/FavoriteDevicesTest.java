@@ -13,6 +13,7 @@ import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
 import com.brasano.bib.spotyre.app.model.FavoriteBthDevice;
 import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
+import com.brasano.bib.spotyre.app.viewmodel.MileageScreen;
 import com.brasano.tid_bluetooth.AppResources.Id;
 import com.brasano.tid_bluetooth.connection.ConnectionState;
 import com.brasano.tid_bluetooth.management.BluetoothManager;
@@ -40,12 +41,14 @@ public class FavoriteDevicesTest {
 
     private Application app;
     private ReaderStandIn reader;
+    private ReaderStandIn other;
 
     @After
     public void close() throws Exception {
         AppSession.settle();
         BluetoothManager.clearSession(app);
         reader.close();
+        other.close();
     }
 
     private static View findText(View view, String text) {
@@ -71,9 +74,19 @@ public class FavoriteDevicesTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         final ActivityHome home = AppSession.open(ActivityHome.class, null).get();
         reader = new ReaderStandIn("AT288 0001", ADDRESS);
+        other = new ReaderStandIn("AT288 0002", "00:11:22:33:44:02");
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
         reader.announce(app);
+        other.announce(app);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+
+        // Two readers in range: the reader card draws a row for each, and the one picked connects.
+        final RecyclerView found = home.findViewById(R.id.recyclervw_connectivity_card_devices);
+        await("a row per reader", () -> {
+            MileageScreen.layout(home.getWindow().getDecorView());
+            return found.getChildCount() == 2;
+        });
+        found.findContainingItemView(findText(found, ADDRESS)).performClick();
         await("the reader", () -> ConnectionState.STATE_CONNECTED.equals(BluetoothManager.getInstance().getState()));
 
         // The reader card's favourite action stores the reader.

@@ -1,6 +1,9 @@
 package com.brasano.bib.spotyre.app.viewmodel.home;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
@@ -14,6 +17,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
+import com.brasano.bib.spotyre.app.model.Vehicle;
+import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
+import com.brasano.bib.spotyre.app.rest.queries.QueryDispatcher;
+import com.brasano.bib.spotyre.app.rest.queries.QueryGetVehicleByProperty;
 import com.brasano.bib.spotyre.app.viewmodel.MileageScreen;
 import com.brasano.bib.spotyre.app.viewmodel.stock.StockScreen;
 import com.brasano.bib.spotyre.app.viewmodel.vehicle.ActivityMileage;
@@ -25,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +41,8 @@ import java.time.Duration;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,6 +87,50 @@ public class VehicleByTagTest {
     @Test(timeout = 120000)
     public void anUnknownTagIsAssociatedWithThePickedVehicle() throws Exception {
         String unknown = "04C0FFEE000001";
+        final ActivityMileage mileage = pickVehicleToAssociate(unknown);
+        // The confirmation and the success message speak of the tag, not of a mileage counter.
+        String confirm = mileage.getString(R.string.vehicle_association_confirm);
+        assertTrue(AppSession.texts(mileage).contains(confirm));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        final String success = mileage.getString(R.string.vehicle_association_success);
+        await("the success message", () -> AppSession.texts(mileage).contains(success));
+        assertFalse(confirm + " / " + success, (confirm + success).contains("counter"));
+
+        await("the tag on vehicle-1", () -> AppSession.get("/nfc/" + unknown + "/vehicles").contains("\"vehicle-1\""));
+        awaitVehicleShown(mileage);
+    }
+
+    @Test(timeout = 120000)
+    public void offlineAnUnknownTagIsStoredOnThePickedLocalVehicle() throws Exception {
+        // vehicle-1, opened once online, is on the phone; then the network goes down.
+        QueryDispatcher.submit(RuntimeEnvironment.getApplication(), new QueryGetVehicleByProperty(QueryGetVehicleByProperty.VehicleFuncIdType.ID, "vehicle-1"));
+        await("vehicle-1 on the phone", () -> LocalRepository.getSingle(Vehicle.class, "immat", "AB-123-CD") != null);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        String unknown = "04C0FFEE000002";
+        final ActivityMileage mileage = pickVehicleToAssociate(unknown);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await("the tag on the local vehicle",
+                () -> LocalRepository.getSingle(Vehicle.class, "immat", "AB-123-CD").getNfcs().contains(unknown));
+        awaitVehicleShown(mileage);
+        assertFalse("the loading dialog", ShadowDialog.getLatestDialog().isShowing());
+
+        // Back online: the close waits for the queued post.
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** A tag laid on the phone while home shows. */
+    private void readNfc(String uid) {
+        Tag tag = Tag.createMockTag(new BigInteger(uid, 16).toByteArray(), new int[0], new Bundle[0], 0L);
+        screen.home.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+    }
+
+    /** An unknown tag read, and vehicle-1 searched and picked on the association screen: the confirmation shows. */
+    private ActivityMileage pickVehicleToAssociate(String unknown) throws Exception {
         readNfc(unknown);
         final ActivityMileage mileage = mileageScreen("iManage_vehicleActExtra_vehNfcId", unknown);
         await("the vehicle search to associate with", () -> {
@@ -92,18 +146,7 @@ public class VehicleByTagTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         vehicles.setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-
-        await("the tag on vehicle-1", () -> AppSession.get("/nfc/" + unknown + "/vehicles").contains("\"vehicle-1\""));
-        awaitVehicleShown(mileage);
-    }
-
-    // ---------------------------------------------------------------------------------------------
-
-    /** A tag laid on the phone while home shows. */
-    private void readNfc(String uid) {
-        Tag tag = Tag.createMockTag(new BigInteger(uid, 16).toByteArray(), new int[0], new Bundle[0], 0L);
-        screen.home.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        return mileage;
     }
 
     /** The mileage screen home starts, for the tag in the extra, opened as the system would. */
