@@ -100,18 +100,30 @@ public final class StockScreen {
 
     /** Picks the action in the sheet's action dialog; false when the tyre's state does not offer it. */
     public static boolean chooseAction(ActivityRfid stock, ActionEvent action) {
+        AlertDialog actions = openActions(stock);
+        int row = rowOf(actions, action);
+        if (row >= 0) {
+            actions.getListView().performItemClick(null, row, row);
+        }
+        actions.dismiss();
+        return row >= 0;
+    }
+
+    /** Opens the sheet's "Add an action" dialog. */
+    static AlertDialog openActions(ActivityRfid stock) {
         stock.findViewById(R.id.btn_rfidSingleFrag_addEvent).performClick();
-        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The row of the action in the dialog's list, or -1 when the dialog does not offer it. */
+    static int rowOf(AlertDialog actions, ActionEvent action) {
         ListView rows = actions.getListView();
         for (int row = 0; row < rows.getAdapter().getCount(); row++) {
             if (rows.getAdapter().getItem(row) == action) {
-                rows.performItemClick(null, row, row);
-                actions.dismiss();
-                return true;
+                return row;
             }
         }
-        actions.dismiss();
-        return false;
+        return -1;
     }
 
     static void chooseFirstLocation(final ActivityRfid stock) throws Exception {

@@ -3,8 +3,8 @@ package com.brasano.bib.spotyre.app.viewmodel.stock;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.AppSession;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,15 +81,10 @@ public class TyreActionsTest {
     public void regroovePostsTheRegroove() throws Exception {
         final ActivityRfid stock = sheetOf(StockScreensTest.TYRE_5, LONGHAUL_D);
         // The SEND_TO_RETREAD row's placeholder icon is not of the "Add an action" dialog's colour.
-        stock.findViewById(R.id.btn_rfidSingleFrag_addEvent).performClick();
-        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog actions = openActions(stock);
         layout(actions.getWindow().getDecorView());
-        ListView rows = actions.getListView();
-        int row = 0;
-        while (rows.getAdapter().getItem(row) != ActionEvent.SEND_TO_RETREAD) {
-            row++;
-        }
-        GradientDrawable icon = (GradientDrawable) ((ImageView) rows.getChildAt(row).findViewById(R.id.imgvw_actionEventItem)).getDrawable();
+        View row = actions.getListView().getChildAt(rowOf(actions, ActionEvent.SEND_TO_RETREAD));
+        GradientDrawable icon = (GradientDrawable) ((ImageView) row.findViewById(R.id.imgvw_actionEventItem)).getDrawable();
         GradientDrawable dialog = (GradientDrawable) ((InsetDrawable) actions.getWindow().getDecorView().getBackground()).getDrawable();
         assertNotEquals(dialog.getColor().getDefaultColor(), icon.getColor().getDefaultColor());
         actions.dismiss();
