@@ -71,20 +71,22 @@ public class ApplicationSpotyre extends MultiDexApplication {
     public UnitPreferenceSet preferenceSet;
 
     /**
-     * Both sets hold activity classes, not instances. Two live instances of one class count as one
-     * entry, and destroying either one removes it.
+     * Both sets hold activity classes, not instances. The counts hold instances, so two live
+     * instances of one class count twice; they decide when Bluetooth is configured, stopped or
+     * cleared.
      */
     private final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         private Set<Class> createdActivities, startedActivities;
+        private int createdCount, startedCount;
 
         @Override
         public final void onActivityCreated(Activity activity, Bundle bundle) {
             if (createdActivities == null) {
                 createdActivities = new HashSet<>();
             }
-            // Runs only when the set is empty, which means Bluetooth is configured for the first
+            // Runs only when no activity is alive, which means Bluetooth is configured for the first
             // activity created after start-up, or after every activity has been destroyed.
-            if (createdActivities.isEmpty()) { /* this is the first one */
+            if (createdCount == 0) { /* this is the first one */
                 BluetoothManager.BluetoothConfig config = new BluetoothManager.BluetoothConfig();
                 config.listeners.add(new BluetoothEventBridge());
                 config.eventHandler = new FavoriteDeviceSource();
@@ -92,6 +94,7 @@ public class ApplicationSpotyre extends MultiDexApplication {
                 BluetoothManager.applyConfiguration(ApplicationSpotyre.this, config, ConnectionMode.CLASSIC);
             }
             createdActivities.add(activity.getClass());
+            createdCount++;
         }
 
         @Override
@@ -102,9 +105,9 @@ public class ApplicationSpotyre extends MultiDexApplication {
         @Override
         public final void onActivityDestroyed(Activity activity) {
             createdActivities.remove(activity.getClass());
-            // When the last tracked class is destroyed the session is cleared. The set is reset to
+            // When the last tracked activity is destroyed the session is cleared. The set is reset to
             // null, so the next created activity configures Bluetooth again.
-            if (createdActivities.isEmpty()) {
+            if (--createdCount == 0) {
                 BluetoothManager.clearSession(ApplicationSpotyre.this);
                 createdActivities = null;
             }
@@ -116,6 +119,7 @@ public class ApplicationSpotyre extends MultiDexApplication {
                 startedActivities = new HashSet<>();
             }
             startedActivities.add(activity.getClass());
+            startedCount++;
 
             // Every started activity except ActivityLogin starts discovery, unless a device is
             // already connected or connecting.
@@ -130,7 +134,7 @@ public class ApplicationSpotyre extends MultiDexApplication {
             startedActivities.remove(activity.getClass());
             // Stops Bluetooth only when the last started activity stops. The login and
             // connection-state check is made against that last activity.
-            if(startedActivities.isEmpty()) {
+            if(--startedCount == 0) {
                 startedActivities = null;
 
                 if(!(activity instanceof ActivityLogin) && !Arrays.asList(ConnectionState.STATE_CONNECTED, ConnectionState.STATE_CONNECTING).contains( BluetoothManager.getInstance().getState()))
