@@ -69,8 +69,8 @@ public class RulePerimeter extends Perimeter implements Parcelable, Convertible<
      * them.
      */
     protected RulePerimeter(Parcel in) {
-        in.readList(mAxleTypes, ClassLoader.getSystemClassLoader());
-        in.readList(mVehicleGroupsList, ClassLoader.getSystemClassLoader());
+        in.readList(mAxleTypes, RulePerimeter.class.getClassLoader());
+        in.readList(mVehicleGroupsList, RulePerimeter.class.getClassLoader());
     }
 
     @Override
