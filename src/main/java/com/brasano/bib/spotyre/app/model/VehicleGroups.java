@@ -190,12 +190,13 @@ public class VehicleGroups extends VehicleGroup implements Parcelable, Persistab
 	@Override
 	public void refreshLocalId() {
 		// mName must be non-null. When the name is not all upper case, the row named with its
-		// upper-case form is looked up and its name adopted. For example, "Fleet a" becomes "FLEET
-		// A" if that row exists.
+		// upper-case form is looked up and its name and local id adopted. For example, "Fleet a"
+		// becomes "FLEET A" if that row exists.
 		if (!mName.equals(mName.toUpperCase())) {
 			final VehicleGroups res = LocalRepository.getSingle(VehicleGroups.class, COLUMN_NAME, mName.toUpperCase());
 			if (res != null) {
 				mName = res.getName();
+				mId = res.getLocalId();
 			}
 		}
 
@@ -256,7 +257,7 @@ public class VehicleGroups extends VehicleGroup implements Parcelable, Persistab
 		parcel.writeString(mName);
 		parcel.writeString(mRemoteId);
 		parcel.writeString(mDescription);
-		parcel.writeInt(mVehicleCount);
+		parcel.writeInt(mVehicleCount == null ? 0 : mVehicleCount);
 	}
 
 
