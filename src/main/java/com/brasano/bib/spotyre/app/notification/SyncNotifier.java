@@ -24,7 +24,7 @@ public class SyncNotifier
     /**
      * Created lazily by getInstance().
      */
-    private static SyncNotifier instance;
+    private static volatile SyncNotifier instance;
     /**
      * Must be set, together with context, before any notify call; until then every notify method
      * returns early and tracks nothing.
