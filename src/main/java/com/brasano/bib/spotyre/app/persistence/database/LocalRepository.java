@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.apache.commons.collections4.CollectionUtils;
-import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -520,11 +519,8 @@ public class LocalRepository {
 					String queryLike = formatLikeStatement(pLikeElement[i].toString());
 					if (i > 0) {
 						mWhere = mWhere.and();
-						if (NumberUtils.isCreatable(pLikeElement[i].toString())) {
-							queryLike = "'" + queryLike + "'";
-						}
 					}
-					mWhere.like(pField[i], queryLike);
+					mWhere.like(pField[i], new SelectArg(queryLike));
 				}
 			}
 
