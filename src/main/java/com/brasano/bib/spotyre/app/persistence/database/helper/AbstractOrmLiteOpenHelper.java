@@ -2,6 +2,7 @@ package com.brasano.bib.spotyre.app.persistence.database.helper;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -34,7 +35,7 @@ public abstract class AbstractOrmLiteOpenHelper<T> extends OrmLiteSqliteOpenHelp
 		try {
 			return (TypeDao) getDao(entityClass);
 		} catch (SQLException e) {
-			String.format("Fail to get the %s dao", entityClass.getSimpleName());
+			Log.e(LOG_TAG, String.format("Fail to get the %s dao", entityClass.getSimpleName()), e);
 		}
 		return null;
 	}
