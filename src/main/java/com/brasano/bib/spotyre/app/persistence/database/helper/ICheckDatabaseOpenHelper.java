@@ -2,6 +2,7 @@ package com.brasano.bib.spotyre.app.persistence.database.helper;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -63,6 +64,8 @@ public class ICheckDatabaseOpenHelper extends DatabaseOpenHelper {
 			// has finished.
 			new InitDbReferentialThread(mDbContext).start();
 		} catch (SQLException e) {
+			Log.e(LOG_TAG, "Unable to create database tables", e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -82,6 +85,8 @@ public class ICheckDatabaseOpenHelper extends DatabaseOpenHelper {
 			TableUtils.dropTable(connectionSource, UnitPreferenceSet.class, true);
 			TableUtils.dropTable(connectionSource, VehicleGroups.class, true);
 		} catch (SQLException e) {
+			Log.e(LOG_TAG, "Unable to drop database tables", e);
+			throw new RuntimeException(e);
 		}
 	}
 
