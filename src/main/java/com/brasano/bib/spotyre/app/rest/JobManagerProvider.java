@@ -12,7 +12,7 @@ import com.birbit.android.jobqueue.network.NetworkUtil;
  */
 public class JobManagerProvider {
 
-    private static JobManagerProvider instance;
+    private static volatile JobManagerProvider instance;
 
     public NetworkUtil networkUtil;
     public JobManager jobManager;
