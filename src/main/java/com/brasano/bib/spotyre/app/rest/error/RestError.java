@@ -107,7 +107,7 @@ public class RestError implements Serializable {
                     // response, body or retrofit gives a null errorResponse.
                     ErrorResponse errorResponse = retrofitException.response == null || retrofitException.response.errorBody() == null
                             || retrofitException.retrofit == null ? null : (ErrorResponse) retrofitException.retrofit.responseBodyConverter(ErrorResponse.class, new Annotation[0]).convert(retrofitException.response.errorBody());
-                    messages = errorResponse.errors;
+                    messages = errorResponse == null ? null : errorResponse.errors;
                 } catch (IOException e) {
                     // If cannot parse response, it could be an http not found response
                     String contentType = retrofitException.response.headers().get("Content-Type");
