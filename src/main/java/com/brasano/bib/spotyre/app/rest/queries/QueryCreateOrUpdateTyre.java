@@ -231,6 +231,10 @@ public class QueryCreateOrUpdateTyre extends AbstractAppQuery<Casing> {
                     vehicle.putTyre(tyrePosition, mResultData);
                 }
                 else {
+                    if (mResultData == null) {
+                        mResultData = new Casing(response.body());
+                        mResultData.addAllObs(mTyreToCreateOrUpdate.getObservations(), false);
+                    }
                     LocalRepository.save(mResultData);
                 }
             }
@@ -289,8 +293,8 @@ public class QueryCreateOrUpdateTyre extends AbstractAppQuery<Casing> {
             }
         }
         else {
-            if ((mResultData != null) && (mResultData.getRemoteId() != null)) {
-                mResultData = LocalRepository.getSingle(Casing.class, "remote_id", mResultData.getRemoteId());
+            if ((mTyreToCreateOrUpdate != null) && (mTyreToCreateOrUpdate.getRemoteId() != null)) {
+                mResultData = LocalRepository.getSingle(Casing.class, "remote_id", mTyreToCreateOrUpdate.getRemoteId());
             }
             if (mResultData != null) {
                 if (mTyreToCreateOrUpdate.getTin() != null) {
