@@ -5,7 +5,6 @@ import com.brasano.bib.spotyre.app.model.Location;
 import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
 import com.brasano.bib.spotyre.app.rest.JobPriority;
 import com.brasano.bib.spotyre.app.rest.error.RestError;
-import com.brasano.tid_api_rest_interface.a.g.LocationType;
 import com.brasano.tid_api_rest_interface.a.c.Site;
 import com.brasano.tid_api_rest_interface.rest.interfaces.LocationService;
 
@@ -53,9 +52,8 @@ public class QueryGetLocations extends AbstractAppQuery<List<Location>> {
     @SuppressWarnings("unchecked")
     @Override
     public <QueryT extends AbstractAppQuery> QueryT copy() {
-        // The copy keeps neither the original activities nor the clear flag: it always asks for
-        // UNIDENTIFIED without clearing.
-        return (QueryT)new QueryGetLocations(LocationType.UNIDENTIFIED.name());
+        // The copy keeps the original activities and the clear flag.
+        return (QueryT)new QueryGetLocations(mClearBeforeSave, mActivities);
     }
 
     @Override
