@@ -273,7 +273,7 @@ public class QueryGetTyreByProperty extends AbstractAppQuery<Casing> {
             }
         }
 
-        mSuccess = null != mResultData;
+        mSuccess = mSuccess && (null != mResultData);
     }
 
     /**

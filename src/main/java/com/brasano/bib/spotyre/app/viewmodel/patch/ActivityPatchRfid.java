@@ -145,7 +145,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
             SnackbarUtils.showError(this, getString(R.string.rfid_already_exist));
         } else {
             // If not, it means that the tyre RFID is free, and we can proceed the cross-check.
-            if (event.error.httpStatus.equals(HttpStatus.NOT_FOUND)) {
+            if (HttpStatus.NOT_FOUND.equals(event.error.httpStatus)) {
                 if (rfidFragment != null && rfidFragment.isVisible()) {
                     // Reads the response kept by onBluetoothEvent, which is stored only while the
                     // form is visible.
@@ -154,7 +154,7 @@ public class ActivityPatchRfid extends ReconnectableActivity implements TyreForm
                     if (rfidFormatter.isValid())
                         rfidFragment.setRfid(rfidFormatter.isValid() ? rfidFormatter.getValue(Radix.DEC) : rfidFormatter.valueIn(Radix.HEXA));
                 }
-            } else if (event.error.httpStatus.equals(HttpStatus.BAD_REQUEST)) {
+            } else if (HttpStatus.BAD_REQUEST.equals(event.error.httpStatus)) {
                 SnackbarUtils.showError(this, getString(R.string.rfid_bad_format));
             }
         }
