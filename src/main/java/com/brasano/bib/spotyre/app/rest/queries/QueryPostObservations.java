@@ -43,6 +43,10 @@ public class QueryPostObservations extends AbstractAppQuery<ErrorResponse> {
      * cancels any further run.
      */
     private boolean mObservationRejected = false;
+
+    private JobPriority mPriority;
+
+    private boolean mRetry;
     //endregion
 
     //region CONSTRUCTION
@@ -113,6 +117,8 @@ public class QueryPostObservations extends AbstractAppQuery<ErrorResponse> {
 
         mObservationsToSend = pObservationsToSend;
         mUuid = UUID.randomUUID();
+        mPriority = pPriority;
+        mRetry = pRetry;
     }
 
     /**
@@ -143,7 +149,7 @@ public class QueryPostObservations extends AbstractAppQuery<ErrorResponse> {
     public <QueryT extends AbstractAppQuery> QueryT copy() {
         // mUuid is copied after construction because the constructor always draws a fresh random
         // one.
-        QueryPostObservations query = new QueryPostObservations(mObservationsToSend);
+        QueryPostObservations query = new QueryPostObservations(mPriority, mObservationsToSend, mRetry);
         query.mUuid = mUuid;
         return (QueryT) query;
     }
