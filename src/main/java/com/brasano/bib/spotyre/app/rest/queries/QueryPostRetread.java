@@ -82,10 +82,15 @@ public class QueryPostRetread extends AbstractAppQuery<Void> {
             SyncNotifier.getInstance().notifySyncSuccess(sUuid);
             // A non-successful status only raises notifySyncFailure; no exception is thrown, so the
             // query itself still completes normally.
-            if (getService(TyreEventService.class).createEvent(event).execute().isSuccessful()) {
-                SyncNotifier.getInstance().notifySyncStop(sUuid);
-            } else {
+            try {
+                if (getService(TyreEventService.class).createEvent(event).execute().isSuccessful()) {
+                    SyncNotifier.getInstance().notifySyncStop(sUuid);
+                } else {
+                    SyncNotifier.getInstance().notifySyncFailure(sUuid, false);
+                }
+            } catch (Exception e) {
                 SyncNotifier.getInstance().notifySyncFailure(sUuid, false);
+                throw e;
             }
         }
     }
