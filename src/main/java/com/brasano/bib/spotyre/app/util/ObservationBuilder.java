@@ -162,7 +162,7 @@ public final class ObservationBuilder
                     break;
                 case WARRANTY:
                     observations.add( new EventBase( ObservationAction.OUT_OF_SITE, rfid, IdentifierKind.RFID, now ) );
-                    final TyreStatusReading companyExitWarranty = createCompanyExit( companyAi, rfid, future );
+                    final TyreStatusReading companyExitWarranty = createCompanyExit( companyAi, rfid, now );
                     if( companyExitWarranty != null )
                     {
                         observations.add( companyExitWarranty );
