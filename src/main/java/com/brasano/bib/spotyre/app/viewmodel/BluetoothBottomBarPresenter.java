@@ -182,6 +182,7 @@ public final class BluetoothBottomBarPresenter {
 
             default:
                 bottomBar.setVisibility(View.VISIBLE);
+                ViewCompat.setTranslationY(bottomBar, 0.0F);
                 updateBarForState(1);
                 break;
         }
