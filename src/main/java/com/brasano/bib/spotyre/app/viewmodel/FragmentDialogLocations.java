@@ -161,7 +161,13 @@ public class FragmentDialogLocations extends DialogFragment implements SwipeRefr
             protected void onPostExecute(Object o) {
                 locations = (List<Location>) o;
                 // A null result gives the adapter an empty list instead of null.
-                adapter = new LocationRecyclerViewAdapter(FragmentDialogLocations.this, locations != null ? locations : new ArrayList<>());
+                if (locations == null) {
+                    locations = new ArrayList<>();
+                }
+                if (mRecyclerView == null) {
+                    return;
+                }
+                adapter = new LocationRecyclerViewAdapter(FragmentDialogLocations.this, locations);
                 // The empty view is toggled only in onChanged, which notifyDataSetChanged
                 // triggers. Range notifications would leave it stale.
                 adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -224,6 +230,9 @@ public class FragmentDialogLocations extends DialogFragment implements SwipeRefr
             @Override
             protected void onPostExecute(Object o) {
                 List<Location> locations = (List<Location>) o;
+                if (mSwipeRefreshLayout == null) {
+                    return;
+                }
                 // The list the adapter holds is cleared and refilled in place, so it is replaced,
                 // not appended to, and the adapter is never recreated.
                 FragmentDialogLocations.this.locations.clear();
