@@ -54,6 +54,7 @@ public class NfcScanDialogFragment extends AppCompatDialogFragment {
         unbinder = ButterKnife.bind(this, dialogView);
         builder.setView(dialogView);
 
+        setCancelable(false);
         return builder.create();
     }
 
