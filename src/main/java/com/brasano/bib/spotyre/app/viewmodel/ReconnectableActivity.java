@@ -43,8 +43,10 @@ public abstract class ReconnectableActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 33 must match the request code passed to startActivityForResult in onQueryFinish.
-        if (requestCode == 33 && resultCode == RESULT_OK) {
+        if (requestCode == 33) {
             reconnecting = false;
+        }
+        if (requestCode == 33 && resultCode == RESULT_OK) {
 
             synchronized (this) {
                 // Queries are sorted by their natural order, then copied and cleared before
@@ -64,7 +66,7 @@ public abstract class ReconnectableActivity extends AppCompatActivity {
     public void onQueryFinish(QueryEvent<?> event) {
 
         // Every unauthorized app query is queued. Only the first opens the login screen;
-        // reconnecting blocks further launches until an OK result.
+        // reconnecting blocks further launches until the login screen returns.
         if (isUnauthorized(event) && event.query instanceof AbstractAppQuery) {
             pendingQueries.add((AbstractAppQuery) event.query);
 
