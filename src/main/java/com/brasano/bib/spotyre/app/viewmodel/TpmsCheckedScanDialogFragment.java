@@ -174,6 +174,7 @@ public class TpmsCheckedScanDialogFragment extends AppCompatDialogFragment {
                     // Send the list to our API
                     QueryDispatcher.submit(ApplicationSpotyre.getInstance().getApplicationContext(),
                             new QueryCheckTpmsAssociation(new ArrayList<>(scannedDevices.values())));
+                    scannedDevices.clear();
                 }
                 break;
 
