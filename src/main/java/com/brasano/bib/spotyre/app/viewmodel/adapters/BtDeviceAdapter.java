@@ -90,6 +90,8 @@ public final class BtDeviceAdapter extends ConnectivityCard.DeviceAdapter {
 
 			if (newKey != null) {
 				viewHolder.icon.setImageResource(deviceModels.get(newKey).imageResId);
+			} else {
+				viewHolder.icon.setImageDrawable(null);
 			}
 
 			// A device with no matching key keeps its raw advertised name.
