@@ -1,6 +1,8 @@
 package com.brasano.bib.spotyre.app.viewmodel.adapters;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -56,9 +58,36 @@ public final class NfcTpmsScanPresenter extends PositionDataProvider {
 	public NfcTpmsScanPresenter(@NonNull AppCompatActivity activity) {
 		super();
 		// Registration lets the @Subscribe handlers below receive query and scan results.
-		// Unregistration happens only in finalize.
+		// Unregistration happens when the activity is destroyed.
 		EventBus.getDefault().register(this);
 		this.activity = activity;
+		activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityDestroyed(Activity destroyed) {
+				if (destroyed == NfcTpmsScanPresenter.this.activity) {
+					EventBus.getDefault().unregister(NfcTpmsScanPresenter.this);
+					destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+				}
+			}
+
+			@Override
+			public void onActivityCreated(Activity a, Bundle b) {}
+
+			@Override
+			public void onActivityStarted(Activity a) {}
+
+			@Override
+			public void onActivityResumed(Activity a) {}
+
+			@Override
+			public void onActivityPaused(Activity a) {}
+
+			@Override
+			public void onActivityStopped(Activity a) {}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+		});
 	}
 
 	/**
