@@ -158,6 +158,9 @@ public final class VehiclePositionAdapter extends RecyclerView.Adapter<RecyclerV
                     }
                     positionHolder.positionView.setLastRtd(rtd);
                 }
+                else {
+                    positionHolder.positionView.setLastRtd("");
+                }
 
                 positionHolder.positionView.setRgvVisible(casing.isRegrooved());
             }
