@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemSelected;
+import butterknife.Unbinder;
 
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.event.BtEvent;
@@ -55,6 +56,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Conn
 
     //  Members
     private BtDeviceAdapter adapter;
+    private Unbinder unbinder;
 
 
     //region Platform methods
@@ -66,7 +68,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Conn
 
         //  Bindings
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Items follow RfidTarget.values() order. onRfidTargetChange maps a position back through
         // values(), so both must keep the same order.
@@ -121,6 +123,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Conn
         // This mirrors the registration in onCreateView. The handlers touch mBthCard, so they must
         // stop once the view is gone.
         EventBus.getDefault().unregister(this);
+        unbinder.unbind();
         super.onDestroyView();
     }
     //endregion
