@@ -313,8 +313,8 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
     }
 
     /**
-     * The UI is cleared at once. The vehicle reload and the RFID index rebuild run in the
-     * background, and casing, infoState and mode are only reset after that, on the main thread.
+     * The UI is cleared at once. The vehicle reload runs in the background; the RFID index is
+     * rebuilt and casing, infoState and mode are only reset after that, on the main thread.
      */
     private void finishIntervention(List<Observation> obs) {
         if (CollectionUtils.isNotEmpty(obs)) {
@@ -332,12 +332,15 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
             @Override
             protected Void doInBackground(Void... params) {
                 LocalRepository.refresh(vehicle);
-                FragmentIntervention.this.rebuildRfidIndex();
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void v) {
+                FragmentIntervention.this.rebuildRfidIndex();
+                if (mVehVw == null) {
+                    return;
+                }
                 mVehVw.refresh();
                 casing = null;
                 FragmentIntervention.this.infoState = InfoState.NONE;
@@ -494,6 +497,9 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
 
             @Override
             protected void onPostExecute(Void v) {
+                if (mVehVw == null || mViewSwitcher == null) {
+                    return;
+                }
                 VehicleInfoView vehInfoVw = (VehicleInfoView) ButterKnife.findById(view, R.id.vehinfovw_intervFrag);
                 VehicleItemAdapter adapter = new VehicleItemAdapter(vehicle,
                                                                     SharedPreferenceProvider.getInstance().getPreferences().getDisplayVehicle());
@@ -704,7 +710,7 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
                             }
                             // Trash observations are added only when the casing has an RFID and
                             // the removal was not to stock.
-                            if (casing.getRfid() != null && !obs.getType().equals(ObservationAction.IN_STOCK)) {
+                            if (casing.getRfid() != null && obs != null && !obs.getType().equals(ObservationAction.IN_STOCK)) {
                                 observations.addAll(ObservationBuilder.buildObservationsFor(ActionEvent.TRASH, casing.getRfid()));
                             }
                             finishIntervention(observations);
@@ -756,6 +762,7 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
                                     }
                                     finishIntervention(observations);
                                 } else if (casing.hasOnlyProduct()) {
+                                    sendObservations(observations);
                                     mVehVw.setBlinking(false);
                                     progressDialog = ProgressDialogs.showLoading(getActivity(), null);
                                     QueryDispatcher.submit(getActivity().getApplicationContext(), new QueryPostTyre(casing, buildPositionRecord(position), null));
