@@ -89,14 +89,16 @@ public final class SettingsFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        // Relies on onPostExecute having set both adapter and unitPreferences before the fragment
-        // detaches.
-        final UnitPreferenceSet preferenceSet = new UnitPreferenceSet(adapter.unitPreferences);
-        // send the settings only when they were changed
-        if (!unitPreferences.equals(preferenceSet)) {
-            QueryDispatcher.submit(getActivity().getApplicationContext(), new QueryPostUnitSettings(preferenceSet));
-            // Moving the baseline means a later detach posts only if the settings change again.
-            unitPreferences = preferenceSet;
+        // Compares only once onPostExecute has set both adapter and unitPreferences; before that
+        // there is nothing the user could have changed.
+        if (adapter != null && unitPreferences != null) {
+            final UnitPreferenceSet preferenceSet = new UnitPreferenceSet(adapter.unitPreferences);
+            // send the settings only when they were changed
+            if (!unitPreferences.equals(preferenceSet)) {
+                QueryDispatcher.submit(getActivity().getApplicationContext(), new QueryPostUnitSettings(preferenceSet));
+                // Moving the baseline means a later detach posts only if the settings change again.
+                unitPreferences = preferenceSet;
+            }
         }
         super.onDetach();
     }
