@@ -1,6 +1,8 @@
 package com.brasano.bib.spotyre.app.viewmodel.stock;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.util.ErrorMessages;
@@ -35,6 +37,24 @@ public final class ProductSearchListener extends BrandProductSearchProvider {
     public ProductSearchListener(Activity activity) {
         this.activity = activity;
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (activity != null) {
+            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityCreated(Activity a, Bundle b) { }
+                @Override public void onActivityStarted(Activity a) { }
+                @Override public void onActivityResumed(Activity a) { }
+                @Override public void onActivityPaused(Activity a) { }
+                @Override public void onActivityStopped(Activity a) { }
+                @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                    if (a == ProductSearchListener.this.activity) {
+                        a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        org.greenrobot.eventbus.EventBus.getDefault().unregister(ProductSearchListener.this);
+                    }
+                }
+            });
+        }
     }
 
     @Override
