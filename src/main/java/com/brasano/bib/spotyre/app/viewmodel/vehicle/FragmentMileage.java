@@ -119,6 +119,7 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
      */
     private DecimalFormat mileageFormat = new DecimalFormat("#,###.##");
     private Unbinder unbinder;
+    private RecyclerView.ItemDecoration dividerDecoration;
 
     public static FragmentMileage newInstance(long vehicleId) {
         Bundle args = new Bundle();
@@ -143,7 +144,11 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
             LinearLayoutManager llViewManager = new LinearLayoutManager(getActivity());
             llViewManager.setOrientation(LinearLayoutManager.VERTICAL);
             mRecyclerVw.setLayoutManager(llViewManager);
-            mRecyclerVw.addItemDecoration(new DividerItemDecoration(getActivity()));
+            if (dividerDecoration != null) {
+                mRecyclerVw.removeItemDecoration(dividerDecoration);
+            }
+            dividerDecoration = new DividerItemDecoration(getActivity());
+            mRecyclerVw.addItemDecoration(dividerDecoration);
             VehiclePositionAdapter adapter = new VehiclePositionAdapter(vehicle);
             adapter.onPositionClickListener = this;
 
@@ -237,7 +242,8 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
      */
     final double getEnteredMileage() {
         String strVal = inputMileage.getText().toString()
-                .replace(String.valueOf(mileageFormat.getDecimalFormatSymbols().getGroupingSeparator()), "");
+                .replace(String.valueOf(mileageFormat.getDecimalFormatSymbols().getGroupingSeparator()), "")
+                .replace(mileageFormat.getDecimalFormatSymbols().getDecimalSeparator(), '.');
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(strVal)) {
             return Double.valueOf(strVal);
         }
@@ -423,6 +429,9 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
 
                 @Override
                 protected final void onPostExecute(final Object result) {
+                    if (mViewSwitcher == null) {
+                        return;
+                    }
                     refreshView();
                     // Switches the ViewSwitcher only after the vehicle and preferences are set, so
                     // refreshView has its inputs.
@@ -444,6 +453,12 @@ public class FragmentMileage extends Fragment implements View.OnClickListener, V
         // one-to-one with the bind in onCreateView.
         unbinder.unbind();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @OnClick({R.id.btn_vehHomeFrag_pressures, R.id.btn_vehHomeFrag_treadDepth, R.id.btn_vehHomeFrag_fullInspect})
