@@ -66,53 +66,40 @@ public final class BluetoothBottomBar extends RelativeLayout {
 
         /**
          * Reads must follow the write order in writeToParcel: background, start icon, start tint,
-         * end icon, end tint, label. A -1 stays -1 here, and onRestoreInstanceState maps it to
-         * null.
+         * end icon, end tint, label. A -1 icon stays -1 here, and onRestoreInstanceState maps it
+         * to null. Colours are read as nullable values.
          */
         public SavedState(Parcel parcel) {
             super(parcel);
-            this.backgroundColor = Integer.valueOf(parcel.readInt());
+            this.backgroundColor = (Integer) parcel.readValue(Integer.class.getClassLoader());
             this.startIconRes = Integer.valueOf(parcel.readInt());
-            this.startTint = Integer.valueOf(parcel.readInt());
+            this.startTint = (Integer) parcel.readValue(Integer.class.getClassLoader());
             this.endIconRes = Integer.valueOf(parcel.readInt());
-            this.endTint = Integer.valueOf(parcel.readInt());
+            this.endTint = (Integer) parcel.readValue(Integer.class.getClassLoader());
             this.labelText = parcel.readString();
         }
 
-        // Unset values are written as -1 (or an empty string) and turned back into null on restore
+        // Unset icons are written as -1 (or an empty string for the label) and turned back into
+        // null on restore. Colours are written as nullable values.
         @Override
         public void writeToParcel(Parcel parcel, int i) {
             int i2;
-            int i3 = -1;
             super.writeToParcel(parcel, i);
-            if (this.backgroundColor == null) {
-                i2 = -1;
-            } else {
-                i2 = this.backgroundColor.intValue();
-            }
-            parcel.writeInt(i2);
+            parcel.writeValue(this.backgroundColor);
             if (this.startIconRes == null) {
                 i2 = -1;
             } else {
                 i2 = this.startIconRes.intValue();
             }
             parcel.writeInt(i2);
-            if (this.startTint == null) {
-                i2 = -1;
-            } else {
-                i2 = this.startTint.intValue();
-            }
-            parcel.writeInt(i2);
+            parcel.writeValue(this.startTint);
             if (this.endIconRes == null) {
                 i2 = -1;
             } else {
                 i2 = this.endIconRes.intValue();
             }
             parcel.writeInt(i2);
-            if (this.endTint != null) {
-                i3 = this.endTint.intValue();
-            }
-            parcel.writeInt(i3);
+            parcel.writeValue(this.endTint);
             parcel.writeString(this.labelText == null ? "" : this.labelText);
         }
     }
@@ -162,7 +149,7 @@ public final class BluetoothBottomBar extends RelativeLayout {
         this.startTint = tint;
         if (!(this.iconView == null || this.startIconRes == null)) {
             if (tint != null) {
-                Drawable d = ContextCompat.getDrawable(getContext(), iconRes.intValue());
+                Drawable d = ContextCompat.getDrawable(getContext(), iconRes.intValue()).mutate();
                 d.setColorFilter(tint.intValue(), PorterDuff.Mode.SRC_IN);
                 this.iconView.setImageDrawable(d);
             } else {
@@ -182,7 +169,7 @@ public final class BluetoothBottomBar extends RelativeLayout {
         this.clickListener = clickListener;
         if (!(this.actionButton == null || this.endIconRes == null)) {
             if (tint != null) {
-                Drawable d = ContextCompat.getDrawable(getContext(), iconRes.intValue());
+                Drawable d = ContextCompat.getDrawable(getContext(), iconRes.intValue()).mutate();
                 d.setColorFilter(tint.intValue(), PorterDuff.Mode.SRC_IN);
                 this.actionButton.setImageDrawable(d);
             } else {
@@ -211,11 +198,11 @@ public final class BluetoothBottomBar extends RelativeLayout {
         SavedState ss = (SavedState) state;
         // The base class expects its own state, so the wrapped super state is passed up.
         super.onRestoreInstanceState(ss.getSuperState());
-        this.backgroundColor = ss.backgroundColor.intValue() != -1 ? ss.backgroundColor : null;
+        this.backgroundColor = ss.backgroundColor;
         this.startIconRes = ss.startIconRes.intValue() != -1 ? ss.startIconRes : null;
-        this.startTint = ss.startTint.intValue() != -1 ? ss.startTint : null;
+        this.startTint = ss.startTint;
         this.endIconRes = ss.endIconRes.intValue() != -1 ? ss.endIconRes : null;
-        if (ss.endTint.intValue() == -1) {
+        if (ss.endTint == null) {
             z = false;
         }
         this.endTint = z ? ss.endTint : null;
