@@ -34,8 +34,8 @@ public final class Sgtin96Code extends EpcCode {
         appendPart(strBuilder, String.format(Locale.getDefault(), "%02d", ((EpcScheme) this.valueMap.get(0)).headerValue()), format);
         appendPart(strBuilder, String.valueOf(this.valueMap.get(16)), format);
         appendPart(strBuilder, String.valueOf(this.valueMap.get(17)), format);
-        final String companyFormat = String.format(Locale.ENGLISH, "%%0%dd", partitionValue.companyDigitLength());
-        final String refItemFormat = String.format(Locale.ENGLISH, "%%0%dd", partitionValue.itemRefDigitLength());
+        final String companyFormat = partitionValue == null ? "%s" : String.format(Locale.ENGLISH, "%%0%dd", partitionValue.companyDigitLength());
+        final String refItemFormat = partitionValue == null ? "%s" : String.format(Locale.ENGLISH, "%%0%dd", partitionValue.itemRefDigitLength());
         appendPart(strBuilder, String.format(companyFormat, (Long) this.valueMap.get(18)), format);
         appendPart(strBuilder, String.format(refItemFormat, (Integer) this.valueMap.get(19)), format);
 
@@ -63,7 +63,7 @@ public final class Sgtin96Code extends EpcCode {
      */
     @Override
     public String toHex() {
-        if (!isValid()) {
+        if (!isValid() || this.valueMap.get(16) == null || this.valueMap.get(18) == null) {
             return this.hexValue;
         }
 
@@ -77,6 +77,9 @@ public final class Sgtin96Code extends EpcCode {
         String bItemRef = toPaddedBinary(((Integer) this.valueMap.get(19)).longValue(), partition.itemRefBinaryLength());
 
         String bSerial = String.format("%38s", (new BigInteger((String) this.valueMap.get(20)).toString(2))).replace(' ','0');
+        if (bSerial.length() > 38) {
+            return this.hexValue;
+        }
 
         // BigInteger drops leading zeros, but the non-zero header keeps the result at 24 digits.
         return (new BigInteger(bHeader + bFilter + bPartition + bCompanyPrefix + bItemRef + bSerial, 2)).toString(16).toUpperCase();
