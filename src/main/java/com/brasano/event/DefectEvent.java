@@ -65,10 +65,13 @@ public class DefectEvent extends EventBase
 		if (inspection instanceof InspectionObservation)
 		{
 			InspectionObservation inspection2 = (InspectionObservation) inspection;
-			// Always writes exactly one defect under the enum constant name, which is the form
-			// valueOf expects when reading it back.
-			inspection2.defects = new DescriptionValue[1];
-			inspection2.defects[0] = new DescriptionValue(this.defectType.name());
+			// When a defect type is set, writes exactly one defect under the enum constant name,
+			// which is the form valueOf expects when reading it back.
+			if (this.defectType != null)
+			{
+				inspection2.defects = new DescriptionValue[1];
+				inspection2.defects[0] = new DescriptionValue(this.defectType.name());
+			}
 		}
 	}
 
