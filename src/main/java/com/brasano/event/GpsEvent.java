@@ -3,9 +3,12 @@ package com.brasano.event;
 import com.brasano.event.model.ObservationAction;
 import com.brasano.tid_api_rest_interface.a.Dto;
 import com.brasano.tid_api_rest_interface.model.GeoPosition;
+import com.brasano.tid_api_rest_interface.model.Length;
 import com.brasano.tid_api_rest_interface.observation.InspectionObservation;
 import com.brasano.tid_api_rest_interface.observation.SubjectObservation;
 import com.brasano.tid_api_rest_interface.dto.observation.measure.unit.LengthUnit;
+
+import java.util.Objects;
 
 /**
  * Position event: latitude, longitude and an optional altitude in meters.
@@ -52,7 +55,11 @@ public class GpsEvent extends EventBase
 		{
 			InspectionObservation inspection2 = (InspectionObservation) inspection;
 			// A position is always written, even when the coordinates are null.
-			inspection2.geolocation = new GeoPosition(this.latitude, this.longitude, this.altitude);
+			GeoPosition geolocation = new GeoPosition();
+			geolocation.latitude = this.latitude;
+			geolocation.longitude = this.longitude;
+			geolocation.altitude = (this.altitude != null) ? new Length(this.altitude) : null;
+			inspection2.geolocation = geolocation;
 		}
 	}
 
@@ -68,11 +75,11 @@ public class GpsEvent extends EventBase
 
 		GpsEvent gpsEvent = (GpsEvent) o;
 
-		// Double.compare treats NaN as equal to itself and 0.0 as different from -0.0, which
+		// Double.equals treats NaN as equal to itself and 0.0 as different from -0.0, which
 		// matches the doubleToLongBits hash below.
-		if (Double.compare(gpsEvent.longitude, this.longitude) != 0)
+		if (!Objects.equals(gpsEvent.longitude, this.longitude))
 			return false;
-		return Double.compare(gpsEvent.latitude, this.latitude) == 0;
+		return Objects.equals(gpsEvent.latitude, this.latitude);
 	}
 
 	@Override
@@ -83,9 +90,9 @@ public class GpsEvent extends EventBase
 		result = super.hashCode();
 		// Folds the 64-bit pattern into 32 bits by XOR-ing its two halves, the same way
 		// Double.hashCode does.
-		temp = Double.doubleToLongBits(this.longitude);
+		temp = (this.longitude == null) ? 0L : Double.doubleToLongBits(this.longitude);
 		result = 31 * result + (int) (temp ^ (temp >>> 32));
-		temp = Double.doubleToLongBits(this.latitude);
+		temp = (this.latitude == null) ? 0L : Double.doubleToLongBits(this.latitude);
 		result = 31 * result + (int) (temp ^ (temp >>> 32));
 		return result;
 	}
