@@ -56,14 +56,14 @@ public class TemperatureReading extends EventBase {
                         if (myUnit == TemperatureUnit.KELVIN) {
                             sigmaKelvin = sigma;
                         } else {
-                            // Sigma goes through the same offset-and-scale formula as the value.
-                            sigmaKelvin = (sigma + myUnit.getConversionBase()) * myUnit.getConversionRate();
+                            // Sigma is a spread, so it is only scaled and takes no offset.
+                            sigmaKelvin = sigma * myUnit.getConversionRate();
                         }
 
                         // This is the inverse of the forward formula, applied with KELVIN's own
                         // base and rate, so the result is expressed in KELVIN.
                         measure = new TemperatureMeasure(tmpVal / unitToConvert.getConversionRate() - unitToConvert.getConversionBase(), unitToConvert,
-                                                         sigmaKelvin / unitToConvert.getConversionRate() - unitToConvert.getConversionBase());
+                                                         sigmaKelvin / unitToConvert.getConversionRate());
                     } else {
                         measure = new TemperatureMeasure(tmpVal / unitToConvert.getConversionRate() - unitToConvert.getConversionBase(),
                                                          unitToConvert);
