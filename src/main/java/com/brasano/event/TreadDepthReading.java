@@ -97,11 +97,10 @@ public class TreadDepthReading extends EventBase {
                         public int compare(final Object o1, final Object o2) {
                             final DepthHolder d1 = (DepthHolder)o1;
                             final DepthHolder d2 = (DepthHolder)o2;
-                            // The millimetre difference is truncated to int. For example, 10.4 and
-                            // 10.9 give (int)(-0.5) = 0 and compare as equal. Such pairs keep
+                            // Abscissas are compared in millimetres. Equal abscissas keep
                             // their input order because Collections.sort is stable.
-                            return (int)((Double)((AbscissaDepth)d1).abscissa.convert(LengthUnit.MILLIMETER).value -
-                                         (Double)((AbscissaDepth)d2).abscissa.convert(LengthUnit.MILLIMETER).value);
+                            return Double.compare((Double)((AbscissaDepth)d1).abscissa.convert(LengthUnit.MILLIMETER).value,
+                                                  (Double)((AbscissaDepth)d2).abscissa.convert(LengthUnit.MILLIMETER).value);
                         }
                     });
                     for (final Object object : listOfRtds) {
