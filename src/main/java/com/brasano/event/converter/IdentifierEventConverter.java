@@ -86,7 +86,11 @@ public class IdentifierEventConverter extends BaseEventConverter {
 
         final EventsObservation observation = (EventsObservation) subjectObservation;
 
-        // Writes only for ASSOCIATE or DISSOCIATE. identifierType must be non-null here, since a
+        if (identifierType == null) {
+            return;
+        }
+
+        // Writes only for ASSOCIATE or DISSOCIATE. identifierType is checked for null above, since a
         // switch on a null enum throws NullPointerException. Only NFC and RFID produce an item;
         // other kinds such as TPMS leave the array untouched.
         if (ConvoyEventType.ASSOCIATE.equals(this.type)) {
