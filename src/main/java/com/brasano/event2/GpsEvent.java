@@ -5,6 +5,7 @@ import com.brasano.tid_api_rest_interface.a.Dto;
 import com.brasano.tid_api_rest_interface.observation.SubjectObservation;
 import com.brasano.tid_api_rest_interface.observation.VehicleObservation;
 import com.brasano.tid_api_rest_interface.model.GeoPosition;
+import com.brasano.tid_api_rest_interface.model.Length;
 import com.brasano.tid_api_rest_interface.dto.observation.measure.unit.LengthUnit;
 
 /**
@@ -59,8 +60,11 @@ public class GpsEvent extends BaseEvent {
         // Geolocation is written whenever the target is a VehicleObservation, whatever the event
         // type.
         if (dto instanceof VehicleObservation) {
-            ((VehicleObservation) dto).geolocation = new GeoPosition(this.latitude, this.longitude,
-                    this.altitude.doubleValue());
+            GeoPosition geolocation = new GeoPosition();
+            geolocation.latitude = this.latitude;
+            geolocation.longitude = this.longitude;
+            geolocation.altitude = (this.altitude != null) ? new Length(this.altitude) : null;
+            ((VehicleObservation) dto).geolocation = geolocation;
         }
     }
 
@@ -78,12 +82,12 @@ public class GpsEvent extends BaseEvent {
 
         GpsEvent gpsEvent = (GpsEvent) o;
 
-        // Double.compare treats NaN as equal to itself and 0.0 as different from -0.0. This
+        // Double.equals treats NaN as equal to itself and 0.0 as different from -0.0. This
         // matches the doubleToLongBits hashing below.
-        if (Double.compare(gpsEvent.longitude, longitude) != 0) {
+        if (longitude != null ? !longitude.equals(gpsEvent.longitude) : gpsEvent.longitude != null) {
             return false;
         }
-        if (Double.compare(gpsEvent.latitude, latitude) != 0) {
+        if (latitude != null ? !latitude.equals(gpsEvent.latitude) : gpsEvent.latitude != null) {
             return false;
         }
         return altitude != null ? altitude.equals(gpsEvent.altitude) : gpsEvent.altitude == null;
@@ -94,9 +98,9 @@ public class GpsEvent extends BaseEvent {
         int result = super.hashCode();
         long temp;
         // Folds the 64-bit pattern into 32 bits by XOR-ing the high and low halves.
-        temp = Double.doubleToLongBits(longitude);
+        temp = longitude != null ? Double.doubleToLongBits(longitude) : 0L;
         result = 31 * result + (int) (temp ^ (temp >>> 32));
-        temp = Double.doubleToLongBits(latitude);
+        temp = latitude != null ? Double.doubleToLongBits(latitude) : 0L;
         result = 31 * result + (int) (temp ^ (temp >>> 32));
         result = 31 * result + (altitude != null ? altitude.hashCode() : 0);
         return result;
