@@ -133,7 +133,6 @@ public abstract class Device2 implements Comparable<Device2> {
         hashCode = (31 * hashCode) + ((getModel() != null) ? getModel().toLowerCase().hashCode() : 0);
         hashCode = (31 * hashCode) + ((getSerialNumber() != null) ? getSerialNumber().toLowerCase().hashCode() : 0);
         hashCode = (31 * hashCode) + ((getNfc() != null) ? getNfc().toLowerCase().hashCode() : 0);
-        hashCode = (31 * hashCode) + (isEnabled() ? 1 : 0);
         return hashCode;
     }
 }
