@@ -51,7 +51,7 @@ public abstract class Tread2{
 		else if(that.getRibCount()!=null)return false;
 		
 		if(getPattern()!=null){
-			if(!getPattern().equals(that.getPattern()))return false;
+			if(that.getPattern()==null || !getPattern().toLowerCase().equals(that.getPattern().toLowerCase()))return false;
 		}
 		else if(that.getPattern()!=null)return false;
 		
