@@ -94,8 +94,6 @@ public abstract class Tyre2 implements Comparable<Tyre2>{
 		hash = 31 * hash + (getTms()!=null? getTms().toLowerCase().hashCode() : 0);
 		hash = 31 * hash + (getSerialNumber()!=null? getSerialNumber().toLowerCase().hashCode() : 0);
 		hash = 31 * hash + (getTin()!=null? getTin().toLowerCase().hashCode() : 0);
-		hash = 31 * hash + (getTread()!=null? getTread().hashCode() : 0);
-		hash = 31 * hash + (getTreadHistory()!=null? getTreadHistory().hashCode() : 0);
 		hash = 31 * hash + (getProduct()!=null? getProduct().hashCode() : 0);
 		hash = 31 * hash + (getBrand()!=null? getBrand().hashCode() : 0);
 		hash = 31 * hash + (getPosition()!=null? getPosition().hashCode() : 0);
