@@ -304,11 +304,6 @@ public abstract class Observation<TypeT extends ObservationType> implements Conv
 		result = 31 * result + (type != null ? type.hashCode() : 0);
 		result = 31 * result + (timestamp != null ? timestamp.hashCode() : 0);
 		result = 31 * result + (subject != null ? subject.hashCode() : 0);
-		result = 31 * result + (subjectKind != null ? subjectKind.hashCode() : 0);
-		result = 31 * result + (annotation != null ? annotation.hashCode() : 0);
-		result = 31 * result + (location != null ? location.hashCode() : 0);
-		result = 31 * result + (device != null ? device.hashCode() : 0);
-		result = 31 * result + (version != null ? version.hashCode() : 0);
 		return result;
 	}
 }
