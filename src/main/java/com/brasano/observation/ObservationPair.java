@@ -39,7 +39,8 @@ public final class ObservationPair implements Serializable, Comparable {
 	 * Compare one pair with an other, pair are matched with observation {@link #observation} timestamp.
 	 *
 	 * @param o the pair to compare to
-	 * @return -1 if this pair is more recent than the specified pair or if that pair is null, 1 otherwise.
+	 * @return -1 if this pair is more recent than the specified pair or if that pair is null, 1 if it is older,
+	 * 0 if both timestamps are equal.
 	 */
 	@Override
 	public final int compareTo(Object o) {
@@ -53,6 +54,9 @@ public final class ObservationPair implements Serializable, Comparable {
 		if (observation.timestamp.after(pair.observation.timestamp)) {
 			return -1;
 		}
-		return 1;
+		if (observation.timestamp.before(pair.observation.timestamp)) {
+			return 1;
+		}
+		return 0;
 	}
 }
