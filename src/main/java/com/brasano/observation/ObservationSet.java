@@ -149,7 +149,7 @@ public class ObservationSet implements Serializable {
 						instance.fromDto(observation);
 						observationSet.add(instance);
 					} catch (Exception e) {
-						logger.log(Level.SEVERE, "Fail to instanciate the observation by reflection");
+						logger.log(Level.SEVERE, "Fail to instanciate the observation by reflection", e);
 					}
 				} else if (observation != null) {
 					logger.log(Level.SEVERE, "Observation model missing to parse it");
