@@ -347,8 +347,8 @@ public final class RuleIndex {
           List<AxleFunction> ruleAxleTypes = knownRuleForAlert.getPerimeter().getAxleTypes();
           boolean isMatch;
           // When both rule lists are non-empty, the vehicle must share at least one group and at
-          // least one axle type with the rule. Otherwise the rule's group list, or its axle list,
-          // must contain every group or every axle of the vehicle.
+          // least one axle type with the rule. Otherwise the vehicle must share at least one group,
+          // or at least one axle type, with the rule.
           if (CollectionUtils.isNotEmpty(ruleVehicleGroups)
               && CollectionUtils.isNotEmpty(ruleAxleTypes)) {
             // Arrays.asList(toArray()) turns the raw list into a List<Object> for containsAny. The
@@ -360,14 +360,16 @@ public final class RuleIndex {
                 && containsAny(Arrays.asList(ruleAxleTypes.toArray()),
                                new ArrayList<Object>(userVehicleMainAxles));
           } else {
-            // containsAll means that a vehicle with even one group the rule lacks does not match
-            // on groups.
+            // containsAny means that a vehicle sharing even one group with the rule matches on
+            // groups.
             isMatch = (CollectionUtils.isNotEmpty(ruleVehicleGroups)
-                && CollectionUtils.isNotEmpty(userVehicleGroups) && ruleVehicleGroups
-                .containsAll(userVehicleGroups))
+                && CollectionUtils.isNotEmpty(userVehicleGroups)
+                && containsAny(Arrays.asList(ruleVehicleGroups.toArray()),
+                               new ArrayList<Object>(userVehicleGroups)))
                 || (CollectionUtils.isNotEmpty(ruleAxleTypes)
                 && CollectionUtils.isNotEmpty(userVehicleMainAxles)
-                && ruleAxleTypes.containsAll(userVehicleMainAxles));
+                && containsAny(Arrays.asList(ruleAxleTypes.toArray()),
+                               new ArrayList<Object>(userVehicleMainAxles)));
           }
           if (isMatch) {
             matchingRules.add(knownRuleForAlert);
