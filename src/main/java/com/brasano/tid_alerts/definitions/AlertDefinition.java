@@ -38,8 +38,8 @@ public abstract class AlertDefinition implements Comparable<AlertDefinition> {
      * Orders definitions only by which of vehicle groups and axle types their perimeters have; the
      * group lists themselves are never compared. A perimeter with both ranks above one with groups
      * only, which ranks above one with axle types only. When both sides have the same kind of
-     * scope, the rules' update dates decide, and a null date on either side gives 1. A null
-     * argument throws NullPointerException.
+     * scope, the rules' update dates decide; a null date ranks above a non-null one and two null
+     * dates give 0. A null argument throws NullPointerException.
      */
     @Override
     public int compareTo(AlertDefinition another) {
@@ -62,13 +62,13 @@ public abstract class AlertDefinition implements Comparable<AlertDefinition> {
                         // matching lists go on to compare dates.
                         if (thisPerimeter.getAxleTypes().equals(otherPerimeter.getAxleTypes())) {
                             if (thisRule.getUpdatedAt() == null && otherRule.getUpdatedAt() == null) {
-                                result = 1;
+                                result = 0;
                             } else {
                                 if (thisRule.getUpdatedAt() == null) {
                                     result = 1;
                                 } else {
                                     if (otherRule.getUpdatedAt() == null) {
-                                        result = 1;
+                                        result = -1;
                                     } else {
                                         result = thisRule.getUpdatedAt().compareTo(otherRule.getUpdatedAt());
                                     }
@@ -90,13 +90,13 @@ public abstract class AlertDefinition implements Comparable<AlertDefinition> {
                     } else {
                         // Both groups-only: the later update date ranks higher.
                         if (thisRule.getUpdatedAt() == null && otherRule.getUpdatedAt() == null) {
-                            result = 1;
+                            result = 0;
                         } else {
                             if (thisRule.getUpdatedAt() == null) {
                                 result = 1;
                             } else {
                                 if (otherRule.getUpdatedAt() == null) {
-                                    result = 1;
+                                    result = -1;
                                 } else {
                                     result = thisRule.getUpdatedAt().compareTo(otherRule.getUpdatedAt());
                                 }
@@ -117,13 +117,13 @@ public abstract class AlertDefinition implements Comparable<AlertDefinition> {
                     } else {
                         // Axle lists are not compared here, unlike the fully scoped case.
                         if (thisRule.getUpdatedAt() == null && otherRule.getUpdatedAt() == null) {
-                            result = 1;
+                            result = 0;
                         } else {
                             if (thisRule.getUpdatedAt() == null) {
                                 result = 1;
                             } else {
                                 if (otherRule.getUpdatedAt() == null) {
-                                    result = 1;
+                                    result = -1;
                                 } else {
                                     result = thisRule.getUpdatedAt().compareTo(otherRule.getUpdatedAt());
                                 }
@@ -132,8 +132,10 @@ public abstract class AlertDefinition implements Comparable<AlertDefinition> {
                     }
                 }
             } else {
-                // Without groups or axle types, the result is 0 against any other definition.
-                result = 0;
+                // Without groups or axle types, this ranks below any scoped perimeter and gives 0
+                // against another unscoped one.
+                result = (otherPerimeter.getVehicleGroups() != null
+                        || otherPerimeter.getAxleTypes() != null) ? -1 : 0;
             }
         }
 
