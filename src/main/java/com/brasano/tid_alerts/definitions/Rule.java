@@ -22,7 +22,6 @@ public abstract class Rule implements Comparable<Rule> {
     public int hashCode() {
         // The code is lower-cased before hashing.
         int result = getCode().toLowerCase().hashCode();
-        result = 31 * result + (getUpdatedAt() != null ? getUpdatedAt().hashCode() : 0);
         return result;
     }
 
