@@ -28,7 +28,7 @@ public final class QuadraticFitter {
 
         float temp;
 
-        for (int j = 0; j < 3; j++) {
+        for (int j = 0; j < 4; j++) {
             temp = matrix[pivot][j];
             matrix[pivot][j] = matrix[offset + pivot][j];
             matrix[offset + pivot][j] = temp;
