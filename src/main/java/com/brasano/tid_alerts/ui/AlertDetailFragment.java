@@ -110,6 +110,7 @@ public final class AlertDetailFragment extends Fragment {
 
             // Vehicle display
             if (vehicle != null) {
+                vehicleInfoView.setVisibility(View.VISIBLE);
                 vehicleInfoView.setAdapter(new VehicleInfoAdapter(vehicle));
                 vehicleInfoView.setBackgroundColor(color);
                 vehicleInfoView.setTitle(StringFormats.format(controller.context, "dico_alertruler_veh_label", null));
@@ -150,9 +151,7 @@ public final class AlertDetailFragment extends Fragment {
             }
 
 
-            if (!tyreInfoVisible) {
-                tyreInfoView.setVisibility(View.GONE);
-            }
+            tyreInfoView.setVisibility(tyreInfoVisible ? View.VISIBLE : View.GONE);
 
 
             // Update Message
@@ -258,7 +257,7 @@ public final class AlertDetailFragment extends Fragment {
             }
         });
 
-        String acknowledgeLabel = StringFormats.format(controller.context, "dico_alertruler_acknowledge_label", null);
+        String acknowledgeLabel = (controller != null) ? StringFormats.format(controller.context, "dico_alertruler_acknowledge_label", null) : null;
         // A null label keeps the text from the layout.
         if (acknowledgeLabel != null)
             acknowledgeButton.setText(acknowledgeLabel);
@@ -299,6 +298,11 @@ public final class AlertDetailFragment extends Fragment {
         // screen.
         if (vibrator != null && vibrator.hasVibrator())
             vibrator.cancel();
+
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
 
         super.onStop();
 
