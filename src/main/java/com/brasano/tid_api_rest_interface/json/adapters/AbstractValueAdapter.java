@@ -73,9 +73,9 @@ abstract class AbstractValueAdapter {
 
         else if (MeasurementPair.class.equals(type)) {
 
-            // The whole accessor is handed to the context, so whichever serializer the Gson
+            // The held pair is handed to the context, so whichever serializer the Gson
             // instance holds for it builds the nested form.
-            element = context.serialize(enforced);
+            element = context.serialize(enforced.getValue(), MeasurementPair.class);
         }
 
         else {
