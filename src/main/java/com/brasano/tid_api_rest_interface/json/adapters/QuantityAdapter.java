@@ -79,8 +79,8 @@ final class QuantityAdapter extends AbstractValueAdapter implements JsonDeserial
         // takes the short form.
         final boolean defaultOrNull = qtt.getUnit() == null || qtt.getUnit() == qtt.getDefaultUnit();
         if (qtt.getValue() != null) {
-            if (defaultOrNull) {
-                // The short form is a bare value; mSigma is not written in it.
+            if (defaultOrNull && qtt.getSigma() == null) {
+                // The short form is a bare value; it is used only when there is no mSigma to write.
                 return pSerializer.serialize(qtt.getValue());
             } else {
                 final JsonObject quantity = new JsonObject();
