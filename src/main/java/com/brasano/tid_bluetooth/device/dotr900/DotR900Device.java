@@ -179,7 +179,7 @@ public final class DotR900Device extends BaseDevice {
     @Override
     public final String getStripPattern() {
         // The alternatives match a literal "$>", "^" and CR.
-        return "\\$>|\\^||\\r";
+        return "\\$>|\\^|\\r";
     }
 
 }
