@@ -37,7 +37,7 @@ public class LdlTriggerDevice extends BaseDevice {
                 String idTpms = matcher.group(2);
                 String hexPressure = matcher.group(3);
                 String hexTemperature = matcher.group(4);
-                String hexBatteryTension = matcher.group(6);
+                String hexBatteryTension = matcher.group(5);
 
                 try {
                     // The signal level is the two hex digits after "xx-".
