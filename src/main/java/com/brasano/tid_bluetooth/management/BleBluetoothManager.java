@@ -72,7 +72,7 @@ final class BleBluetoothManager implements BluetoothInteractor {
         }
         // Enable bluetooth if necessary
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (!adapter.isEnabled()) {
+        if (null != adapter && !adapter.isEnabled()) {
             BluetoothManager.enableBluetooth();
         }
     }
@@ -103,6 +103,7 @@ final class BleBluetoothManager implements BluetoothInteractor {
         }
         // Here false marks a running scan; stopDiscovery sets it back to true.
         scanner.scanning = false;
+        scanner.handler.removeCallbacksAndMessages(null);
         // stop scanning after a certain delay if necessary (postponed actually)
         scanner.handler.postDelayed(new Runnable() {
             @Override
@@ -174,7 +175,7 @@ final class BleBluetoothManager implements BluetoothInteractor {
             // Any state other than CONNECTED is logged as DISCONNECTED.
             Logger2.log(Log.DEBUG, TAG, String.format("==> BLE : connection change : %s", (BluetoothProfile.STATE_CONNECTED == newState) ? "CONNECTED" : "DISCONNECTED"));
             // On attempt failure
-            if (status != BluetoothGatt.GATT_SUCCESS && newState != BluetoothProfile.STATE_DISCONNECTED) {
+            if (status != BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_DISCONNECTED) {
                 BluetoothManager.getInstance().onConnectionFailed();
                 Logger2.log(Log.ERROR, TAG, "==> BLE : Connection attempt failed");
             }
