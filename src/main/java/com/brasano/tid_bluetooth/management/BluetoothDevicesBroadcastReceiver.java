@@ -36,6 +36,7 @@ public final class BluetoothDevicesBroadcastReceiver extends BroadcastReceiver {
                 // Results are reset at each start, so a run reports only the devices found since
                 // it began.
                 deviceCollector.clear();
+                handler.removeCallbacksAndMessages(null);
                 // stop scanning after a certain delay if necessary (postponed actually)
                 handler.postDelayed(new Runnable() {
                     @Override
