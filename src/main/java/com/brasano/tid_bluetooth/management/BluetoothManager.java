@@ -530,6 +530,14 @@ public final class BluetoothManager {
     final void onConnectionLost() {
         Logger2.log(Log.ERROR, logTag, "==> Connection lost");
 
+        final Device2 lostDevice = this.connectedDevice;
+        this.connectedDevice = null;
+        if (lostDevice != null && listeners != null) {
+            for (BluetoothCallback listener : listeners) {
+                lostDevice.removeEventHandler(listener);
+            }
+        }
+
         if (!this.stopped) {
             startDiscovery();
         }
