@@ -46,8 +46,19 @@ class ClassicBluetoothManager implements BluetoothInteractor {
     
     @Override
     public synchronized void connect(BluetoothDevice device) {
-        // Only the latest ConnectThread is tracked, so cancelConnection() reaches only this
-        // attempt's socket.
+        // A previous attempt is cancelled first, since only the latest ConnectThread is tracked
+        // and cancelConnection() reaches only this attempt's socket.
+        if (null != connectThread) {
+            try {
+                synchronized (connectThread.lock) {
+                    if (null != connectThread.socket) {
+                        connectThread.socket.close();
+                    }
+                }
+            } catch (IOException ex) {
+                Logger2.log(Log.ERROR, ConnectThread.logTag, "==> CLASSIC : Connect thread failed to close socket");
+            }
+        }
         connectThread = new ConnectThread(device);
         connectThread.start();
     }
@@ -62,14 +73,25 @@ class ClassicBluetoothManager implements BluetoothInteractor {
      */
     final void onSocketConnected(@NonNull BluetoothSocket socket,
                                  @NonNull Device2 iDevice) {
-        // forget the connect thread
-        connectThread = null;
-        // delegate to the connected thread.
-        closeConnectedSocket();
-        // The previous connected socket is closed first, so one ConnectedThread at a time holds a
-        // socket. The command delay is read now, and later changes affect only new connections.
-        connectedThread = new ConnectedThread(socket, BluetoothManager.getCommandDelay());
-        connectedThread.start();
+        synchronized (this) {
+            // A socket from an attempt that is no longer the tracked one is not kept.
+            if (Thread.currentThread() != connectThread) {
+                try {
+                    socket.close();
+                } catch (IOException ex) {
+                    Logger2.log(Log.ERROR, ConnectThread.logTag, "==> CLASSIC : Connect thread failed to close socket");
+                }
+                return;
+            }
+            // forget the connect thread
+            connectThread = null;
+            // delegate to the connected thread.
+            closeConnectedSocket();
+            // The previous connected socket is closed first, so one ConnectedThread at a time holds a
+            // socket. The command delay is read now, and later changes affect only new connections.
+            connectedThread = new ConnectedThread(socket, BluetoothManager.getCommandDelay());
+            connectedThread.start();
+        }
         // send to the event handler
         BluetoothManager.getInstance().onDeviceConnected(iDevice);
     }
@@ -99,7 +121,7 @@ class ClassicBluetoothManager implements BluetoothInteractor {
         // Enable bluetooth if necessary
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         // This check runs on every attach, even when the receivers were already registered.
-        if (!adapter.isEnabled()) {
+        if (null != adapter && !adapter.isEnabled()) {
             BluetoothManager.enableBluetooth();
         }
     }
