@@ -46,6 +46,11 @@ final class ConnectThread extends Thread{
     public void run() {
         BluetoothManager.getInstance().stopDiscovery();
 
+        if (socket == null) {
+            BluetoothManager.getInstance().onConnectionFailed();
+            return;
+        }
+
         for (int i = 0; i < 3; i++) {
             try {
                 Logger2.log(Log.DEBUG, logTag, String.format(Locale.getDefault(), "==> CLASSIC : Connect attempt %d running", i + 1));
