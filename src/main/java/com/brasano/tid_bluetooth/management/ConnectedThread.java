@@ -103,6 +103,7 @@ final class ConnectedThread extends Thread implements ByteWriter{
         List<Integer> message = new ArrayList<>();
 
         int delimiter;
+        int previous = -1;
 
         byte[] buffer;
 
@@ -112,6 +113,11 @@ final class ConnectedThread extends Thread implements ByteWriter{
                 if (delimiter == -1) {
                     BluetoothManager.getInstance().onConnectionLost();
                     break;
+                }
+                final boolean lfAfterCr = delimiter == 10 && previous == 13;
+                previous = delimiter;
+                if (lfAfterCr) {
+                    continue;
                 }
                 if (delimiter == 10 // "\n"
                         || (delimiter == 13)){// "\r"
