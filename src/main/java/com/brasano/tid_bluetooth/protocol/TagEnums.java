@@ -42,13 +42,13 @@ public final class TagEnums {
 
     /**
      * Each field is a four-digit hex string passed as text. unlockValue is always "0000". For
-     * LOCK_EPC, permaLockValue differs from addr, unlike the other targets.
+     * every target, permaLockValue equals addr.
      */
     public enum LockTarget {
 
         LOCK_KILL_PWD("0300", "0200", "0300", "0000"),
         LOCK_ACCESS_PWD("00C0", "0080", "00C0", "0000"),
-        LOCK_EPC("0030", "0020", "00E0", "0000"),
+        LOCK_EPC("0030", "0020", "0030", "0000"),
         LOCK_TID("000C", "0008", "000C", "0000"),
         LOCK_USER("0003", "0002", "0003", "0000");
         private final String mAddr;
