@@ -1,6 +1,7 @@
 package com.brasano.tid_bluetooth.ui.adapter;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,9 @@ public final class DeviceAdapter extends BaseListAdapter {
         /** Icon view. */
         ImageView icon;
 
+        /** Icon shown by the layout before any device type is applied. */
+        Drawable defaultIcon;
+
         /** Favorite or blacklist icon view. */
         ImageView favoriteIcon;
 
@@ -57,6 +61,7 @@ public final class DeviceAdapter extends BaseListAdapter {
             this.adapter = adapter;
             // Initialize views.
             this.icon = (ImageView) view.findViewById(Id.imgvw_item_btdevice_icon);
+            this.defaultIcon = this.icon.getDrawable();
             this.favoriteIcon = (ImageView) view.findViewById(Id.imgvw_item_btdevice_favorite_icon);
             this.name = (TextView) view.findViewById(Id.txtvw_item_btdevice_name);
             this.host = (TextView) view.findViewById(Id.txtvw_item_btdevice_host);
@@ -142,6 +147,8 @@ public final class DeviceAdapter extends BaseListAdapter {
         // Adjust component.
         if ((registered != null) && (registered.getType() != null)) {
             viewHolder.icon.setImageResource(registered.getType());
+        } else {
+            viewHolder.icon.setImageDrawable(viewHolder.defaultIcon);
         }
         // Star for favorites, block symbol for blacklisted devices, always tinted black.
         viewHolder.favoriteIcon.setImageResource(this.isFavorite ? Mipmap.ic_star_white_24dp : Mipmap.ic_block_white_24dp);
