@@ -34,7 +34,7 @@ public final class FavoriteTabFragment extends Fragment {
         final View view = inflater.inflate(Layout.bthmod_fragment_favorite, container, false);
         final TabLayout tabLayout = (TabLayout) view.findViewById(Id.tabLayout_favorite);
         this.viewPager = (DisableableViewPager) view.findViewById(Id.view_pager_favorites);
-        final TabPagerAdapter pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        final TabPagerAdapter pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         // Favorite page first, then blacklist page
         final FavoriteDetailFragment tabPage1 = new FavoriteDetailFragment();
 
