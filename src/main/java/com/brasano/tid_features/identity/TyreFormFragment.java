@@ -349,15 +349,21 @@ public class TyreFormFragment extends Fragment implements View.OnClickListener, 
                 isSearchable = true;
             }
             if (isSearchable) {
+                // Width is parsed as a number, e.g. "315" becomes 315.0; empty fields are passed
+                // as null. A width that is no number, such as a lone ".", starts no search.
+                Double widthValue;
+                try {
+                    widthValue = width.isEmpty() ? null : Double.parseDouble(width);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // Set before calling search so that results delivered during the call are still
                 // accepted by showProducts.
                 searchPending = true;
                 searchProgress.show();
                 KeyboardUtils.hideKeyboard(getActivity());
-                // Width is parsed as a number, e.g. "315" becomes 315.0; empty fields are passed
-                // as null.
                 controller.search(brand.getName(), treadPattern.isEmpty() ? null : treadPattern,
-                        width.isEmpty() ? null : Double.parseDouble(width), conditionCode());
+                        widthValue, conditionCode());
             }
         }
     }
@@ -582,23 +588,25 @@ public class TyreFormFragment extends Fragment implements View.OnClickListener, 
                     if (null != selectedBrand && controller != null) {
                         // Products of the new brand are loaded off the main thread and feed the
                         // suggestion filter.
+                        final Organization taskBrand = selectedBrand;
                         new AsyncTask<Void, Void, Set<? extends Tyre>>() {
                             @Override
                             protected final Set<? extends Tyre> doInBackground(Void... params) {
-                                // Reads the brand field when the task runs, not the brand selected
-                                // when it started.
-                                return controller.getProducts(brand.getName());
+                                // Uses the brand selected when the task started.
+                                return controller.getProducts(taskBrand.getName());
                             }
 
                             @SuppressWarnings("unchecked")
                             @Override
                             protected final void onPostExecute(Set<? extends Tyre> products) {
+                                if (taskBrand != brand)
+                                    return;
                                 // Wildcard set cast for the filter; the controller's products are
                                 // used as Tyre.
                                 filter.setItems((Set<Tyre>) products);
                                 String conditionCode = conditionCode();
-                                patternEdit.setSuggestions(filter.distinctValues(brand.getName(), null, conditionCode, DistinctValueFinder.Attribute.PATTERN));
-                                widthEdit.setSuggestions(filter.distinctValues(brand.getName(), null, conditionCode, DistinctValueFinder.Attribute.WIDTH));
+                                patternEdit.setSuggestions(filter.distinctValues(taskBrand.getName(), null, conditionCode, DistinctValueFinder.Attribute.PATTERN));
+                                widthEdit.setSuggestions(filter.distinctValues(taskBrand.getName(), null, conditionCode, DistinctValueFinder.Attribute.WIDTH));
                             }
                         }.execute();
                     } else {
