@@ -266,6 +266,10 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 	}
 	
 	public final void setBluetoothService(final Device2 service) {
+		if (bluetoothService != null) {
+			bluetoothService.removeEventHandler(deviceListener);
+		}
+		
 		bluetoothService = service;
 		
 		if (bluetoothService != null) {
@@ -448,7 +452,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 							// temperatures 30, 32 and 40 sum to 102; for the 40 reading the
 							// average is (102 - 40) / 2 = 31.
 							double average = (sum - reading.temperature) / (temperatures.size() - 1);
-							model.notifyAlerts(tyre);
+							model.notifyAlerts(position);
 							List<Alert> averageAlerts = model.axleAlertHandler.evaluate(reading.temperature, Double.valueOf(average));
 							
 							if (averageAlerts != null) {
@@ -461,10 +465,13 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 									}
 								}
 								
-								model.setAlerts(tyre, Alert.MeasureKind.TEMPERATURE, averageAlerts);
+								model.setAlerts(position, Alert.MeasureKind.TEMPERATURE, averageAlerts);
 							}
 						}
 					}
+					
+					// The rules go back to the measured tyre, which later readings are checked for.
+					model.notifyAlerts(tyre);
 				}
 			}
 		}
@@ -1012,12 +1019,13 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 			tmp = (TemperatureUnit) args.getSerializable(inputTmpUnitKey);
 			rtd = (DepthUnit) args.getSerializable(inputRtdUnitKey);
 			
-			// Input units default to bar, Celsius and millimetres. Device values are converted
-			// from them to base values before storage and rule checks.
-			pressureConverter = prs == null ? new BarUnit() : prs;
-			temperatureConverter = tmp == null ? new CelsiusUnit() : tmp;
-			treadDepthConverter = rtd == null ? new MillimeterUnit() : rtd;
 		}
+		
+		// Input units default to bar, Celsius and millimetres. Device values are converted
+		// from them to base values before storage and rule checks.
+		pressureConverter = prs == null ? new BarUnit() : prs;
+		temperatureConverter = tmp == null ? new CelsiusUnit() : tmp;
+		treadDepthConverter = rtd == null ? new MillimeterUnit() : rtd;
 		
 		inspection = new InspectionModel(vehicle, arg);
 		// A count of zero or less, including the -1 default, falls back to 4.
@@ -1219,6 +1227,11 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 			bluetoothService.removeEventHandler(deviceListener);
 		}
 		
+		if (toneGenerator != null) {
+			toneGenerator.release();
+			toneGenerator = null;
+		}
+		
 		super.onDestroyView();
 	}
 	
@@ -1312,8 +1325,14 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 	}
 	
 	@Override
+	public void onStart() {
+		super.onStart();
+		startTpmsScan();
+	}
+	
+	@Override
 	public void onStop() {
-		// Leaving the screen stops the sensor scan; it is restarted only through setMode or
+		// Leaving the screen stops the sensor scan; it is restarted in onStart, setMode or
 		// setMeasureMode.
 		stopTpmsScan();
 		super.onStop();
@@ -1518,6 +1537,10 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 							
 							@Override
 							public void run() {
+								if (selectedTyre == null) {
+									return;
+								}
+								
 								vehicleInfoView.getThumbnail().colorizePosition(
 										selectedTyre.getAxleIndex(),
 										selectedTyre.getIndexOnAxle(),
