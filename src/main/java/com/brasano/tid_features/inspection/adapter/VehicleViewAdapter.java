@@ -115,9 +115,11 @@ public final class VehicleViewAdapter extends VehicleView.VehicleAdapter {
             // Assigne le sigle du pneumatique recreusé
             if(tyre != null && tyre.isRegrooved())
                 spot.setIconLeftBottom(AppResources.drawable.regroove);
+            else
+                spot.setIconLeftBottom(null);
 
-            // Text is set only when pressure exists. Temperature is never shown alone, and without
-            // pressure the spot keeps its previous text.
+            // Pressure, with temperature under it, replaces the spot's number. Temperature is never
+            // shown alone, and without pressure the spot shows its number again.
             if(pressureReading != null){    // Concaténation de la pression
 
                 PressureUnit Unit = model.primaryCalc;
@@ -137,6 +139,13 @@ public final class VehicleViewAdapter extends VehicleView.VehicleAdapter {
                 }
 
                 spot.setText(sb.toString());
+            } else {
+                // The spot's number, as VehicleView counts its spots: two on a two-tyre axle, four
+                // on any other.
+                int number = position.getIndexOnAxle();
+                for (int axle = 1; axle < position.getAxleIndex(); axle++)
+                    number += getAxleConfig(axle) == 2 ? 2 : 4;
+                spot.setText(String.valueOf(number));
             }
 
             // Priority is pressure alert severity, then green when pressure was read, then the
