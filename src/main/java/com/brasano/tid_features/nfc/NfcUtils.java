@@ -21,7 +21,7 @@ import android.support.annotation.NonNull;
 public final class NfcUtils
 {
     /**
-     * Technology class names passed as the single tech list for foreground dispatch.
+     * Technology class names, each passed as its own tech list for foreground dispatch.
      */
     public static final String[] techLists = new String[] { Ndef.class.getName(), //
             NdefFormatable.class.getName(), //
@@ -85,7 +85,9 @@ public final class NfcUtils
                 if (enable)
                 {
                     final IntentFilter[] filters = new IntentFilter[] { createTechFilter() };
-                    final String[][] techLists = new String[][] { NfcUtils.techLists };
+                    final String[][] techLists = new String[NfcUtils.techLists.length][];
+                    for (int i = 0; i < techLists.length; i++)
+                        techLists[i] = new String[] { NfcUtils.techLists[i] };
                     // SINGLE_TOP sends the tag intent to the running activity instead of starting
                     // a new instance.
                     final PendingIntent pIntent = PendingIntent.getActivity(active, 0, new Intent(active, active.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
