@@ -891,9 +891,18 @@ public final class PositionFragment extends Fragment implements
                         widthText = widthText.replace(",", ".");
                     }
 
+                    Double width;
+                    try {
+                        width = widthText.isEmpty() ? null : Double.parseDouble(widthText);
+                    } catch (NumberFormatException e) {
+                        searching = false;
+                        progressButton.hide();
+                        return;
+                    }
+
                     dataProvider.updateTyre(selectedBrand.getName(),
                             patternText.isEmpty() ? null : patternText,
-                            widthText.isEmpty() ? null : Double.parseDouble(widthText),
+                            width,
                             getTypeCode());
                 }
             }
@@ -975,7 +984,6 @@ public final class PositionFragment extends Fragment implements
                                             // A pending association of the same tpms is cancelled instead
                                             if (current.equals(changes.values.tpmsToAssociate)) {
                                                 changes.values.tpmsToAssociate = null;
-                                                changes.values.tpmsToDissociate = null;
                                             } else {
                                                 changes.values.tpmsToDissociate = current;
                                             }
@@ -1307,10 +1315,11 @@ public final class PositionFragment extends Fragment implements
                     resetProductSpinner();
 
                     if (brand != null && dataProvider != null) {
+                        final String brandName = brand.getName();
                         new AsyncTask<Void, Void, Set<Tyre>>() {
                             @Override
                             protected Set<Tyre> doInBackground(Void[] voids) {
-                                return new HashSet<Tyre>(dataProvider.getTyres(selectedBrand.getName()));
+                                return new HashSet<Tyre>(dataProvider.getTyres(brandName));
                             }
 
                             @Override
@@ -1322,12 +1331,12 @@ public final class PositionFragment extends Fragment implements
                                 String typeCode = getTypeCode();
                                 patternEdit.setSuggestions(
                                         valueFinder.distinctValues(
-                                                selectedBrand.getName(),
+                                                brandName,
                                                 null, typeCode,
                                                 DistinctValueFinder.Attribute.PATTERN));
                                 widthEdit.setSuggestions(
                                         valueFinder.distinctValues(
-                                                selectedBrand.getName(),
+                                                brandName,
                                                 null, typeCode,
                                                 DistinctValueFinder.Attribute.WIDTH));
                             }
