@@ -127,7 +127,7 @@ public final class TyreAdapter extends BaseAdapter
                 load = String.format("%s: %s", StringFormats.translate(this.widgetContext, "dico_posFrag_load_label", //
                         pView.getContext().getString(AppResources.Strings.default_label_load)), String.valueOf(tyre.getLoadIndex() != null ? tyre.getLoadIndex() : ""));
                 speed = String.format("%s: %s", StringFormats.translate(this.widgetContext, "dico_posFrag_speed_label", //
-                        pView.getContext().getString(AppResources.Strings.default_label_speed)), tyre.getSpeedIndex());
+                        pView.getContext().getString(AppResources.Strings.default_label_speed)), String.valueOf(tyre.getSpeedIndex() != null ? tyre.getSpeedIndex() : ""));
 
                 brandOnly = null;
             }
