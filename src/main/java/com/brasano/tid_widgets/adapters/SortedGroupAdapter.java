@@ -1,6 +1,8 @@
 package com.brasano.tid_widgets.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,6 +61,12 @@ public final class SortedGroupAdapter extends ListDataAdapter<VehicleGroup>
 
         final TextView label = (TextView) convertView.findViewById(R.id.txtvw_card_item_content);
         if( label != null ) {
+            // Remember the layout's own look the first time this label is used
+            if( label.getTag() == null ) {
+                final Drawable background = label.getBackground();
+                label.setTag( new Object[]{ background != null ? background.getConstantState() : null, label.getTextColors() } );
+            }
+
             final VehicleGroup group = items.get(position);
 
             label.setText( toLabel( group ) );
@@ -68,6 +76,11 @@ public final class SortedGroupAdapter extends ListDataAdapter<VehicleGroup>
             if( selectedItems.indexOf(group) != -1 ) {
                 label.setBackgroundColor( label.getResources().getColor( R.color.items_selected_color ) );
                 label.setTextColor(Color.WHITE);
+            } else {
+                final Object[] defaults = (Object[]) label.getTag();
+                final Drawable.ConstantState state = (Drawable.ConstantState) defaults[0];
+                label.setBackgroundDrawable( state != null ? state.newDrawable( label.getResources() ) : null );
+                label.setTextColor( (ColorStateList) defaults[1] );
             }
         }
 
