@@ -120,7 +120,7 @@ public class MultiStateToggleButton extends FrameLayout
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 //Loop through each radio button in radiogroup to detect which is selected
-                if (changeListener != null && buttons != null) {
+                if (buttons != null) {
                     for(int i = 0; i < buttons.length; ++i) {
 
                         // Buttons are matched by view id, which works because rebuild sets each id
@@ -129,7 +129,8 @@ public class MultiStateToggleButton extends FrameLayout
                             continue;
 
                         selectedIndex = i;
-                        changeListener.onStateChanged(selectedIndex);
+                        if (changeListener != null)
+                            changeListener.onStateChanged(selectedIndex);
                         break;
                     }
                 }
@@ -148,7 +149,7 @@ public class MultiStateToggleButton extends FrameLayout
 
             // The group background in the layout must be a GradientDrawable. The stroke takes
             // checkedColor only at rebuild time, so setCheckedColor does not recolor it.
-            final GradientDrawable backgroundDrawable = (GradientDrawable) this.radioGroup.getBackground();
+            final GradientDrawable backgroundDrawable = (GradientDrawable) this.radioGroup.getBackground().mutate();
             backgroundDrawable.setStroke( WidgetUtils.dpToPx(getContext(), 1), checkedColor );
         }
 
