@@ -57,6 +57,12 @@ public final class ThousandsSeparatorWatcher implements TextWatcher
       // Parse the stripped buffer to apply the separators at the correct display point.
       Number num = decimalFormat.parse(val);
 
+      // Keep a trailing separator and typed fraction zeros, up to the digits the pattern allows.
+      char decimalSeparator = decimalFormat.getDecimalFormatSymbols().getDecimalSeparator();
+      int fractionDigits = val.indexOf(decimalSeparator) < 0 ? 0 : val.length() - val.indexOf(decimalSeparator) - 1;
+      decimalFormat.setDecimalSeparatorAlwaysShown(hasDecimal);
+      decimalFormat.setMinimumFractionDigits(Math.min(fractionDigits, decimalFormat.getMaximumFractionDigits()));
+
       // Apply the separators.
       editText.setText(hasDecimal ? decimalFormat.format(num) : integerFormat.format(num));
 
