@@ -163,7 +163,7 @@ public class ConnectivityCard extends FrameLayout
 
     // Prepare certain state.
     if (progressBar != null)
-    { progressBar.getIndeterminateDrawable().setColorFilter(WidgetUtils.getThemeColor(getContext(), Resource.attr.colorAccent, ContextCompat.getColor(getContext(), Resource.ColorRes2.default_progress_bar_color)), PorterDuff.Mode.SRC_IN); }
+    { progressBar.getIndeterminateDrawable().mutate().setColorFilter(WidgetUtils.getThemeColor(getContext(), Resource.attr.colorAccent, ContextCompat.getColor(getContext(), Resource.ColorRes2.default_progress_bar_color)), PorterDuff.Mode.SRC_IN); }
 
     // Bind and view the provided action layout if one exists.
     if (actionLayoutRes != null && actionsContainer != null)
@@ -190,7 +190,7 @@ public class ConnectivityCard extends FrameLayout
         { iconView.setImageResource(iconRes); }
         else
         {
-          final Drawable icon = ContextCompat.getDrawable(getContext(), iconRes);
+          final Drawable icon = ContextCompat.getDrawable(getContext(), iconRes).mutate();
           icon.setColorFilter(iconTint, PorterDuff.Mode.SRC_IN);
           iconView.setImageDrawable(icon);
         }
@@ -224,7 +224,7 @@ public class ConnectivityCard extends FrameLayout
 
     /**
      * Write order must match the read order in SavedState(Parcel) exactly, because a Parcel is
-     * read sequentially. A null tint is written as -1 and booleans as 1/0.
+     * read sequentially. Tints are written as nullable values and booleans as 1/0.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags)
@@ -237,8 +237,8 @@ public class ConnectivityCard extends FrameLayout
       dest.writeInt(secondaryIconRes);
       dest.writeInt(primaryTinted ? 1 : 0);
       dest.writeInt(secondaryTinted ? 1 : 0);
-      dest.writeInt(primaryTint != null ? primaryTint : -1);
-      dest.writeInt(secondaryTint != null ? secondaryTint : -1);
+      dest.writeValue(primaryTint);
+      dest.writeValue(secondaryTint);
     }
 
     public SavedState(Parcel source)
@@ -251,10 +251,8 @@ public class ConnectivityCard extends FrameLayout
       secondaryIconRes = source.readInt();
       primaryTinted = source.readInt() == 0 ? false : true;
       secondaryTinted = source.readInt() == 0 ? false : true;
-      primaryTint = source.readInt();
-      primaryTint = primaryTint == -1 ? null : primaryTint;
-      secondaryTint = source.readInt();
-      secondaryTint = secondaryTint == -1 ? null : secondaryTint;
+      primaryTint = (Integer) source.readValue(Integer.class.getClassLoader());
+      secondaryTint = (Integer) source.readValue(Integer.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>()
