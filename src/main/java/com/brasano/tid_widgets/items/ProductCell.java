@@ -90,6 +90,10 @@ public class ProductCell extends CellView {
 		if (this.loadIndexView != null) {
 			this.loadIndexView.setTextColor(contentColor);
 		}
+
+		if (this.speedIndexView != null) {
+			this.speedIndexView.setTextColor(contentColor);
+		}
 	}
 
 	@Override
