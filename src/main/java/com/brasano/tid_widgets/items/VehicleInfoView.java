@@ -102,6 +102,7 @@ public class VehicleInfoView extends InfoView {
         applyTextColor(registrationNumberView,primaryColor);
         applyTextColor(typeView,primaryColor);
         applyTextColor(customCodeView,primaryColor);
+        applyTextColor(locationView,primaryColor);
         applyTextColor(otherView,primaryColor);
         if(thumbnailView != null) {
             // A black primary color is not used for the tyre spots; the thumbnail falls back to
