@@ -179,7 +179,7 @@ public class GrooveView extends LinearLayout {
         if(selectButton != null) {
             // SRC_IN replaces the background's colors with this color but keeps its shape. The
             // text color is chosen to contrast with it.
-            selectButton.getBackground().setColorFilter(this.color, PorterDuff.Mode.SRC_IN);
+            selectButton.getBackground().mutate().setColorFilter(this.color, PorterDuff.Mode.SRC_IN);
             selectButton.setTextColor(WidgetUtils.contrastingTextColor(color));
         }
     }//setColor
@@ -210,9 +210,8 @@ public class GrooveView extends LinearLayout {
     }//setSelected
     //---------------------------
     public void setTextColor(@ColorInt int textColor) {
-        this.color = textColor;
         if(selectButton != null) {
-            selectButton.setTextColor(this.color);
+            selectButton.setTextColor(textColor);
         }
     }//setTextColor
     //===================================================================
