@@ -193,6 +193,10 @@ public class ManometerView extends View {
         // padding below. Example: min 10, max 21, maxGraduation 8 gives span 11, remainder 3 and
         // padding 5. Min becomes 7 and max 23, a span of 16 with a label every 2.
         int valuesSpan = this.maxValue - this.minValue;
+        if (valuesSpan == 0) {
+            this.maxValue += 1;
+            valuesSpan = 1;
+        }
         this.graduationCount = this.maxGraduation;
         // A span smaller than maxGraduation gets one graduation per unit.
         if (this.graduationCount > valuesSpan) {
@@ -205,7 +209,7 @@ public class ManometerView extends View {
             newValuesSpan /= 2.0D;
             this.minValue -= (int) Math.ceil(newValuesSpan);
             this.minValue = this.minValue < 0 ? 0 : this.minValue;
-            this.maxValue += (int) Math.floor(newValuesSpan);
+            this.maxValue = this.minValue + (int) factor;
         }
     }
 
@@ -465,7 +469,7 @@ public class ManometerView extends View {
 
     public void setMaxGraduation(int maxGraduation) {
         // graduationCount is only recomputed by clampRange, so a new maximum takes effect on the
-        // next setMaxValue or setAdapter call.
+        // next setMinValue, setMaxValue or setAdapter call.
         this.maxGraduation = maxGraduation;
         invalidate();
     }
@@ -477,8 +481,11 @@ public class ManometerView extends View {
     }
 
     public void setMinValue(int minValue) {
-        // Negative values become 0. clampRange is not called here.
+        // Negative values become 0. clampRange runs when the range is not empty.
         this.minValue = minValue < 0 ? 0 : minValue;
+        if (this.maxValue > this.minValue) {
+            clampRange();
+        }
         invalidate();
     }
 
