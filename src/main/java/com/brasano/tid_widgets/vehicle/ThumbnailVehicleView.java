@@ -145,8 +145,11 @@ public class ThumbnailVehicleView extends GridLayout {
 			}
 		} catch (Exception e) {
 			// Parse and validation errors are printed, not thrown, so a bad attribute never stops
-			// inflation. The list keeps whatever was added before the failure.
+			// inflation. A partially parsed list is discarded.
 			e.printStackTrace();
+			if (axleConfiguration != null && axleConfiguration.size() != axleCount) {
+				axleConfiguration.clear();
+			}
 		} finally {
 			a.recycle();
 		}
@@ -163,7 +166,7 @@ public class ThumbnailVehicleView extends GridLayout {
 		if (useShapeBackground && color != defaultColor) {
 			GradientDrawable gradient = new GradientDrawable();
 
-			gradient.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+			gradient.setColor(color);
 			gradient.setShape(GradientDrawable.OVAL);
 			ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
 			shapeDrawable.getPaint().setColor(Color.WHITE);
@@ -177,7 +180,7 @@ public class ThumbnailVehicleView extends GridLayout {
 
 			view.setBackgroundDrawable(finalDrawable);
 		} else {
-			view.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+			view.getBackground().mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
 		}
 	}
 
@@ -235,11 +238,15 @@ public class ThumbnailVehicleView extends GridLayout {
 	 */
 	public final ThumbnailVehicleView resetColors() {
 
+		if (tyreViews == null) {
+			return this;
+		}
+
 		for (View[] axle: tyreViews) {
 			for (View view: axle) {
 
 				if (view != null && !(view instanceof Space)) {
-					view.getBackground().setColorFilter(defaultColor, PorterDuff.Mode.SRC_IN);
+					view.getBackground().mutate().setColorFilter(defaultColor, PorterDuff.Mode.SRC_IN);
 				}
 			}
 		}
@@ -300,7 +307,7 @@ public class ThumbnailVehicleView extends GridLayout {
 				} else {
 					view = new View(getContext());
 					view.setBackgroundResource(Resource.DrawableRes.tyre_shape);
-					view.getBackground().setColorFilter(defaultColor, PorterDuff.Mode.SRC_IN);
+					view.getBackground().mutate().setColorFilter(defaultColor, PorterDuff.Mode.SRC_IN);
 
 					// Tags and the click listener are set only if a listener exists at build time,
 					// which is why setting the listener rebuilds the tyres.
