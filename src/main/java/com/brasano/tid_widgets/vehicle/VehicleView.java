@@ -156,16 +156,16 @@ public class VehicleView extends GridLayout {
 
   /** Build the user interface. The number of rows is based on the number of {@code axleCount} */
   private void rebuild() {
+    // Clears the previous build so each setter's rebuild does not stack duplicate views.
+    removeAllViews();
     if (this.adapter != null) {
       final int axleCount = adapter.getAxleCount();
       axleViews = new View[axleCount];
       // Always four slots per axle. Slots left empty on two-tyre axles stay null, so every loop
       // over spotGrid skips nulls.
       spotGrid = new TyreSpotView[axleCount][4];
-      // With zero axles the previous children are left in place while both arrays become empty.
+      // With zero axles the view stays empty while both arrays become empty.
       if (axleCount != 0) {
-        // Clears the previous build so each setter's rebuild does not stack duplicate views.
-        removeAllViews();
         setColumnCount(4);
         setRowCount(adapter.getAxleCount());
         // Children are not clipped to their bounds, so animated spot parts stay visible outside
@@ -190,7 +190,7 @@ public class VehicleView extends GridLayout {
           axleLayoutParam.bottomMargin =
               (tyreSize / 2)
                   + axleMarginBottom
-                  - (int) getResources().getDimension(Resource.DimenRes.tyre_spot_info_margin_bottom);
+                  - tyreInfoIconMarginBottom;
           axleViews[axle - 1] = viewAxle;
           addView(viewAxle, axleLayoutParam);
 
@@ -367,8 +367,8 @@ public class VehicleView extends GridLayout {
           spots.add(spot);
         }
       }
-    } else {
-      // Needs an adapter to have built the grid; spotGrid is null before that.
+    } else if (spotGrid != null) {
+      // Does nothing before an adapter has built the grid; spotGrid is null before that.
       for (TyreSpotView[] spotViews : spotGrid) {
         for (TyreSpotView spotView : spotViews) {
           if (spotView != null) {
