@@ -66,7 +66,8 @@ public class IManageDatabaseOpenHelper extends DatabaseOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, UnitPreferenceSet.class);
             new InitDbReferentialThread(mDbContext).start();
         } catch (SQLException e) {
-            // Do nothing
+            Log.e(LOG_TAG, "Unable to create database tables", e);
+            throw new RuntimeException(e);
         }
     }
 
