@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
@@ -61,5 +62,14 @@ public class ApplicationSpotyreTest {
         Robolectric.setupActivity(Activity.class);
         assertTrue(BluetoothManager.getInstance().eventHandler instanceof FavoriteDeviceSource);
         assertSame(app, ApplicationSpotyre.getInstance());
+    }
+
+    @Test
+    public void twoScreensOfOneClassCloseOneAfterTheOther() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+
+        first.pause().stop().destroy();
+        second.pause().stop().destroy();
     }
 }
