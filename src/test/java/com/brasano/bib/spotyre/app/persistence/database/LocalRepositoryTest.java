@@ -1,7 +1,9 @@
 package com.brasano.bib.spotyre.app.persistence.database;
 
+import com.brasano.bib.spotyre.app.model.Brand;
 import com.brasano.bib.spotyre.app.model.Casing;
 import com.brasano.bib.spotyre.app.model.Position;
+import com.brasano.bib.spotyre.app.model.Product;
 import com.brasano.bib.spotyre.app.model.Vehicle;
 import com.brasano.bib.spotyre.app.persistence.database.async.ClearOutdatedDataThread;
 import com.brasano.tid_api_rest_interface.a.b.Tyre;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -68,5 +71,22 @@ public class LocalRepositoryTest {
 
         assertNotNull(LocalRepository.getSingle(Vehicle.class, "immat", "AB-123-CD"));
         assertNull(LocalRepository.getSingle(Vehicle.class, "immat", "ZZ-999-ZZ"));
+    }
+
+    @Test
+    public void storedProductIsFoundOfflineByBrandNumericPatternAndWidth() {
+        LocalRepository.save(new Brand("ZETA"));
+        Product product = new Product("CAI-1", "Zeta 315", "ZETA");
+        product.setTreadPattern("X315");
+        product.setWidth(315.0);
+        LocalRepository.save(product);
+
+        // The offline product search: the brand through its table, the other fields on Product.
+        List<Product> found = LocalRepository.getLikeForeign(Product.class, new String[] {"brand", "tread_pattern", "width"},
+                new Object[] {null, "315", 315.0}, new boolean[] {true, false, false}, new Class[] {Brand.class, null, null},
+                new String[] {"name", null, null}, new Object[] {"ZETA", null, null}, null, true);
+
+        assertEquals(1, found.size());
+        assertEquals("CAI-1", found.get(0).getCai());
     }
 }
