@@ -108,6 +108,7 @@ public class FragmentRfidTpms extends Fragment {
                 // A copy of the collected responses is sent, so later TPMS responses don't change
                 // the query's list.
                 QueryDispatcher.submit(getActivity().getApplicationContext(), new QueryCheckTpmsAssociation(new ArrayList<>(devicesByAddress.values())));
+                devicesByAddress.clear();
                 break;
             case "TPMS":
                 // If the device isn't already registered, we add it to the internal collection
@@ -128,8 +129,7 @@ public class FragmentRfidTpms extends Fragment {
             // The screen closes once the association is started.
             getActivity().getSupportFragmentManager().popBackStack();
         } else {
-            // The scan restarts so the user can try another sensor. Sensors collected earlier are
-            // still kept.
+            // The scan restarts so the user can try another sensor.
             mTxtvwInfos.setText(R.string.rfid_tpms_no_tpms_unassociated);
             BluetoothManager.getInstance().sendCommand("SCAN_TPMS");
         }
