@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
 import static com.brasano.bib.spotyre.app.AppSession.open;
@@ -66,5 +69,30 @@ public class ReconnectableActivityTest {
                     && mileage.get().findViewById(R.id.edtvw_vehHomeFrag_inputMlg) != null;
         });
         assertNotEquals(expired, SharedPreferenceProvider.getInstance().getPreferences().getToken());
+    }
+
+    @Test(timeout = 90000)
+    public void aLoginLeftWithoutSigningInOpensAgainOnTheNext401() throws Exception {
+        RestBackend backend = AppSession.start(AppSession.HANDSET_IMEI);
+        AppSession.signIn();
+        backend.forgetSessions();
+        Intent vehicle = new Intent(RuntimeEnvironment.getApplication(), ActivityMileage.class).putExtra("iManage_vehicleActExtra_vehId", "vehicle-1");
+
+        ActivityController<ActivityMileage> mileage = open(ActivityMileage.class, vehicle);
+        await("the login screen", () -> shadowOf(mileage.get()).peekNextStartedActivityForResult() != null);
+        IntentForResult started = shadowOf(mileage.get()).getNextStartedActivityForResult();
+        // The login screen is left without signing in.
+        shadowOf(mileage.get()).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        mileage.pause().stop();
+
+        // The next 401 opens the login screen again.
+        ActivityController<ActivityMileage> again = open(ActivityMileage.class, vehicle);
+        await("the login screen again", () -> shadowOf(again.get()).peekNextStartedActivityForResult() != null);
+        IntentForResult restarted = shadowOf(again.get()).getNextStartedActivityForResult();
+        assertEquals(ActivityLogin.class.getName(), restarted.intent.getComponent().getClassName());
+
+        // Left again, with the failed queries dropped, so the next test starts with no login pending.
+        shadowOf(again.get()).receiveResult(restarted.intent, Activity.RESULT_CANCELED, null);
+        ((List<?>) ReflectionHelpers.getStaticField(ReconnectableActivity.class, "pendingQueries")).clear();
     }
 }
