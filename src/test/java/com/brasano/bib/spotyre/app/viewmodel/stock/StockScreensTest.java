@@ -1,6 +1,9 @@
 package com.brasano.bib.spotyre.app.viewmodel.stock;
 
 import android.app.Application;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -22,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
 import static com.brasano.bib.spotyre.app.viewmodel.MileageScreen.layout;
@@ -102,6 +108,29 @@ public class StockScreensTest {
 
         // The backend took the tyre off the vehicle into stock.
         await("the stock observation", () -> !AppSession.get("/rfid/" + TYRE_3 + "/tyres").contains("position"));
+    }
+
+    @Test
+    public void aLocationsDialogCancelledBeforeItsListLoadsLeavesTheSheet() throws Exception {
+        final ActivityRfid stock = openStock(TYRE_2);
+        openSheet(stock, "315/70 R22.5 154L ACME LONGHAUL Z");
+
+        // The dialog's stored locations load in an AsyncTask, held here until the dialog is cancelled.
+        final List<Runnable> load = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(load::add);
+        try {
+            assertTrue(chooseAction(stock, ActionEvent.STOCK));
+            await("the locations dialog", () -> stock.getSupportFragmentManager().findFragmentByTag("rfid_dialog_frag_loc") != null);
+            ((DialogFragment) stock.getSupportFragmentManager().findFragmentByTag("rfid_dialog_frag_loc")).getDialog().cancel();
+            await("the dialog gone", () -> stock.getSupportFragmentManager().findFragmentByTag("rfid_dialog_frag_loc") == null);
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        load.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        await("the locations loaded", () -> load.stream().allMatch(task -> ((FutureTask<?>) task).isDone()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(stock.findViewById(R.id.btn_rfidSingleFrag_addEvent).isShown());
     }
 
     @Test
