@@ -1,5 +1,6 @@
 package com.brasano.bib.spotyre.app.viewmodel.vehicle;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.brasano.bib.spotyre.R;
@@ -20,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The mileage screen compares the typed mileage with the vehicle's last one, posted earlier to the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,17 @@ public class MileageWarningTest {
         await("the warning gone", () -> warning() == null);
         screen.enterMileage("150000");
         await("the too-high warning", () -> warning() != null && warning().contains("30000"));
+    }
+
+    @Test(timeout = 120000)
+    @Config(qualifiers = "de")
+    public void aMileageTypedWithADecimalCommaGoesToTheIntervention() throws Exception {
+        screen = new MileageScreen("vehicle-1");
+        screen.enterMileage("120500,5");
+        screen.activity.findViewById(R.id.btn_vehHomeFrag_interventions).performClick();
+        Intent started = shadowOf(screen.activity).getNextStartedActivity();
+        assertNotNull("the mileage was refused", started);
+        assertEquals(1.205005E8, started.getDoubleExtra("iManage_extraIntervMlg", -1), 1);
     }
 
     /** The text of the warning bar the screen shows, or null. */
