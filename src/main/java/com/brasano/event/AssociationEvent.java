@@ -146,6 +146,10 @@ public class AssociationEvent extends EventBase
 		if (inspection instanceof InspectionObservation)
 		{
 			InspectionObservation realInspection = (InspectionObservation) inspection;
+			if (this.associationType == null)
+			{
+				return;
+			}
 			if (ObservationAction.ASSOCIATE.equals(this.type))
 			{
 				AbstractValueItem associate = null;
