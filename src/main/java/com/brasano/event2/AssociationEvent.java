@@ -126,6 +126,10 @@ public class AssociationEvent extends BaseEvent {
 
         if (dto instanceof VehicleObservation) {
             VehicleObservation vehicleObservation = (VehicleObservation) dto;
+            if (this.associationType == null) {
+                return;
+            }
+
             // Only ASSOCIATE and DISSOCIATE events write anything here. For any other type,
             // associates and disassociates stay as the base class left them.
             boolean isAssociateEvent = PassageEventType.ASSOCIATE.equals(this.type);
