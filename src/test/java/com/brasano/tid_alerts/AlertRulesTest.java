@@ -71,6 +71,20 @@ public class AlertRulesTest {
     }
 
     @Test
+    public void aRuleScopedToOneAxleTypeAppliesToThatAxleOfAVehicleWithSeveral() {
+        RuleIndex index = index(
+                pressure(date(2019), NO_GROUPS, NO_AXLES, 500000, null, null, 1000000),
+                pressure(date(2020), NO_GROUPS, axles(AxleFunction.STEER), 800000, null, null, 1000000));
+        PressureRule rule = new PressureRule(index, vehicle(NO_GROUPS, AxleFunction.STEER, AxleFunction.DRIVE));
+
+        // STEER takes its own rule; DRIVE keeps the rule without perimeter.
+        rule.bind(AxleFunction.STEER, RuleSettings.position(1, 1), null);
+        assertEquals(Alert.Severity.UNACCEPTABLE, rule.evaluate(760000.0, null).get(0).getSeverity());
+        rule.bind(AxleFunction.DRIVE, RuleSettings.position(2, 1), null);
+        assertNull(rule.evaluate(760000.0, null));
+    }
+
+    @Test
     public void pressureBoundaries() {
         PressureRule rule = new PressureRule(index(pressure(null, NO_GROUPS, NO_AXLES, 700000, 750000.0, 850000.0, 900000)), null);
         rule.bind(null, RuleSettings.position(1, 1), null);
