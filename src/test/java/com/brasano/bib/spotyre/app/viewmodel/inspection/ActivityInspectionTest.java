@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Date;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
@@ -132,6 +133,28 @@ public class ActivityInspectionTest {
         // Only the mileage was collected: the screen closes without queuing the inspection.
         assertTrue(inspection.isFinishing());
         assertNotEquals(65, shadowOf(inspection).getResultCode());
+    }
+
+    @Test
+    public void aTreadDepthReadOnceEveryTyreIsMeasuredLeavesTheInspectionToBeSent() throws Exception {
+        open();
+        // Each tyre's pressure and grooves: four on the first axle's tyres, three on the second's.
+        for (int axle = 1; axle <= 2; axle++) {
+            for (int casing = 1; casing <= 2; casing++) {
+                select(axle, casing);
+                read(8.5);
+                grooves(axle == 1 ? new double[]{9.0, 8.5, 8.0, 8.5} : new double[]{7.0, 6.5, 7.0});
+            }
+        }
+        // The reader sends a depth with no tyre left to measure; its button goes back to pressures.
+        screen.reader.treadDepth(6.0);
+        pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        screen.reader.buttonPress();
+        pause();
+        inspection.findViewById(R.id.fab_inspection_validate).performClick();
+        idle();
+        assertEquals(65, shadowOf(inspection).getResultCode());
     }
 
     private static JsonArray observations() throws Exception {

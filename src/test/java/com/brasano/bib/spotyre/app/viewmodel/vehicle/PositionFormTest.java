@@ -9,6 +9,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
@@ -23,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigInteger;
 
 import static com.brasano.bib.spotyre.app.AppSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The position form opened from the mileage screen, saved to the REST stand-in. */
@@ -75,6 +79,41 @@ public class PositionFormTest {
         assertEquals("SN-0001-B", tyre.get("serialNumber").getAsString());
         assertEquals("0A1B2C3D", tyre.get("tpms").getAsString());
         await("the counter associated", () -> AppSession.get("/vehicles/vehicle-1?ap=devices").contains("device-2"));
+    }
+
+    @Test
+    public void theRemovedSensorIsDissociatedWhenASensorAddedInItsPlaceIsRemovedToo() throws Exception {
+        screen = new MileageScreen("vehicle-1");
+        RecyclerView positions = screen.activity.findViewById(R.id.recyclervw_vehHomeFrag);
+        await("the positions", () -> {
+            MileageScreen.layout(screen.activity.getWindow().getDecorView());
+            return positions.getChildCount() > 3;
+        });
+        // Position 3 holds tyre-3, with the sensor ABCD0003.
+        positions.getChildAt(3).performClick();
+        idle();
+        Fragment form = screen.activity.getSupportFragmentManager().findFragmentById(R.id.layout_actVeh_container);
+
+        // ABCD0003 removed, a free sensor added, then that one removed too.
+        removeSensor();
+        screen.activity.findViewById(R.id.fab_positionFrag_assoTpms).performClick();
+        idle();
+        AppSession.tpmsReading(screen.reader, "0A1B2C3E", 8.0, 20);
+        await("the sensor checked", () -> AppSession.texts(screen.activity)
+                .contains(screen.activity.getString(R.string.default_positionFrag_tpmsAdd)));
+        removeSensor();
+
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.menuitem_positionFrag_save));
+        await("ABCD0003 dissociated", () -> !AppSession.get("/rfid/3034257BF400B78000000003/tyres").contains("ABCD0003"));
+        assertFalse(AppSession.get("/rfid/3034257BF400B78000000003/tyres").contains("0A1B2C3E"));
+    }
+
+    /** Removes the sensor the form shows, confirmed in its dialog. */
+    private void removeSensor() {
+        screen.activity.findViewById(R.id.fab_positionFrag_assoTpms).performClick();
+        idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
     }
 
     private static void idle() {
