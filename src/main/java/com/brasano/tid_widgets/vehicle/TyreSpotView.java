@@ -52,7 +52,7 @@ public class TyreSpotView extends RelativeLayout {
 		setClipChildren(false);
 		FrameLayout mainContainer = (FrameLayout) inflate(getContext(), Resource.LayoutRes.widmod_tyrespot, null);
 		mainContainer.setBackgroundResource(Resource.DrawableRes.tyre_shape);
-		mainContainer.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+		mainContainer.getBackground().mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 		button = (Button) mainContainer.findViewById(Resource.IdRes.btn_tyre_spot_main);
 
 		leftIcon = (ImageView) inflate(getContext(), Resource.LayoutRes.widmod_tyrespot_info_left, null);
@@ -87,7 +87,7 @@ public class TyreSpotView extends RelativeLayout {
 		leftIcon.bringToFront();
 		leftBottomIcon.bringToFront();
 		mainContainer.setBackgroundResource(Resource.DrawableRes.tyre_shape);
-		mainContainer.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+		mainContainer.getBackground().mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class TyreSpotView extends RelativeLayout {
 	public void setColor(@ColorInt int color) {
 
 		if (button != null) {
-			button.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+			button.getBackground().mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
 			// The text color follows the tint so the label stays readable on it.
 			button.setTextColor(WidgetUtils.contrastingTextColor(color));
 		}
