@@ -64,7 +64,7 @@ public class PositionView extends RelativeLayout {
         if (indexView != null) {
             // Tints the index background with the theme's colorPrimaryDark, passing black as the
             // fallback.
-            indexView.getBackground().setColorFilter(WidgetUtils.getThemeColor(getContext(), R.attr.colorPrimaryDark, Color.BLACK), PorterDuff.Mode.SRC_IN);
+            indexView.getBackground().mutate().setColorFilter(WidgetUtils.getThemeColor(getContext(), R.attr.colorPrimaryDark, Color.BLACK), PorterDuff.Mode.SRC_IN);
         }
 
         // Replays the stored fields. On a fresh view these are defaults, so the index shows "0"
