@@ -16,6 +16,7 @@ import android.widget.ViewSwitcher;
 import com.brasano.model.codes.AxleFunction;
 import com.brasano.model.entities.VehicleGroup;
 import com.brasano.tid_alerts.ResourceIds;
+import com.brasano.tid_alerts.RuleIndex;
 import com.brasano.tid_alerts.RuleSettings;
 import com.brasano.tid_alerts.alerts.Alert;
 import com.brasano.tid_alerts.alerts.PressureAlert;
@@ -61,15 +62,31 @@ public class AlertListFragmentTest {
         assertEquals("No alert", ((TextView) switcher.getCurrentView()).getText().toString());
     }
 
+    @Test
+    public void showsAPressureAlertWhoseRuleSetsOnlyTheOrangeLimits() {
+        PressureAlert.PressureAlertBuilder low = new PressureAlert.PressureAlertBuilder(RuleSettings.position(1, 1), null, AxleFunction.STEER, Alert.Severity.WARNING)
+                .withPriority(Alert.Priority.LOW_PRESSURE);
+        low.lowerLimit = 720000.0;
+        AlertListFragment fragment = show(Collections.<Alert>singletonList(low.build()), RuleSettings.index(RuleSettings.definition("PRESSURE_RANGE_CHECK", null,
+                Collections.<VehicleGroup>emptyList(), Collections.<AxleFunction>emptyList(), "UNDER_INFLATED_ORANGE_VALUE", 750000.0, "OVER_INFLATED_ORANGE_VALUE", 900000.0)));
+
+        RecyclerView list = fragment.getView().findViewById(ResourceIds.id.recyclervw_alert_list);
+        assertTrue(list.getChildAt(0) instanceof AlertRowPressure);
+    }
+
     private static AlertListFragment show(List<Alert> alerts) {
+        return show(alerts, RuleSettings.index(RuleSettings.definition("PRESSURE_RANGE_CHECK", null, Collections.<VehicleGroup>emptyList(),
+                Collections.<AxleFunction>emptyList(), "UNDER_INFLATED_RED_VALUE", 600000.0, "OVER_INFLATED_RED_VALUE", 900000.0)));
+    }
+
+    private static AlertListFragment show(List<Alert> alerts, RuleIndex rules) {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         AppCompatActivity activity = controller.setup().get();
         AlertListFragment fragment = new AlertListFragment();
         fragment.title = "Alerts";
         fragment.alerts = alerts;
-        fragment.controller = RuleSettings.index(RuleSettings.definition("PRESSURE_RANGE_CHECK", null, Collections.<VehicleGroup>emptyList(),
-                Collections.<AxleFunction>emptyList(), "UNDER_INFLATED_RED_VALUE", 600000.0, "OVER_INFLATED_RED_VALUE", 900000.0));
+        fragment.controller = rules;
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return fragment;

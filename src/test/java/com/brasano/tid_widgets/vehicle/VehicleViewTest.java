@@ -63,6 +63,13 @@ public class VehicleViewTest {
         assertTrue(twinInnerRight.getRight() <= twinOuterRight.getLeft());
     }
 
+    @Test
+    public void blinkingAllSpotsBeforeAnAdapterDoesNothing() {
+        VehicleView view = new VehicleView(RuntimeEnvironment.getApplication(), (VehicleView.VehicleAdapter) null);
+        view.setBlinking(false);
+        assertEquals(0, view.getChildCount());
+    }
+
     private static AxlePosition position(final int axle, final int index) {
         return new AxlePosition() {
             @Override
