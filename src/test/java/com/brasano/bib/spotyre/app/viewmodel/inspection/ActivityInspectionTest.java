@@ -72,8 +72,9 @@ public class ActivityInspectionTest {
         // measure and an acknowledge button.
         select(1, 1);
         read(6.0);
+        await("the alert over the inspection", () -> inspection.getSupportFragmentManager()
+                .findFragmentById(R.id.layout_actInspec_container) instanceof AlertDetailFragment);
         Fragment alert = inspection.getSupportFragmentManager().findFragmentById(R.id.layout_actInspec_container);
-        assertTrue(alert instanceof AlertDetailFragment);
         assertTrue(alert.getView().<TextView>findViewById(R.id.txtvw_popup_alert_measures).getText().toString().startsWith("6"));
         assertEquals(inspection.getString(R.string.acknowledge),
                 alert.getView().<TextView>findViewById(R.id.btn_popup_alert_acknowledge).getText().toString());
