@@ -115,8 +115,8 @@ public class QueryPostTyre extends AbstractAppQuery<Casing> {
     @SuppressWarnings("unchecked")
     @Override
     public <QueryT extends AbstractAppQuery> QueryT copy() {
-        // The copy passes through the three-argument constructor, so it draws a new mUuid.
-        return (QueryT) new QueryPostTyre(mTyreToCreate, mMountPosition, mObservationToSendAfterCreate);
+        // The copy passes through the four-argument constructor, so it draws a new mUuid.
+        return (QueryT) new QueryPostTyre(mTyreToCreate, mMountPosition, mObservationToSendAfterCreate, isPersistent());
     }
 
     //endregion
