@@ -1,6 +1,9 @@
 package com.brasano.bib.spotyre.app.viewmodel.vehicle;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
@@ -11,9 +14,13 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.birbit.android.jobqueue.JobManager;
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.AppSession;
 import com.brasano.bib.spotyre.app.ApplicationSpotyre;
+import com.brasano.bib.spotyre.app.model.Casing;
+import com.brasano.bib.spotyre.app.persistence.database.LocalRepository;
+import com.brasano.bib.spotyre.app.rest.JobManagerProvider;
 import com.brasano.bib.spotyre.app.viewmodel.MileageScreen;
 import com.brasano.tid_bluetooth.standin.ReaderStandIn;
 import com.google.gson.JsonObject;
@@ -114,6 +121,39 @@ public class PositionFormTest {
         idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
+    }
+
+    @Test
+    public void aSerialNumberSavedOfflineUpdatesTheStoredTyre() throws Exception {
+        screen = new MileageScreen("vehicle-1");
+        RecyclerView positions = screen.activity.findViewById(R.id.recyclervw_vehHomeFrag);
+        await("the positions", () -> {
+            MileageScreen.layout(screen.activity.getWindow().getDecorView());
+            return positions.getChildCount() > 1;
+        });
+        ConnectivityManager connectivity = (ConnectivityManager) screen.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        positions.getChildAt(1).performClick();
+        idle();
+        Fragment form = screen.activity.getSupportFragmentManager().findFragmentById(R.id.layout_actVeh_container);
+        ((EditText) screen.activity.findViewById(R.id.edtvw_positionFrag_serialNumber)).setText("SN-0001-C");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.menuitem_positionFrag_save));
+
+        // Offline, the stored tyre takes the new serial number; no second row is saved for it.
+        await("the tyre saved locally", () -> {
+            Casing stored = LocalRepository.getSingle(Casing.class, "rfid", "3034257BF400B78000000001");
+            return stored != null && "SN-0001-C".equals(stored.getSerialNumber());
+        });
+        assertEquals(1, LocalRepository.get(Casing.class, "remote_id", "tyre-1").size());
+
+        // Back online, the queued update reaches the server (the job queue, kept from the first
+        // test of the sandbox, is restarted to look at the network again).
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        JobManager jobs = JobManagerProvider.getInstance(screen.activity).jobManager;
+        jobs.stop();
+        jobs.start();
+        await("the tyre updated", () -> AppSession.get("/rfid/3034257BF400B78000000001/tyres").contains("SN-0001-C"));
     }
 
     private static void idle() {
