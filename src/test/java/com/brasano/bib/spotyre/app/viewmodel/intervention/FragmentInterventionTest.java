@@ -1,5 +1,7 @@
 package com.brasano.bib.spotyre.app.viewmodel.intervention;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -128,6 +130,20 @@ public class FragmentInterventionTest {
         screen.reader.buttonPress();
         TextView infos = intervention.findViewById(R.id.txtvw_intervFrag_infos);
         await("the tyre lookup", () -> intervention.getString(R.string.intervention_info_unusable).equals(infos.getText().toString()));
+        for (int button : new int[]{R.id.btn_intervFrag_mount, R.id.btn_intervFrag_unmount, R.id.btn_intervFrag_move, R.id.btn_intervFrag_swap}) {
+            assertEquals(View.GONE, intervention.findViewById(button).getVisibility());
+        }
+    }
+
+    @Test
+    public void offlineAnUnknownRfidIsNotTakenForATyreInStock() throws Exception {
+        open("120500");
+        ConnectivityManager connectivity = (ConnectivityManager) intervention.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        screen.reader.rfid("3034257BF400B780000000FE");
+        screen.reader.buttonPress();
+        String unreachable = intervention.getString(R.string.queryError_networkUnreachable);
+        await("the lookup's failure", () -> AppSession.texts(intervention).contains(unreachable));
         for (int button : new int[]{R.id.btn_intervFrag_mount, R.id.btn_intervFrag_unmount, R.id.btn_intervFrag_move, R.id.btn_intervFrag_swap}) {
             assertEquals(View.GONE, intervention.findViewById(button).getVisibility());
         }
