@@ -83,7 +83,7 @@ public class JobSendInspection extends Job {
 
     @Override
     protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
-        //nothing to do
+        SyncNotifier.getInstance().notifySyncFailure(mUuid, false);
     }
 
     /**
