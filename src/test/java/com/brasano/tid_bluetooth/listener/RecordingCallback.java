@@ -13,6 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public final class RecordingCallback implements BluetoothCallback {
     public final List<String> found = new CopyOnWriteArrayList<>();
     public final CountDownLatch connected = new CountDownLatch(1);
+    public final CountDownLatch failed = new CountDownLatch(1);
     public final LinkedBlockingQueue<DeviceResponse> responses = new LinkedBlockingQueue<>();
 
     @Override
@@ -44,5 +45,7 @@ public final class RecordingCallback implements BluetoothCallback {
     public void onDisconnected() {}
 
     @Override
-    public void onConnectionFailed() {}
+    public void onConnectionFailed() {
+        failed.countDown();
+    }
 }

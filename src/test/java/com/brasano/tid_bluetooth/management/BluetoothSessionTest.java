@@ -2,6 +2,8 @@ package com.brasano.tid_bluetooth.management;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,8 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.io.IOException;
 import java.util.Collections;
+import java.util.UUID;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
@@ -77,5 +84,32 @@ public class BluetoothSessionTest {
         assertEquals("0A1B2C3D", response.id);
         assertEquals(8.0, response.pressure, 0.05);
         assertEquals(Integer.valueOf(20), response.temperature);
+    }
+
+    /** A device whose RFCOMM socket cannot be made, as when the Bluetooth stack refuses it. */
+    @Implements(BluetoothDevice.class)
+    public static class NoSocketShadow extends ShadowBluetoothDevice {
+        @Implementation
+        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            throw new IOException("read failed, socket might closed or timeout");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoSocketShadow.class)
+    public void readerWhoseSocketCannotBeMadeIsReportedAsAFailedConnection() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        RecordingCallback listener = new RecordingCallback();
+        BluetoothManager.BluetoothConfig config = new BluetoothManager.BluetoothConfig();
+        config.listeners.add(listener);
+        BluetoothManager.applyConfiguration(context, config, ConnectionMode.CLASSIC);
+        BluetoothManager manager = BluetoothManager.getInstance();
+
+        manager.connect(new BtDevice("00:11:22:33:44:01", "TRIGGER 2 0042", -1));
+
+        boolean failed = listener.failed.await(5, SECONDS);
+        BluetoothManager.clearSession(context);
+        assertTrue(failed);
     }
 }
