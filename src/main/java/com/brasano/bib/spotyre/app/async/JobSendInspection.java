@@ -72,7 +72,7 @@ public class JobSendInspection extends Job {
         this.mVehicle = vehicle;
         this.mInspectionObss = inspectionObss;
 
-        // One id per job, shared by notifySyncSuccess, notifySyncStop and notifySyncFailure so all three refer
+        // One id per job, shared by notifySyncStart, notifySyncStop and notifySyncFailure so all three refer
         // to the same sync.
         mUuid = UUID.randomUUID();
     }
@@ -256,7 +256,7 @@ public class JobSendInspection extends Job {
 
     @Override
     public void onRun() {
-        SyncNotifier.getInstance().notifySyncSuccess(mUuid);
+        SyncNotifier.getInstance().notifySyncStart(mUuid);
 
         List<com.brasano.tid_api_rest_interface.observation.Observation> mountObss =
                 createTyresOnEmptyPositions(findEmptyPositionFromObs());

@@ -134,7 +134,7 @@ public class SyncNotifier
                 .build();
     }
 
-    public final void notifySyncSuccess( final UUID rfid )
+    public final void notifySyncStart( final UUID rfid )
     {
         if ( notificationManager == null )
         {

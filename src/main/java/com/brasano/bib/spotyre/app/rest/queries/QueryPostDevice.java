@@ -55,9 +55,9 @@ public class QueryPostDevice extends AbstractAppQuery<Device> {
     @Override
     protected void execute() throws Exception {
         // notify
-        SyncNotifier.getInstance().notifySyncSuccess(sUuid);
+        SyncNotifier.getInstance().notifySyncStart(sUuid);
 
-        // sUuid is static, so every device post shares one notification id. notifySyncSuccess runs before
+        // sUuid is static, so every device post shares one notification id. notifySyncStart runs before
         // the request, and notifySyncStop is reached only if the request and the local save both
         // complete without throwing.
         Call<Device2> oCall = getService(DeviceService.class).createDevice(mDeviceToCreate.toDto());
@@ -83,7 +83,7 @@ public class QueryPostDevice extends AbstractAppQuery<Device> {
     protected void onFailure() {
         super.onFailure();
 
-        // Reports under the same shared sUuid that execute opened with notifySyncSuccess.
+        // Reports under the same shared sUuid that execute opened with notifySyncStart.
         SyncNotifier.getInstance().notifySyncFailure(sUuid, false);
     }
 

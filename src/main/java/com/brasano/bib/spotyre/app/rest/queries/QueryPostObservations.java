@@ -164,7 +164,7 @@ public class QueryPostObservations extends AbstractAppQuery<ErrorResponse> {
         // raised and the run ends without error.
         if (CollectionUtils.isNotEmpty(mObservationsToSend)) {
             // notify
-            getNotificationProvider().notifySyncSuccess(mUuid);
+            getNotificationProvider().notifySyncStart(mUuid);
 
             // dto
             List<com.brasano.tid_api_rest_interface.observation.Observation> dtos = new ArrayList<>();

@@ -79,7 +79,7 @@ public class QueryPostRetread extends AbstractAppQuery<Void> {
             event.tyreUuid = mCasingToRetread.getRemoteId();
 
             // sUuid is static, so all retread posts share one notification id.
-            SyncNotifier.getInstance().notifySyncSuccess(sUuid);
+            SyncNotifier.getInstance().notifySyncStart(sUuid);
             // A non-successful status only raises notifySyncFailure; no exception is thrown, so the
             // query itself still completes normally.
             try {

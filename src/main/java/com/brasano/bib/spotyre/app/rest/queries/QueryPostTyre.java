@@ -127,7 +127,7 @@ public class QueryPostTyre extends AbstractAppQuery<Casing> {
     protected void execute() throws Exception {
         if (mTyreToCreate != null) {
             // notify
-            getNotificationProvider().notifySyncSuccess(mUuid);
+            getNotificationProvider().notifySyncStart(mUuid);
 
             Call<com.brasano.tid_api_rest_interface.a.b.Tyre> oCall = getService(TyreService.class).createTyre(mTyreToCreate.toDto());
             Response<com.brasano.tid_api_rest_interface.a.b.Tyre> response = oCall.execute();
@@ -213,7 +213,7 @@ public class QueryPostTyre extends AbstractAppQuery<Casing> {
     @Override
     protected void onQueryFinish() {
         // notifySyncStop runs on every finish, success or failure, against the mUuid used by
-        // notifySyncSuccess in execute.
+        // notifySyncStart in execute.
         getNotificationProvider().notifySyncStop(mUuid);
 
         postEvent(new TyreEvent(this, mSuccess, getError()));

@@ -44,7 +44,7 @@ public class QueryPutTyre extends AbstractAppQuery<Casing> {
 
     @Override
     protected void execute() throws Exception {
-        getNotificationProvider().notifySyncSuccess(mUuid);
+        getNotificationProvider().notifySyncStart(mUuid);
         Tyre tyreDto = mCasingToUpdate.toDto();
 
         Response<Tyre> casingResp = getService(TyreService.class).updateTyre(tyreDto).execute();

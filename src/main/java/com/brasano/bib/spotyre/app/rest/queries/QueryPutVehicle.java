@@ -45,7 +45,7 @@ public class QueryPutVehicle extends AbstractAppQuery<Vehicle> {
 
     @Override
     protected void execute() throws Exception {
-        getNotificationProvider().notifySyncSuccess(mUuid);
+        getNotificationProvider().notifySyncStart(mUuid);
         mVehicleToUpdate.toDto();
         Response<Vehicle2> lResp = getService(VehicleService.class).updateVehicle(mVehicleToUpdate.toDto()).execute();
         mResultData = new Vehicle(lResp.body());
