@@ -8,5 +8,5 @@ public interface EmptyCheckable
     /**
      * @return <code>true</code> if the content of the current object is empty, <code>false</code> otherwise
      */
-    boolean isEmpty2();
+    boolean isEmpty();
 }

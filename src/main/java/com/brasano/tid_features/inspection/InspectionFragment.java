@@ -703,11 +703,11 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 	}
 	
 	@Override
-	public final boolean isEmpty2() {
+	public final boolean isEmpty() {
 		
 		// An open tyre form handles the back press itself.
 		if (tyreFormFragment != null && tyreFormFragment.isVisible()) {
-			return tyreFormFragment.isEmpty2();
+			return tyreFormFragment.isEmpty();
 		}
 		
 		if (exiting) {
@@ -774,7 +774,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 	}
 	
 	public final void exit() {
-		// The flag must be set before onBackPressed. That back press comes back through isEmpty2,
+		// The flag must be set before onBackPressed. That back press comes back through isEmpty,
 		// and without the flag it would open the exit dialog again instead of letting the fragment
 		// close.
 		exiting = true;

@@ -530,7 +530,7 @@ public final class PositionFragment extends Fragment implements
      * Leaves the form without saving.
      */
     private void cancelAndExit() {
-        // Must be set before onBackPressed() so isEmpty2() lets the exit through.
+        // Must be set before onBackPressed() so isEmpty() lets the exit through.
         exiting = true;
         getActivity().onBackPressed();
     }
@@ -761,7 +761,7 @@ public final class PositionFragment extends Fragment implements
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         // Once exiting is set, this returns false so the back press goes through without asking
         // again. cancelAndExit() sets the flag before calling onBackPressed() for that reason.
         if (!exiting) {

@@ -130,8 +130,8 @@ public class ActivityInspection extends PositionFormBaseActivity implements Posi
 
   @Override
   public void onBackPressed() {
-    // Back is consumed without effect while isEmpty2() reports true.
-    if (!inspectionFragment.isEmpty2()) {
+    // Back is consumed without effect while isEmpty() reports true.
+    if (!inspectionFragment.isEmpty()) {
       super.onBackPressed();
     }
   }

@@ -25,7 +25,7 @@ public class ActivityIntervention extends ReconnectableActivity
     public void onBackPressed()
     {
         // Let the fragment consume the back action first.
-        boolean isFragCleared = interventionFragment != null && interventionFragment.isEmpty2();
+        boolean isFragCleared = interventionFragment != null && interventionFragment.isEmpty();
         // The activity only handles back itself when the fragment did not consume it, or when no
         // fragment was created because the intent had no extras.
         if (!isFragCleared)

@@ -466,7 +466,7 @@ public class FragmentIntervention extends Fragment implements EmptyCheckable {
      * This cancels an active action and returns true. When the screen is idle it returns false.
      */
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         if (!Mode.NONE.equals(mode)) {
             setMode(Mode.NONE);
             return true;

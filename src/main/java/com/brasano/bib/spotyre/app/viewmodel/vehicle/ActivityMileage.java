@@ -379,7 +379,7 @@ public class ActivityMileage extends PositionFormBaseActivity {
 
         if (currentFragment instanceof EmptyCheckable) {
             // if the fragment is not empty, clear it
-            if (!((EmptyCheckable)currentFragment).isEmpty2()) {
+            if (!((EmptyCheckable)currentFragment).isEmpty()) {
                 clearBackStack();
             }
         } else {
