@@ -54,7 +54,7 @@ public class AlertRulesTest {
         assertNull(rule.evaluate(760000.0, 298.15));
         PressureAlert alert = (PressureAlert) rule.evaluate(760000.0, 320.0).get(0);
         assertEquals(Alert.Severity.WARNING, alert.getSeverity());
-        assertEquals(Alert.Priority.LOW_PRESSURE, alert.getPriority2());
+        assertEquals(Alert.Priority.LOW_PRESSURE, alert.getPriority());
         assertEquals(Arrays.asList(760000.0, 320.0), Arrays.asList(alert.limits));
         // STEER takes the rule scoped to its group and axle, which has no orange band.
         rule.bind(AxleFunction.STEER, RuleSettings.position(1, 1), null);
@@ -110,8 +110,8 @@ public class AlertRulesTest {
         assertNull(rule.evaluate(360.0, 350.0));
         List<Alert> alerts = rule.evaluate(361.0, 346.0);
         assertEquals(2, alerts.size());
-        assertEquals(Alert.Priority.HIGH_TEMPERATURE, alerts.get(0).getPriority2());
-        assertEquals(Alert.Priority.HIGH_TEMPERATURE_AVG, alerts.get(1).getPriority2());
+        assertEquals(Alert.Priority.HIGH_TEMPERATURE, alerts.get(0).getPriority());
+        assertEquals(Alert.Priority.HIGH_TEMPERATURE_AVG, alerts.get(1).getPriority());
         assertEquals(Alert.Severity.UNACCEPTABLE, alerts.get(1).getSeverity());
         assertNull(rule.evaluate(359.0, null));
     }
@@ -266,6 +266,6 @@ public class AlertRulesTest {
     private static void assertSingle(List<Alert> alerts, Alert.Severity severity, Alert.Priority priority) {
         assertEquals(1, alerts.size());
         assertEquals(severity, alerts.get(0).getSeverity());
-        assertEquals(priority, alerts.get(0).getPriority2());
+        assertEquals(priority, alerts.get(0).getPriority());
     }
 }

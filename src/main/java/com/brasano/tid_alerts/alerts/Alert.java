@@ -157,7 +157,7 @@ public abstract class Alert<MeasureT> implements Serializable, Comparable {
   }
 
   @NonNull
-  public final Priority getPriority2() {
+  public final Priority getPriority() {
     return priority;
   }
 

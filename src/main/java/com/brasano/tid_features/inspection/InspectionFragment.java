@@ -460,7 +460,7 @@ public class InspectionFragment extends Fragment implements Toolbar.OnMenuItemCl
 									// Only the average-based high temperature alert joins the
 									// popup list; the rule's full result is still recorded on the
 									// model below.
-									if (Alert.Priority.HIGH_TEMPERATURE_AVG.equals(alert.getPriority2())) {
+									if (Alert.Priority.HIGH_TEMPERATURE_AVG.equals(alert.getPriority())) {
 										alerts.add(alert);
 									}
 								}

@@ -177,7 +177,7 @@ public final class VehicleViewAdapter extends VehicleView.VehicleAdapter {
                 // Oblique and collapsing priorities get the depth-difference icon; all others get
                 // the plain depth icon. WARNING picks the warning variant, and any other severity
                 // picks the unacceptable one.
-                switch (alert.getPriority2()){
+                switch (alert.getPriority()){
                     case OBLIQUE_DEPTH:
                     case CENTER_COLLAPSING_DEPTH:
                     case INTERIOR_SHOULDER_COLLAPSING_DEPTH:
