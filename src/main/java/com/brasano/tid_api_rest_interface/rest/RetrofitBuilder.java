@@ -32,10 +32,10 @@ public final class RetrofitBuilder {
     public interface TokenProvider {
 
         /** @return the token type written before the token (e.g. "Bearer"), or null */
-        String getTokenType2();
+        String getTokenType();
 
         /** @return the token, or null when there is no session */
-        String getToken2();
+        String getToken();
     }
 
     /** Adapts the calls; its executor, when set, runs the callbacks. Set before {@link #build()}. */
@@ -56,9 +56,9 @@ public final class RetrofitBuilder {
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
                 // Read on each request, so a new session token is used at once.
-                String token = tokenProvider != null ? tokenProvider.getToken2() : null;
+                String token = tokenProvider != null ? tokenProvider.getToken() : null;
                 if (token != null) {
-                    String type = tokenProvider.getTokenType2();
+                    String type = tokenProvider.getTokenType();
                     request = request.newBuilder()
                             .header("Authorization", type != null ? type + " " + token : token)
                             .build();

@@ -71,12 +71,12 @@ public class RetrofitBuilderTest {
     private TyreService service(final String token, Executor callbackExecutor) {
         RetrofitBuilder builder = new RetrofitBuilder("http://127.0.0.1:" + server.getAddress().getPort(), new RetrofitBuilder.TokenProvider() {
             @Override
-            public String getTokenType2() {
+            public String getTokenType() {
                 return "Bearer";
             }
 
             @Override
-            public String getToken2() {
+            public String getToken() {
                 return token;
             }
         });

@@ -14,7 +14,7 @@ public final class SessionTokenProvider implements RetrofitBuilder.TokenProvider
      * Returns the stored value only when StringUtils.c accepts it, otherwise null.
      */
     @Override
-    public final String getTokenType2() {
+    public final String getTokenType() {
         // Read from preferences on every call, so a stored change is seen on the next call.
         String tokenType = SharedPreferenceProvider.getInstance().getPreferences().getTokenType();
 
@@ -22,7 +22,7 @@ public final class SessionTokenProvider implements RetrofitBuilder.TokenProvider
     }
 
     @Override
-    public final String getToken2() {
+    public final String getToken() {
         String token = SharedPreferenceProvider.getInstance().getPreferences().getToken();
 
         return StringUtils.isNotEmpty(token) ? token : null;
