@@ -137,9 +137,9 @@ public final class AlertDetailFragment extends Fragment {
                 // The tyre panel is hidden only when brand, description and tread pattern are all
                 // null.
                 final boolean tyreInfoIsEmpty =
-                        (tyreInfoAdapter.getBrand2() == null) &&
-                                (tyreInfoAdapter.getDescription2() == null) &&
-                                (tyreInfoAdapter.getTreadPattern2() == null);
+                        (tyreInfoAdapter.getBrand() == null) &&
+                                (tyreInfoAdapter.getDescription() == null) &&
+                                (tyreInfoAdapter.getTreadPattern() == null);
 
                 if (!tyreInfoIsEmpty) {
                     tyreInfoVisible = true;

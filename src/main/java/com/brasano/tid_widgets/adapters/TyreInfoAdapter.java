@@ -36,13 +36,13 @@ public final class TyreInfoAdapter extends TyreInfoView.TyreInfoAdapter
     }
 
     @Override
-    public final String getDescription2() {
+    public final String getDescription() {
         // The description is read only from the product, never from the tyre itself.
         return ( tyre != null ) && ( tyre.getProduct() != null ) ? tyre.getProduct().getDescription() : null;
     }
 
     @Override
-    public final String getBrand2() {
+    public final String getBrand() {
         String brand = null;
         if( tyre != null ) {
             // The tyre's own brand takes precedence. The product brand is used only when the tyre
@@ -57,7 +57,7 @@ public final class TyreInfoAdapter extends TyreInfoView.TyreInfoAdapter
     }
 
     @Override
-    public final String getTreadPattern2() {
+    public final String getTreadPattern() {
         String pattern = null;
         if( tyre != null ) {
             // Same precedence as the brand: the tyre tread first, then the product pattern.

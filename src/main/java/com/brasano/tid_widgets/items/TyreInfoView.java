@@ -77,9 +77,9 @@ public class TyreInfoView extends InfoView {
     protected final void bindData() {
         // With no adapter, the text views keep whatever they showed before.
         if (this.adapter != null) {
-            setTextOrHide(this.descriptionView, this.adapter.getDescription2());
-            setTextOrHide(this.brandView, this.adapter.getBrand2());
-            setTextOrHide(this.treadPatternView, this.adapter.getTreadPattern2());
+            setTextOrHide(this.descriptionView, this.adapter.getDescription());
+            setTextOrHide(this.brandView, this.adapter.getBrand());
+            setTextOrHide(this.treadPatternView, this.adapter.getTreadPattern());
         }
     }
 
@@ -99,10 +99,10 @@ public class TyreInfoView extends InfoView {
      * A getter returning null or blank text hides the matching line.
      */
     public static abstract class TyreInfoAdapter {
-        public abstract String getDescription2();
+        public abstract String getDescription();
 
-        public abstract String getBrand2();
+        public abstract String getBrand();
 
-        public abstract String getTreadPattern2();
+        public abstract String getTreadPattern();
     }
 }
