@@ -72,9 +72,9 @@ public final class BluetoothBottomBar extends RelativeLayout {
         public SavedState(Parcel parcel) {
             super(parcel);
             this.backgroundColor = (Integer) parcel.readValue(Integer.class.getClassLoader());
-            this.startIconRes = Integer.valueOf(parcel.readInt());
+            this.startIconRes = parcel.readInt();
             this.startTint = (Integer) parcel.readValue(Integer.class.getClassLoader());
-            this.endIconRes = Integer.valueOf(parcel.readInt());
+            this.endIconRes = parcel.readInt();
             this.endTint = (Integer) parcel.readValue(Integer.class.getClassLoader());
             this.labelText = parcel.readString();
         }
@@ -82,23 +82,12 @@ public final class BluetoothBottomBar extends RelativeLayout {
         // Unset icons are written as -1 (or an empty string for the label) and turned back into
         // null on restore. Colours are written as nullable values.
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
-            int i2;
-            super.writeToParcel(parcel, i);
+        public void writeToParcel(Parcel parcel, int flags) {
+            super.writeToParcel(parcel, flags);
             parcel.writeValue(this.backgroundColor);
-            if (this.startIconRes == null) {
-                i2 = -1;
-            } else {
-                i2 = this.startIconRes.intValue();
-            }
-            parcel.writeInt(i2);
+            parcel.writeInt(this.startIconRes == null ? -1 : this.startIconRes);
             parcel.writeValue(this.startTint);
-            if (this.endIconRes == null) {
-                i2 = -1;
-            } else {
-                i2 = this.endIconRes.intValue();
-            }
-            parcel.writeInt(i2);
+            parcel.writeInt(this.endIconRes == null ? -1 : this.endIconRes);
             parcel.writeValue(this.endTint);
             parcel.writeString(this.labelText == null ? "" : this.labelText);
         }

@@ -20,9 +20,9 @@ public class CustomListView extends ListView {
 
     // Measure with an unbounded AT_MOST height so the list shows all its rows
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 536870911 is Integer.MAX_VALUE >> 2, the largest size the 30 size bits of a MeasureSpec
-        // hold. Integer.MIN_VALUE equals MeasureSpec.AT_MOST. The parent's height spec is ignored.
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+        // hold. The parent's height spec is ignored.
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
     }
 }
