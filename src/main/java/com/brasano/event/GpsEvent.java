@@ -3,7 +3,6 @@ package com.brasano.event;
 import com.brasano.event.model.ObservationAction;
 import com.brasano.tid_api_rest_interface.a.Dto;
 import com.brasano.tid_api_rest_interface.model.GeoPosition;
-import com.brasano.tid_api_rest_interface.model.Length;
 import com.brasano.tid_api_rest_interface.observation.InspectionObservation;
 import com.brasano.tid_api_rest_interface.observation.SubjectObservation;
 import com.brasano.tid_api_rest_interface.dto.observation.measure.unit.LengthUnit;
@@ -55,11 +54,7 @@ public class GpsEvent extends EventBase
 		{
 			InspectionObservation inspection2 = (InspectionObservation) inspection;
 			// A position is always written, even when the coordinates are null.
-			GeoPosition geolocation = new GeoPosition();
-			geolocation.latitude = this.latitude;
-			geolocation.longitude = this.longitude;
-			geolocation.altitude = (this.altitude != null) ? new Length(this.altitude) : null;
-			inspection2.geolocation = geolocation;
+			inspection2.geolocation = new GeoPosition(this.latitude, this.longitude, this.altitude);
 		}
 	}
 

@@ -5,7 +5,6 @@ import com.brasano.tid_api_rest_interface.a.Dto;
 import com.brasano.tid_api_rest_interface.observation.SubjectObservation;
 import com.brasano.tid_api_rest_interface.observation.VehicleObservation;
 import com.brasano.tid_api_rest_interface.model.GeoPosition;
-import com.brasano.tid_api_rest_interface.model.Length;
 import com.brasano.tid_api_rest_interface.dto.observation.measure.unit.LengthUnit;
 
 /**
@@ -60,11 +59,7 @@ public class GpsEvent extends BaseEvent {
         // Geolocation is written whenever the target is a VehicleObservation, whatever the event
         // type.
         if (dto instanceof VehicleObservation) {
-            GeoPosition geolocation = new GeoPosition();
-            geolocation.latitude = this.latitude;
-            geolocation.longitude = this.longitude;
-            geolocation.altitude = (this.altitude != null) ? new Length(this.altitude) : null;
-            ((VehicleObservation) dto).geolocation = geolocation;
+            ((VehicleObservation) dto).geolocation = new GeoPosition(this.latitude, this.longitude, this.altitude);
         }
     }
 

@@ -27,11 +27,12 @@ public final class GeoPosition implements Dto {
     }
 
     private GeoPosition(byte unused) {
-        this(null, null, null);
+        this(null, null, (Length) null);
     }
 
-    public GeoPosition(Double latitude, Double longitude, double altitude) {
-        this(latitude, longitude, new Length(altitude));
+    /** A null altitude is written as no altitude. */
+    public GeoPosition(Double latitude, Double longitude, Double altitude) {
+        this(latitude, longitude, altitude != null ? new Length(altitude) : null);
     }
     
     private GeoPosition(Double latitude, Double longitude, Length altitude) {
