@@ -49,15 +49,7 @@ class ClassicBluetoothManager implements BluetoothInteractor {
         // A previous attempt is cancelled first, since only the latest ConnectThread is tracked
         // and cancelConnection() reaches only this attempt's socket.
         if (null != connectThread) {
-            try {
-                synchronized (connectThread.lock) {
-                    if (null != connectThread.socket) {
-                        connectThread.socket.close();
-                    }
-                }
-            } catch (IOException ex) {
-                Logger2.log(Log.ERROR, ConnectThread.logTag, "==> CLASSIC : Connect thread failed to close socket");
-            }
+            closeConnectThreadSocket();
         }
         connectThread = new ConnectThread(device);
         connectThread.start();
@@ -168,20 +160,25 @@ class ClassicBluetoothManager implements BluetoothInteractor {
         closeConnectedSocket();
         if (null != connectThread) {
             Logger2.log(Log.DEBUG, ConnectThread.logTag, "=> CLASSIC : Cancel connect thread");
-            try {
-                // Closing happens under the connect thread's socketLock, so it does not interleave
-                // with that thread's own use of the lock. Closing the socket makes a blocking
-                // connect() fail.
-                synchronized (connectThread.lock) {
-                    if (null != connectThread.socket) {
-                        connectThread.socket.close();
-                    }
-                }
-            } catch (IOException ex) {
-                // A close failure is only logged, and the attempt is forgotten anyway.
-                Logger2.log(Log.ERROR, ConnectThread.logTag, "==> CLASSIC : Connect thread failed to close socket");
-            }
+            // A close failure is only logged, and the attempt is forgotten anyway.
+            closeConnectThreadSocket();
             connectThread = null;
+        }
+    }
+
+    /** Closes the socket of the tracked ConnectThread, if it has one yet. */
+    private void closeConnectThreadSocket() {
+        try {
+            // Closing happens under the connect thread's socketLock, so it does not interleave
+            // with that thread's own use of the lock. Closing the socket makes a blocking
+            // connect() fail.
+            synchronized (connectThread.lock) {
+                if (null != connectThread.socket) {
+                    connectThread.socket.close();
+                }
+            }
+        } catch (IOException ex) {
+            Logger2.log(Log.ERROR, ConnectThread.logTag, "==> CLASSIC : Connect thread failed to close socket");
         }
     }
     
