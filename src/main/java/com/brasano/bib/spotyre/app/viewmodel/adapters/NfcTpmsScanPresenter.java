@@ -1,8 +1,6 @@
 package com.brasano.bib.spotyre.app.viewmodel.adapters;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -24,6 +22,7 @@ import com.brasano.bib.spotyre.app.util.ErrorMessages;
 import com.brasano.bib.spotyre.app.viewmodel.NfcScanDialogFragment;
 import com.brasano.bib.spotyre.app.viewmodel.ReconnectableActivity;
 import com.brasano.bib.spotyre.app.viewmodel.TpmsCheckedScanDialogFragment;
+import com.brasano.bib.spotyre.app.viewmodel.UnregisterOnDestroy;
 import com.brasano.model.codes.DeviceType;
 import com.brasano.model.entities.Device2;
 import com.brasano.model.entities.Organization;
@@ -61,33 +60,7 @@ public final class NfcTpmsScanPresenter extends PositionDataProvider {
 		// Unregistration happens when the activity is destroyed.
 		EventBus.getDefault().register(this);
 		this.activity = activity;
-		activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			@Override
-			public void onActivityDestroyed(Activity destroyed) {
-				if (destroyed == NfcTpmsScanPresenter.this.activity) {
-					EventBus.getDefault().unregister(NfcTpmsScanPresenter.this);
-					destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
-				}
-			}
-
-			@Override
-			public void onActivityCreated(Activity a, Bundle b) {}
-
-			@Override
-			public void onActivityStarted(Activity a) {}
-
-			@Override
-			public void onActivityResumed(Activity a) {}
-
-			@Override
-			public void onActivityPaused(Activity a) {}
-
-			@Override
-			public void onActivityStopped(Activity a) {}
-
-			@Override
-			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-		});
+		UnregisterOnDestroy.watch(activity, this);
 	}
 
 	/**

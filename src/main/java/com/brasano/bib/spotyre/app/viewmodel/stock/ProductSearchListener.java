@@ -1,13 +1,12 @@
 package com.brasano.bib.spotyre.app.viewmodel.stock;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 
 import com.brasano.bib.spotyre.R;
 import com.brasano.bib.spotyre.app.util.ErrorMessages;
 import com.brasano.bib.spotyre.app.rest.queries.QuerySearchProducts;
 import com.brasano.bib.spotyre.app.viewmodel.ReconnectableActivity;
+import com.brasano.bib.spotyre.app.viewmodel.UnregisterOnDestroy;
 import com.brasano.bib.spotyre.app.viewmodel.adapters.BrandProductSearchProvider;
 import com.brasano.tid_api_rest_interface.http.HttpStatus;
 import com.brasano.tid_widgets.SnackbarUtils;
@@ -38,22 +37,7 @@ public final class ProductSearchListener extends BrandProductSearchProvider {
         this.activity = activity;
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         if (activity != null) {
-            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                @Override public void onActivityCreated(Activity a, Bundle b) { }
-                @Override public void onActivityStarted(Activity a) { }
-                @Override public void onActivityResumed(Activity a) { }
-                @Override public void onActivityPaused(Activity a) { }
-                @Override public void onActivityStopped(Activity a) { }
-                @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-
-                @Override
-                public void onActivityDestroyed(Activity a) {
-                    if (a == ProductSearchListener.this.activity) {
-                        a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                        org.greenrobot.eventbus.EventBus.getDefault().unregister(ProductSearchListener.this);
-                    }
-                }
-            });
+            UnregisterOnDestroy.watch(activity, this);
         }
     }
 
