@@ -54,15 +54,7 @@ public class PositionFormTest {
 
     @Test
     public void serialNumberTpmsSensorAndMileageCounterAreSaved() throws Exception {
-        screen = new MileageScreen("vehicle-1");
-        RecyclerView positions = screen.activity.findViewById(R.id.recyclervw_vehHomeFrag);
-        await("the positions", () -> {
-            MileageScreen.layout(screen.activity.getWindow().getDecorView());
-            return positions.getChildCount() > 1;
-        });
-        positions.getChildAt(1).performClick();
-        idle();
-        Fragment form = screen.activity.getSupportFragmentManager().findFragmentById(R.id.layout_actVeh_container);
+        Fragment form = openForm(1);
         ((EditText) screen.activity.findViewById(R.id.edtvw_positionFrag_serialNumber)).setText("SN-0001-B");
 
         // The checked scan: the sensor the reader reports is free on the server, so the form takes it.
@@ -90,16 +82,8 @@ public class PositionFormTest {
 
     @Test
     public void theRemovedSensorIsDissociatedWhenASensorAddedInItsPlaceIsRemovedToo() throws Exception {
-        screen = new MileageScreen("vehicle-1");
-        RecyclerView positions = screen.activity.findViewById(R.id.recyclervw_vehHomeFrag);
-        await("the positions", () -> {
-            MileageScreen.layout(screen.activity.getWindow().getDecorView());
-            return positions.getChildCount() > 3;
-        });
         // Position 3 holds tyre-3, with the sensor ABCD0003.
-        positions.getChildAt(3).performClick();
-        idle();
-        Fragment form = screen.activity.getSupportFragmentManager().findFragmentById(R.id.layout_actVeh_container);
+        Fragment form = openForm(3);
 
         // ABCD0003 removed, a free sensor added, then that one removed too.
         removeSensor();
@@ -125,18 +109,10 @@ public class PositionFormTest {
 
     @Test
     public void aSerialNumberSavedOfflineUpdatesTheStoredTyre() throws Exception {
-        screen = new MileageScreen("vehicle-1");
-        RecyclerView positions = screen.activity.findViewById(R.id.recyclervw_vehHomeFrag);
-        await("the positions", () -> {
-            MileageScreen.layout(screen.activity.getWindow().getDecorView());
-            return positions.getChildCount() > 1;
-        });
+        Fragment form = openForm(1);
         ConnectivityManager connectivity = (ConnectivityManager) screen.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        positions.getChildAt(1).performClick();
-        idle();
-        Fragment form = screen.activity.getSupportFragmentManager().findFragmentById(R.id.layout_actVeh_container);
         ((EditText) screen.activity.findViewById(R.id.edtvw_positionFrag_serialNumber)).setText("SN-0001-C");
         form.onOptionsItemSelected(new RoboMenuItem(R.id.menuitem_positionFrag_save));
 
@@ -154,6 +130,19 @@ public class PositionFormTest {
         jobs.stop();
         jobs.start();
         await("the tyre updated", () -> AppSession.get("/rfid/3034257BF400B78000000001/tyres").contains("SN-0001-C"));
+    }
+
+    /** Opens vehicle-1's mileage screen, then the position form of the given row. */
+    private Fragment openForm(int row) throws Exception {
+        screen = new MileageScreen("vehicle-1");
+        RecyclerView positions = screen.activity.findViewById(R.id.recyclervw_vehHomeFrag);
+        await("the positions", () -> {
+            MileageScreen.layout(screen.activity.getWindow().getDecorView());
+            return positions.getChildCount() > row;
+        });
+        positions.getChildAt(row).performClick();
+        idle();
+        return screen.activity.getSupportFragmentManager().findFragmentById(R.id.layout_actVeh_container);
     }
 
     private static void idle() {
