@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.brasano.tid_bluetooth.connection.ConnectionMode;
+import com.brasano.tid_bluetooth.model.BtDevice;
 import com.brasano.tid_bluetooth.util.Logger2;
 
 /**
@@ -76,12 +77,15 @@ public final class BluetoothDevicesBroadcastReceiver extends BroadcastReceiver {
                 }
                 break;
             case BluetoothDevice.ACTION_ACL_DISCONNECTED:
-                // Any ACL disconnect, whichever device it concerns, is reported as the connection
-                // being lost.
+                // Only the disconnect of the device the manager connects to is reported as the
+                // connection being lost.
                 device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 Logger2.log(Log.DEBUG, TAG, String.format("==> CLASSIC : Device disconnected %s", device.getName()));
-                // send to the event handler
-                BluetoothManager.getInstance().onConnectionLost();
+                final BtDevice current = BluetoothManager.getInstance().device;
+                if (current != null && device.getAddress().equals(current.address)) {
+                    // send to the event handler
+                    BluetoothManager.getInstance().onConnectionLost();
+                }
                 break;
             default:
                 

@@ -70,6 +70,11 @@ public class BluetoothSessionTest {
         assertTrue(listener.connected.await(5, SECONDS));
         // getState waits for the connected device's setup to end.
         assertEquals(ConnectionState.STATE_CONNECTED, manager.getState());
+        // Another device's disconnect leaves the reader connected.
+        context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE,
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:03")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(manager.connectedDevice);
 
         reader.tpms("0A1B2C3D", 8.0, 20);
         manager.sendCommand("SCAN_TPMS");
