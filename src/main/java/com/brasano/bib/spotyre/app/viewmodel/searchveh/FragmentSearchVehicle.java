@@ -160,8 +160,9 @@ public class FragmentSearchVehicle extends Fragment {
     @Override
     public void onDestroyView() {
         // After the view is destroyed, a late result is ignored unless it is a network-unreachable
-        // error.
+        // error, so the search is no longer running for a view made again later.
         searchPending = false;
+        searching = false;
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
@@ -243,7 +244,11 @@ public class FragmentSearchVehicle extends Fragment {
                 mFabProgressLayout.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        mFabProgressLayout.hide();
+                        // mFabProgressLayout is null if the view was unbound before the 50 ms delay
+                        // ran out.
+                        if (mFabProgressLayout != null) {
+                            mFabProgressLayout.hide();
+                        }
                     }
                 }, 50L);
 

@@ -25,9 +25,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -72,6 +74,32 @@ public class SearchVehicleTest {
             RecyclerView positions = screen.findViewById(R.id.recyclervw_vehHomeFrag);
             return positions != null && positionRows(positions) == 4;
         });
+    }
+
+    @Test
+    public void leavingAsSoonAsTheVehiclesAreFoundClosesTheScreenQuietly() throws Exception {
+        AppSession.start(AppSession.HANDSET_IMEI);
+        AppSession.signIn();
+        ActivityController<ActivitySearchVehicle> controller = open(ActivitySearchVehicle.class, null);
+        ActivitySearchVehicle search = controller.get();
+        ((EditText) search.findViewById(R.id.edtvw_searchVeh_vehId)).setText("123");
+        AppSession.clickSearch(search, R.id.fabProgress_searchVeh_search);
+        Spinner vehicles = search.findViewById(R.id.spinner_searchVeh_vehicles);
+        // The result is handled with the main looper's clock standing still.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30000;
+        while (vehicles.getCount() != 1 && System.currentTimeMillis() < end) {
+            if (looper.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        assertEquals(1, vehicles.getCount());
+
+        // Back within the 50 ms before the progress circle is hidden.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static int positionRows(RecyclerView positions) {
