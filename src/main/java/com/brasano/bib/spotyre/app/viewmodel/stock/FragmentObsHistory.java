@@ -27,6 +27,14 @@ public class FragmentObsHistory extends Fragment {
      */
     public ObservationHistory observation;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The history can't be saved in a bundle: the instance is kept over a configuration change
+        // instead, so a rotation shows it again.
+        setRetainInstance(true);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -157,6 +157,11 @@ public class StockScreensTest {
         assertTrue(detail.getAdapter().getItemCount() > 0);
         TextView date = (TextView) detail.getChildAt(0).findViewById(R.id.txtvw_obsItem_date);
         assertFalse(date.getText().toString().isEmpty());
+
+        // A rotation shows the detail again.
+        final String header = ((TextView) stock.findViewById(R.id.txtvw_obsHistoryFrag_header)).getText().toString();
+        final ActivityRfid rotated = screen.stockScreen.recreate().get();
+        assertEquals(header, ((TextView) rotated.findViewById(R.id.txtvw_obsHistoryFrag_header)).getText().toString());
     }
 
     @Test
