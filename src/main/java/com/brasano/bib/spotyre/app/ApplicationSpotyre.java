@@ -31,8 +31,6 @@ import com.brasano.tid_bluetooth.connection.ConnectionState;
 import com.brasano.tid_bluetooth.management.BluetoothManager;
 
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 
 import net.orange_box.storebox.StoreBox;
 
@@ -71,19 +69,14 @@ public class ApplicationSpotyre extends MultiDexApplication {
     public UnitPreferenceSet preferenceSet;
 
     /**
-     * Both sets hold activity classes, not instances. The counts hold instances, so two live
-     * instances of one class count twice; they decide when Bluetooth is configured, stopped or
-     * cleared.
+     * The counts hold instances, so two live instances of one class count twice; they decide when
+     * Bluetooth is configured, stopped or cleared.
      */
     private final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
-        private Set<Class> createdActivities, startedActivities;
         private int createdCount, startedCount;
 
         @Override
         public final void onActivityCreated(Activity activity, Bundle bundle) {
-            if (createdActivities == null) {
-                createdActivities = new HashSet<>();
-            }
             // Runs only when no activity is alive, which means Bluetooth is configured for the first
             // activity created after start-up, or after every activity has been destroyed.
             if (createdCount == 0) { /* this is the first one */
@@ -93,7 +86,6 @@ public class ApplicationSpotyre extends MultiDexApplication {
                 config.discoveryTimeout = 7000;
                 BluetoothManager.applyConfiguration(ApplicationSpotyre.this, config, ConnectionMode.CLASSIC);
             }
-            createdActivities.add(activity.getClass());
             createdCount++;
         }
 
@@ -104,21 +96,15 @@ public class ApplicationSpotyre extends MultiDexApplication {
 
         @Override
         public final void onActivityDestroyed(Activity activity) {
-            createdActivities.remove(activity.getClass());
-            // When the last tracked activity is destroyed the session is cleared. The set is reset to
-            // null, so the next created activity configures Bluetooth again.
+            // When the last tracked activity is destroyed the session is cleared, so the next
+            // created activity configures Bluetooth again.
             if (--createdCount == 0) {
                 BluetoothManager.clearSession(ApplicationSpotyre.this);
-                createdActivities = null;
             }
         }
 
         @Override
         public final void onActivityStarted(Activity activity) {
-            if (startedActivities == null) {
-                startedActivities = new HashSet<>();
-            }
-            startedActivities.add(activity.getClass());
             startedCount++;
 
             // Every started activity except ActivityLogin starts discovery, unless a device is
@@ -131,12 +117,9 @@ public class ApplicationSpotyre extends MultiDexApplication {
 
         @Override
         public final void onActivityStopped(Activity activity) {
-            startedActivities.remove(activity.getClass());
             // Stops Bluetooth only when the last started activity stops. The login and
             // connection-state check is made against that last activity.
             if(--startedCount == 0) {
-                startedActivities = null;
-
                 if(!(activity instanceof ActivityLogin) && !Arrays.asList(ConnectionState.STATE_CONNECTED, ConnectionState.STATE_CONNECTING).contains( BluetoothManager.getInstance().getState()))
                 {
                     BluetoothManager.getInstance().stop();
