@@ -45,8 +45,6 @@ public class QueryPostObservations extends AbstractAppQuery<ErrorResponse> {
     private boolean mObservationRejected = false;
 
     private JobPriority mPriority;
-
-    private boolean mRetry;
     //endregion
 
     //region CONSTRUCTION
@@ -118,7 +116,6 @@ public class QueryPostObservations extends AbstractAppQuery<ErrorResponse> {
         mObservationsToSend = pObservationsToSend;
         mUuid = UUID.randomUUID();
         mPriority = pPriority;
-        mRetry = pRetry;
     }
 
     /**
@@ -149,7 +146,7 @@ public class QueryPostObservations extends AbstractAppQuery<ErrorResponse> {
     public <QueryT extends AbstractAppQuery> QueryT copy() {
         // mUuid is copied after construction because the constructor always draws a fresh random
         // one.
-        QueryPostObservations query = new QueryPostObservations(mPriority, mObservationsToSend, mRetry);
+        QueryPostObservations query = new QueryPostObservations(mPriority, mObservationsToSend, isPersistent());
         query.mUuid = mUuid;
         return (QueryT) query;
     }
