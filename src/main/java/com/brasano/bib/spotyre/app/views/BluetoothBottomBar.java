@@ -179,7 +179,6 @@ public final class BluetoothBottomBar extends RelativeLayout {
 
     @Override
     protected final void onRestoreInstanceState(Parcelable state) {
-        boolean z = true;
         if (!(state instanceof SavedState)) {
             super.onRestoreInstanceState(state);
             return;
@@ -191,10 +190,7 @@ public final class BluetoothBottomBar extends RelativeLayout {
         this.startIconRes = ss.startIconRes.intValue() != -1 ? ss.startIconRes : null;
         this.startTint = ss.startTint;
         this.endIconRes = ss.endIconRes.intValue() != -1 ? ss.endIconRes : null;
-        if (ss.endTint == null) {
-            z = false;
-        }
-        this.endTint = z ? ss.endTint : null;
+        this.endTint = ss.endTint;
         this.labelText = StringUtils.isNotEmpty(ss.labelText) ? ss.labelText : null;
         // Rebuilds the views so the restored settings take effect.
         initViews();
