@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.support.annotation.Nullable;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -711,12 +712,14 @@ public class LocalRepository {
 			@SuppressWarnings("unchecked")
 			final Dao<DataT, PkT> dao = DatabaseProvider.getInstance().getDatabaseOpenHelper().getEntityDao((Class<DataT>) clazz);
 
-			// Saves run in one batch. A failure on one element is caught there, and the rest are
-			// still saved.
+			// Saves run in one transaction. A failure on one element is caught there, and the rest
+			// are still saved. The transaction takes no DAO lock, unlike callBatchTasks: saving a
+			// product saves its brand inside it, and two such locks taken in opposite orders by
+			// parallel saves (products and brands) deadlocked.
 			try {
 
 				// Perform batch tasks
-				dao.callBatchTasks(new Callable<Object>() {
+				TransactionManager.callInTransaction(dao.getConnectionSource(), new Callable<Object>() {
 					@Override
 					public Object call() throws Exception {
 						int cpt = 0;

@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -71,6 +72,31 @@ public class LocalRepositoryTest {
 
         assertNotNull(LocalRepository.getSingle(Vehicle.class, "immat", "AB-123-CD"));
         assertNull(LocalRepository.getSingle(Vehicle.class, "immat", "ZZ-999-ZZ"));
+    }
+
+    @Test
+    public void productsAndBrandsSavedAtOnceAreAllStored() throws InterruptedException {
+        // As after sign-in, when the brands and the company's products are loaded in parallel: a
+        // product's save stores its brand inside its own.
+        Thread brands = new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                LocalRepository.saveAll(Arrays.asList(new Brand("BRAND-" + i), new Brand("ZETA")));
+            }
+        });
+        Thread products = new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                LocalRepository.saveAll(Arrays.asList(new Product("CAI-" + i, "Zeta " + i, "ZETA")));
+            }
+        });
+        brands.setDaemon(true);
+        products.setDaemon(true);
+        brands.start();
+        products.start();
+        brands.join(30000);
+        products.join(30000);
+
+        assertFalse("the saves ended", brands.isAlive() || products.isAlive());
+        assertEquals(100, LocalRepository.count(Product.class));
     }
 
     @Test
