@@ -58,6 +58,9 @@ public class SensorAndRetreadTest {
         final ActivityRfid stock = screen.openStock(StockScreensTest.TYRE_1);
         openSheet(stock, "315/70 R22.5 154L ACME LONGHAUL Z");
         assertTrue(chooseAction(stock, ActionEvent.ASSOCIATE));
+        // The sensor screen sends its first scan before it listens: the reading waits until it is on.
+        await("the sensor screen", () -> stock.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(fragment -> fragment instanceof FragmentRfidTpms && fragment.isResumed()));
         // A sensor already on a tyre (tyre-3) is not taken: no free sensor found, the scan goes on.
         AppSession.tpmsReading(screen.reader, "ABCD0003", 8.0, 20);
         final String noFree = stock.getString(R.string.rfid_tpms_no_tpms_unassociated);
